@@ -1,0 +1,5 @@
+package com.zoho.cm.CMRetrofit;
+
+public interface ApiResponseListener {
+    void onPostExecute();
+}

@@ -1,0 +1,8 @@
+package com.zoho.cm;
+
+/**
+ *  Framework Class for data binding
+ *
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,28 @@
+package com.zoho.zanalytics;
+
+class ApiToTrack {
+
+    String id;
+    String type;
+    String name;
+    String url;
+    String paramKey;
+    String paramValue;
+
+    /**
+     * Compares id, type, url, paramKey and paramValue; name plays no part in equality.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        if (obj instanceof ApiToTrack) {
+            ApiToTrack object = (ApiToTrack) obj;
+            return object.id.equals(id) && object.type.equals(type) && object.url.equals(url) && object.paramKey.equals(paramKey) && object.paramValue.equals(paramValue);
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+}
