@@ -42,15 +42,18 @@ public final class StandInServer {
         void handle(Exchange exchange) throws IOException;
     }
 
-    private final Map<String, StandIn> standIns = new ConcurrentHashMap<>();
+    private final Map<String, List<StandIn>> standIns = new ConcurrentHashMap<>();
     private final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
     private SSLServerSocket socket;
     private ExecutorService workers;
 
-    /** Hands every request for these host names to the stand-in. */
+    /**
+     * Hands the requests for these host names to the stand-in. Several may share a host: each is
+     * asked in turn until one answers; a request none answers gets 404, as an unknown path would.
+     */
     public StandInServer register(StandIn standIn, String... hosts) {
         for (String host : hosts) {
-            standIns.put(host.toLowerCase(Locale.ROOT), standIn);
+            standIns.computeIfAbsent(host.toLowerCase(Locale.ROOT), h -> new java.util.concurrent.CopyOnWriteArrayList<>()).add(standIn);
         }
         return this;
     }
@@ -116,12 +119,13 @@ public final class StandInServer {
                 return;
             }
             seen.add(exchange.host + " " + exchange.method + " " + exchange.target);
-            StandIn standIn = standIns.get(exchange.host);
+            List<StandIn> forHost = standIns.get(exchange.host);
             try {
-                if (standIn == null) {
+                if (forHost == null) {
                     exchange.reply(421, "text/plain", "no stand-in for " + exchange.host);
-                } else {
-                    standIn.handle(exchange);
+                }
+                for (int i = 0; forHost != null && i < forHost.size() && !exchange.replied; i++) {
+                    forHost.get(i).handle(exchange);
                 }
             } catch (RuntimeException | IOException e) {
                 if (!exchange.replied) {
@@ -129,7 +133,7 @@ public final class StandInServer {
                 }
             }
             if (!exchange.replied) {
-                exchange.reply(204, "text/plain", "");
+                exchange.reply(404, "text/plain", "not found: " + exchange.path);
             }
         } catch (IOException e) {
             // the client went away
