@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import java.io.File;
-import com.zoho.cm.standin.StandInServer;
+import com.zoho.cm.standin.StandIns;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +28,7 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        StandInServer servers = new StandInServer().start(); // the outside servers, before the app
+        StandIns servers = StandIns.start(RuntimeEnvironment.getApplication()); // the outside servers, before the app
         try {
             run();
         } finally {

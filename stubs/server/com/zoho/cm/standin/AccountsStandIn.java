@@ -70,6 +70,16 @@ public final class AccountsStandIn implements StandInServer.StandIn {
         return user;
     }
 
+    /** The account with this ZUID, or null. */
+    public User account(String zuid) {
+        for (User user : users.values()) {
+            if (user.zuid.equals(zuid)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** The user an "Authorization: Zoho-oauthtoken <token>" header stands for, or null when refused. */
     public User userOf(String authorization) {
         if (authorization == null || !authorization.startsWith(BEARER)) {

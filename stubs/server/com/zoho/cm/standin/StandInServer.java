@@ -242,7 +242,7 @@ public final class StandInServer {
             if (encoded == null) {
                 return;
             }
-            for (String pair : encoded.split("&")) {
+            for (String pair : encoded.split("[&?]")) { // a second '?' from a caller that added one is taken as '&' 
                 if (pair.isEmpty()) {
                     continue;
                 }
@@ -257,6 +257,65 @@ public final class StandInServer {
             } catch (IllegalArgumentException | IOException notEncoded) {
                 return s; // sent unencoded (e.g. a bare %): taken as it is
             }
+        }
+
+        /** One part of a multipart/form-data body. */
+        public static final class Part {
+            public final String name, fileName;
+            public final byte[] data;
+
+            Part(String name, String fileName, byte[] data) {
+                this.name = name;
+                this.fileName = fileName;
+                this.data = data;
+            }
+        }
+
+        /** The parts of a multipart/form-data body (none for another body). */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            String type = header("Content-Type");
+            int b = type == null ? -1 : type.indexOf("boundary=");
+            if (b < 0) {
+                return parts;
+            }
+            byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").split(";")[0].trim()).getBytes(StandardCharsets.ISO_8859_1);
+            int at = indexOf(body, delimiter, 0);
+            while (at >= 0) {
+                int start = at + delimiter.length;
+                if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
+                    break;
+                }
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+                int next = indexOf(body, delimiter, headersEnd < 0 ? start : headersEnd);
+                if (headersEnd < 0 || next < 0) {
+                    break;
+                }
+                String head = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+                int end = next - 2 >= headersEnd + 4 ? next - 2 : next; // the CRLF before the delimiter
+                parts.add(new Part(attribute(head, "name"), attribute(head, "filename"),
+                        java.util.Arrays.copyOfRange(body, headersEnd + 4, end)));
+                at = next;
+            }
+            return parts;
+        }
+
+        private static String attribute(String head, String name) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("[; ]" + name + "=\"([^\"]*)\"").matcher(head);
+            return m.find() ? m.group(1) : null;
+        }
+
+        private static int indexOf(byte[] data, byte[] what, int from) {
+            outer:
+            for (int i = Math.max(from, 0); i <= data.length - what.length; i++) {
+                for (int j = 0; j < what.length; j++) {
+                    if (data[i + j] != what[j]) {
+                        continue outer;
+                    }
+                }
+                return i;
+            }
+            return -1;
         }
 
         public Exchange header(String name, String value) {
