@@ -263,6 +263,9 @@ public final class CmStandIn implements StandInServer.StandIn {
                 notes.remove(p.get("id"));
                 reply(ex, "{\"nodata\":{\"success\":\"deleted\"}}");
                 break;
+            case "upload_status_image":
+                reply(ex, uploaded(store(ex)));
+                break;
             case "delete_attachment": {
                 JSONObject note = notes.get(p.get("id"));
                 if (note != null) {
@@ -432,10 +435,6 @@ public final class CmStandIn implements StandInServer.StandIn {
                         remove(module, id.trim(), me);
                     }
                     reply(ex, "{\"nodata\":{\"success\":\"deleted\"}}");
-                    return;
-                }
-                if (verb.equals("upload")) { // upload_status_image
-                    reply(ex, uploaded(store(ex)));
                     return;
                 }
                 ex.reply(404, "text/plain", "not served: " + verb + rest);
