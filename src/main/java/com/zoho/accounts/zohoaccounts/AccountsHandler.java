@@ -104,7 +104,7 @@ class AccountsHandler {
             return new IAMToken(Util.getErrorCode(body.optString(IAMConstants.JSON_ERROR)));
         }
         String token = body.optString(IAMConstants.JSON_ACCESS_TOKEN);
-        long validUpto = System.currentTimeMillis() + body.optLong(IAMConstants.JSON_EXPIRES_IN);
+        long validUpto = System.currentTimeMillis() + body.optLong(IAMConstants.JSON_EXPIRES_IN) * 1000;
         if (accessToken.getToken() != null) {
             dbHelper.updateToken(zuid, "AT", token, validUpto);
         } else {

@@ -583,7 +583,7 @@ public final class IAMOAuth2SDK {
                         }
                         final String rt_token = resp.optString("refresh_token");
                         final InternalIAMToken token = new InternalIAMToken(resp.optString("access_token"),
-                                System.currentTimeMillis() + resp.optLong("expires_in"), scopeString);
+                                System.currentTimeMillis() + resp.optLong("expires_in") * 1000, scopeString);
                         //Fetch user info and add User,RT and AT
                         String accessToken = token.getToken();
                         fetchUserInfo(accessToken, portalName, accountsServer, false, new UserData.UserFetchListener() {
@@ -1011,7 +1011,7 @@ public final class IAMOAuth2SDK {
                         location_meta = new String(Base64.decode(location_meta, Base64.DEFAULT));
                         IAMConfig.getInstance().setLocationMeta(mContext,location_meta);
                         final InternalIAMToken token = new InternalIAMToken(obj.getString("access_token"),
-                                System.currentTimeMillis() + obj.getLong("expires_in"), scopeString);
+                                System.currentTimeMillis() + obj.getLong("expires_in") * 1000, scopeString);
                         final String portalName = obj.getString("location");
                         final String gt_sec = obj.getString("gt_sec");
                         final String client_seccret = CryptoUtil.decryptWithRSA(mContext, gt_sec);
@@ -1246,7 +1246,8 @@ public final class IAMOAuth2SDK {
                 .setCid(cid)
                 .setAccountsBaseUrl(accountsBaseUrl)
                 .setRedirectUrl(redirectUrl)
-                .setInitScopes(initScopes);
+                .setInitScopes(initScopes)
+                .setMigratedFromV2(migrartedFromV2);
 
         new Thread() {
             @Override

@@ -24,7 +24,7 @@ public interface TokenDao {
      * The schema does not make (ZUID, type) unique, so this changes every matching row.
      */
     @Query("UPDATE IAMOAuthTokens SET token = :token, scopes = :scopes, expiry = :expiry WHERE ZUID = :zuid AND type = :type")
-    void update(String token, String scopes, String zuid, String type, long expiry);
+    void update(String zuid, String scopes, String type, String token, long expiry);
 
     @Query("SELECT * FROM IAMOAuthTokens WHERE ZUID = :zuid AND type = :type")
     TokenTable get(String zuid, String type);
