@@ -177,7 +177,8 @@ class AccountsHandler {
     }
 
     /**
-     * Revokes the refresh token on the server; the listener (if any) hears the outcome.
+     * Revokes the refresh token on the server; the listener (if any) hears the outcome. A token
+     * the server refuses as unknown (400) is no longer valid there either: that counts as revoked.
      */
     void revoke(String accountsUrl, String refreshToken, final IAMOAuth2SDK.OnLogoutListener listener) {
         HashMap<String, String> params = new HashMap<>();
@@ -194,7 +195,9 @@ class AccountsHandler {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.logNonFatalToJanalytics(error);
-                        if (listener != null) {
+                        if (listener != null && error.networkResponse != null && error.networkResponse.statusCode == 400) {
+                            listener.onLogoutSuccess();
+                        } else if (listener != null) {
                             listener.onLogoutFailed();
                         }
                     }

@@ -81,11 +81,20 @@ public class IAMOAuth2SDKTest {
 
     @Test
     public void storedValidTokenIsReturnedWithoutAskingTheServer() throws Exception {
-        sdk.setOneAuthUserData(new UserData("7", "bob@example.test", "Bob", false, "us", "aaaserver.profile.READ",
-                AccountsStandIn.SERVER), "bob-refresh", "bob-access", System.currentTimeMillis() + 60000, "bob-secret");
+        storeUserTheServerDoesNotKnow(System.currentTimeMillis() + 60000);
 
         assertEquals("bob-access", offMainThread(() -> sdk.getToken()).getToken());
         assertTrue(server.seen().toString(), server.seen().isEmpty());
+    }
+
+    @Test
+    public void revokedSessionGivesNoToken() throws Exception {
+        storeUserTheServerDoesNotKnow(System.currentTimeMillis() - 1);
+
+        IAMToken token = offMainThread(() -> sdk.getToken());
+
+        assertNull(token.getToken());
+        assertEquals(IAMErrorCodes.invalid_mobile_code, token.getStatus());
     }
 
     @Test
@@ -106,8 +115,30 @@ public class IAMOAuth2SDKTest {
     @Test
     public void signOutRevokesTheSessionAndForgetsTheUser() throws Exception {
         String token = signIn().token.getToken();
-        final boolean[] done = new boolean[1];
 
+        signOut();
+
+        assertTrue(!sdk.isUserSignedIn() && sdk.getAllUsers().isEmpty());
+        assertNull(accounts.userOf("Zoho-oauthtoken " + token));
+    }
+
+    @Test
+    public void signOutOfASessionTheServerNoLongerKnowsStillForgetsTheUser() throws Exception {
+        storeUserTheServerDoesNotKnow(System.currentTimeMillis() + 60000);
+
+        signOut();
+
+        assertTrue(!sdk.isUserSignedIn() && sdk.getAllUsers().isEmpty());
+    }
+
+    /** A signed-in user as sign-in stores it, with tokens the stand-in never issued. */
+    private void storeUserTheServerDoesNotKnow(long accessTokenValidUpto) {
+        sdk.setOneAuthUserData(new UserData("7", "bob@example.test", "Bob", false, "us", "aaaserver.profile.READ",
+                AccountsStandIn.SERVER), "bob-refresh", "bob-access", accessTokenValidUpto, "bob-secret");
+    }
+
+    private void signOut() throws Exception {
+        final boolean[] done = new boolean[1];
         sdk.logoutAndRemoveCurrentUser(new IAMOAuth2SDK.OnLogoutListener() {
             @Override
             public void onLogoutSuccess() {
@@ -119,9 +150,6 @@ public class IAMOAuth2SDKTest {
             }
         });
         await(() -> done[0]);
-
-        assertTrue(!sdk.isUserSignedIn() && sdk.getAllUsers().isEmpty());
-        assertNull(accounts.userOf("Zoho-oauthtoken " + token));
     }
 
     /** The app's sign-in: account chooser, the accounts page (the test plays the browser), the redirect. */
