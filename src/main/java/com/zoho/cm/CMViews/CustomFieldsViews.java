@@ -59,7 +59,6 @@ public class CustomFieldsViews {
     public void createViews() {
         views.clear();
         LinearLayout container = isContacts() ? ContactsEditActivity.customfields : EditCompanyActivity.customfields;
-        container.removeAllViews();
         for (HashMap<String, String> field : customfieldsData) {
             String id = field.get(DBquery.customfieldid);
             String type = field.get(DBquery.type) == null ? "" : field.get(DBquery.type);
