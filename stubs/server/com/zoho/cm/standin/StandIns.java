@@ -10,10 +10,14 @@ public final class StandIns {
     public final StandInServer server = new StandInServer();
     public final AccountsStandIn accounts = new AccountsStandIn();
     public final CmStandIn cm;
+    public final MapsStandIn maps = new MapsStandIn();
+    public final AnalyticsStandIn analytics;
 
     private StandIns(Context app) {
         cm = new CmStandIn(accounts, app);
-        server.register(accounts, AccountsStandIn.HOSTS).register(cm, CmStandIn.HOSTS);
+        analytics = new AnalyticsStandIn(app);
+        server.register(accounts, AccountsStandIn.HOSTS).register(cm, CmStandIn.HOSTS).register(maps, MapsStandIn.HOSTS)
+                .register(analytics, AnalyticsStandIn.HOSTS);
     }
 
     public static StandIns start(Context app) throws Exception {
