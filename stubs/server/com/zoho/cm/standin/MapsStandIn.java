@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for the maps server (geocoding and map tiles); not a rebuild of it. Geocoding looks the
  * query up in a small gazetteer that ships beside this file (gazetteer.tsv: places with a centre,
- * a rough boundary, their parent and postal-code prefixes), matching the query token by token, and
+ * a rough boundary, their parent and postal codes), matching the query token by token, and
  * answers with a one-line JSON array of places (lat, lon as strings, display_name, address, and the
  * boundary as a GeoJSON Polygon whose numbers all carry a decimal point when polygon_geojson is
  * asked); an address it doesn't know gets []. Tiles are not rendered: each is a plain 256 px PNG,
@@ -84,15 +84,21 @@ public final class MapsStandIn implements StandInServer.StandIn {
                 codes.addAll(p.postcodes);
             }
             for (String token : part) {
-                boolean code = false;
-                for (String prefix : codes) {
-                    code |= token.matches("\\d+") && token.startsWith(prefix);
-                }
-                if (!known.contains(token) && !code) {
+                if (!known.contains(token) && !isCode(token, codes)) {
                     return false;
                 }
             }
             return true;
+        }
+
+        /** Whether the token is a postal code of one of these forms ("600xxx": x is any digit). */
+        static boolean isCode(String token, List<String> codes) {
+            for (String code : codes) {
+                if (token.matches("\\d+") && token.length() == code.length() && token.startsWith(code.replace("x", ""))) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         boolean contains(double x, double y) {
@@ -173,8 +179,8 @@ public final class MapsStandIn implements StandInServer.StandIn {
     }
 
     /**
-     * The places the query names, best first. A place is a candidate when one of its names stands in
-     * the query; it matches when it (with its parents and postal codes) takes in every part of the
+     * The places the query names, best first. A place is a candidate when one of its names or postal
+     * codes stands in the query; it matches when it (with its parents and postal codes) takes in every part of the
      * query but the street (structured), or the first part when that holds a house number (free
      * text). More parts taken in, then a smaller place, rank first.
      */
@@ -202,6 +208,9 @@ public final class MapsStandIn implements StandInServer.StandIn {
             boolean named = false;
             for (List<String> name : place.names) {
                 named |= all.containsAll(name);
+            }
+            for (String token : all) {
+                named |= Place.isCode(token, place.postcodes);
             }
             int explained = 0;
             boolean matches = named;
