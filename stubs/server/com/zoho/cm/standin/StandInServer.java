@@ -77,7 +77,17 @@ public final class StandInServer {
         Provider tls = Security.getProvider("Conscrypt") != null ? Security.getProvider("Conscrypt") : Security.getProvider("SunJSSE");
         SSLContext context = SSLContext.getInstance("TLS", tls);
         context.init(kmf.getKeyManagers(), null, null);
-        socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        // One listener per machine: a run that finds the port taken (another run's test) waits its turn.
+        for (long giveUp = System.currentTimeMillis() + 300000; socket == null; ) {
+            try {
+                socket = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (java.net.BindException taken) {
+                if (System.currentTimeMillis() > giveUp) {
+                    throw taken;
+                }
+                Thread.sleep(200);
+            }
+        }
         workers = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
             t.setDaemon(true);
