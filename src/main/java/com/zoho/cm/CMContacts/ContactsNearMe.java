@@ -26,17 +26,20 @@ import com.zoho.cm.CMDatabase.DBquery;
 import com.zoho.cm.CMUtil.JSONKeys;
 import com.zoho.cm.CMUtil.MLog;
 import com.zoho.cm.R;
-import com.zoho.maps.zohomapslibrary.custommarker.MapsCustomMarker;
-import com.zoho.maps.zohomapslibrary.usercurrentlocation.MapsCurrentLocation;
+import com.zoho.cm.CMMaps.MapsCurrentLocation;
+import com.zoho.cm.CMMaps.MapsCustomMarker;
 import com.zoho.maps.zohomapslibrary.util.ZohoMapUtil;
 import com.zoho.maps.zohomapslibrary.util.view.ZohoMapView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.osmdroid.bonuspack.overlays.Marker;
+import org.osmdroid.views.overlay.Overlay;
 
 /**
  * Shows the user's location on a map with markers for stored contacts within 500 km. A bottom
@@ -261,10 +264,19 @@ public class ContactsNearMe extends AppCompatActivity implements LocationListene
                     stop.put("name", listData.get(DBquery.cONTACT_FULL_NAME));
                     stop.put("icon", "zm_orange_marker");
                     stop.put("address", listData.get(DBquery.fullAddress));
+                    stop.put(DBquery.cONTACT_ID, listData.get(DBquery.cONTACT_ID));
 
                     data.put(stop);
                 }
 
+                // the previous fix's contact markers give way to this fix's
+                Iterator<Overlay> overlays = mapView.getOverlays().iterator();
+                while (overlays.hasNext()) {
+                    Overlay overlay = overlays.next();
+                    if ((overlay instanceof Marker && overlay != MapsCurrentLocation.INSTANCE.locMarker) || overlay instanceof MapsCustomMarker.MapOverlay) {
+                        overlays.remove();
+                    }
+                }
                 MapsCustomMarker.INSTANCE.plotMultipleMarker(mapView, getApplicationContext(), data);
 
 
@@ -309,8 +321,8 @@ public class ContactsNearMe extends AppCompatActivity implements LocationListene
                 double val = getDistanceBetween(currentLocationLat, currentLocationLong, Double.parseDouble(map.get
                         (JSONKeys.lat)), Double.parseDouble(map.get(JSONKeys.lon)));
 
-                // The radius is in kilometres, so the limit is 500 km, inclusive.
-                if (val <= 500) {
+                // The radius is in kilometres, inclusive.
+                if (val <= getRadiusKm()) {
 
                     // Only these five keys are copied into the filtered entry.
                     hm.put(DBquery.cONTACT_ID, map.get(DBquery.cONTACT_ID));
@@ -324,6 +336,13 @@ public class ContactsNearMe extends AppCompatActivity implements LocationListene
             }
         }
         return filteredList;
+    }
+
+    /**
+     * How far from the user a contact may be to be shown, in kilometres.
+     */
+    protected double getRadiusKm() {
+        return 500;
     }
 
     /**
@@ -357,7 +376,7 @@ public class ContactsNearMe extends AppCompatActivity implements LocationListene
         return super.onOptionsItemSelected(item);
     }
 
-    private void callContact(final String phone_number, String contact) {
+    protected void callContact(final String phone_number, String contact) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 

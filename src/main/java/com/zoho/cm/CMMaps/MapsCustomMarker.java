@@ -241,14 +241,12 @@ public enum  MapsCustomMarker{
     }
 
     /**
-     * The text and image views come from a fresh inflation of content_bottom_sheet, while the
-     * behavior is taken from markerClick.
+     * The text and image views and the behavior are those of the sheet inside markerClick.
      */
     void  initialiseBottomSheet(final Context context,final FloatingActionButton userFab,RelativeLayout markerClick){
 
         // Binding the bottom sheet's views and hiding the FAB while the sheet is expanded.
-        LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(R.layout.content_bottom_sheet, null);
+        View view = markerClick;
 
         bottomSheetBehavior = BottomSheetBehavior.from(markerClick.findViewById(R.id.bottomSheetLayout));
         contact_name      = (TextView)view.findViewById(R.id.contact_name);

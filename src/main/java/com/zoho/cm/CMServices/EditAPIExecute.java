@@ -317,8 +317,8 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                                 // from the stored row. One FetchLatitudeLongitude task starts per
                                 // element in the response.
                                 HashMap<String, String> hashMapContacts = DBManager.getInstance(context).getIndividualContactsDetails(id, DBManager.getInstance(context).getContactSno(id));
-                                ArrayList<String> address = Utils.getContactsArray(context, hashMapContacts);
-                                ArrayList<String> listRecords = Utils.getListContacts(context, hashMapContacts);
+                                String address = Utils.getContactsArray(context, hashMapContacts);
+                                ArrayList<HashMap<String, String>> listRecords = Utils.getListContacts(context, hashMapContacts);
                                 FetchLatitudeLongitude obj = new FetchLatitudeLongitude(context, address, listRecords, true);
                                 obj.execute();
 

@@ -252,7 +252,7 @@ public class SetDistanceView {
      */
     void setEnabled(TextView textView, ImageView imageView, float endDegree, int margin_end, int margin_bottom, float startDegree) {
 
-        imageView.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
 
         // These are FrameLayout params, so the margins and gravity only apply when the arrow's
         // parent is a FrameLayout.

@@ -44,7 +44,9 @@ public enum MapsCustomMarker {
             for (int i = 0; i < mMarkerJsonArray.length(); i += 1) {
                 jsonObject = mMarkerJsonArray.getJSONObject(i);
                 Marker createdMarker = createMarker(mapView,context,jsonObject);
-                mapView.getOverlays().add(createdMarker);
+                // createMarker has already added a marker with a name and address
+                if (!mapView.getOverlays().contains(createdMarker))
+                    mapView.getOverlays().add(createdMarker);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +199,8 @@ public enum MapsCustomMarker {
                 if (getDistance(markerLocation, nLocation) <= range) {
 
                     Marker createdMarker = createMarker(mapView,context,jsonObject);
-                    mapView.getOverlays().add(createdMarker);
+                    if (!mapView.getOverlays().contains(createdMarker))
+                        mapView.getOverlays().add(createdMarker);
                 }
             }
         } catch (Exception e) {
