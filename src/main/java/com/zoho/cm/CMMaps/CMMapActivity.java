@@ -1,13 +1,16 @@
 package com.zoho.cm.CMMaps;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v4.app.ActivityCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -36,10 +39,15 @@ public class CMMapActivity extends ContactsNearMe {
     static final String DISTANCE_PREFS = "Distance";
     static final String DISTANCE = "distance";
     static final String DISTANCE_UNIT = "unit";
+    static final int LOCATION_PERMISSION = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Location updates start once this is granted: the screen resumes after the question.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, LOCATION_PERMISSION);
+        }
         MapsCustomMarker.INSTANCE.initialiseBottomSheet(this, (FloatingActionButton) findViewById(R.id.map), (RelativeLayout) findViewById(R.id.markerClick));
 
         // An info window is added to the map when it opens; its button then shows that contact.
