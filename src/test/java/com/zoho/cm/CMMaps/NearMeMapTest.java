@@ -27,10 +27,14 @@ import android.widget.ZoomButtonsController;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.zoho.cm.R;
+import com.zoho.cm.standin.StandInServer;
 import com.zoho.maps.zohomapslibrary.util.ZohoMapUtil;
 import com.zoho.maps.zohomapslibrary.util.view.ZohoMapView;
 
+import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,10 +83,12 @@ public class NearMeMapTest {
         draw();
     }
 
-    private void draw() {
+    private Bitmap draw() {
+        Bitmap screen = Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 640);
-        root.draw(new Canvas(Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888)));
+        root.draw(new Canvas(screen));
+        return screen;
     }
 
     private void tap(int x, int y) {
@@ -90,6 +96,32 @@ public class NearMeMapTest {
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void mapTilesComeFromTheMapsServer() throws Exception {
+        java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 256; x++) {
+            for (int y = 0; y < 256; y++) {
+                tile.setRGB(x, y, 0xC81E28);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(tile, "png", png);
+        StandInServer server = new StandInServer();
+        server.register(exchange -> exchange.reply(200, "image/png", png.toByteArray()), "maps.zoho.com").start();
+        try {
+            int shown = 0;
+            for (int frame = 0; frame < 50 && shown != 0xFFC81E28; frame++) { // downloaded, then read from the tile cache
+                Thread.sleep(100);
+                shadowOf(Looper.getMainLooper()).idle();
+                shown = draw().getPixel(10, 10);
+            }
+            assertEquals(Integer.toHexString(0xFFC81E28), Integer.toHexString(shown));
+            assertTrue(server.seen().toString(), server.seen().get(0).matches("maps\\.zoho\\.com GET /tiles/5/\\d+/\\d+\\.png"));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
