@@ -27,14 +27,11 @@ import android.widget.ZoomButtonsController;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.zoho.cm.R;
-import com.zoho.cm.standin.StandInServer;
+import com.zoho.cm.standin.StandIns;
 import com.zoho.maps.zohomapslibrary.util.ZohoMapUtil;
 import com.zoho.maps.zohomapslibrary.util.view.ZohoMapView;
 
-import java.io.ByteArrayOutputStream;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,27 +97,19 @@ public class NearMeMapTest {
 
     @Test
     public void mapTilesComeFromTheMapsServer() throws Exception {
-        java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 256; x++) {
-            for (int y = 0; y < 256; y++) {
-                tile.setRGB(x, y, 0xC81E28);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(tile, "png", png);
-        StandInServer server = new StandInServer();
-        server.register(exchange -> exchange.reply(200, "image/png", png.toByteArray()), "maps.zoho.com").start();
+        StandIns servers = StandIns.start(activity.getApplication());
         try {
             int shown = 0;
-            for (int frame = 0; frame < 50 && shown != 0xFFC81E28; frame++) { // downloaded, then read from the tile cache
+            for (int frame = 0; frame < 50 && (shown == 0 || shown == 0xFF000000); frame++) { // downloaded, then read from the tile cache
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();
                 shown = draw().getPixel(10, 10);
             }
-            assertEquals(Integer.toHexString(0xFFC81E28), Integer.toHexString(shown));
-            assertTrue(server.seen().toString(), server.seen().get(0).matches("maps\\.zoho\\.com GET /tiles/5/\\d+/\\d+\\.png"));
+            // the stand-in's tiles are plain land or sea
+            assertTrue(Integer.toHexString(shown), shown == 0xFFD8E4C4 || shown == 0xFFA8CCE8);
+            assertTrue(servers.server.seen().toString(), servers.server.seen().get(0).matches("maps\\.zoho\\.com GET /tiles/5/\\d+/\\d+\\.png"));
         } finally {
-            server.stop();
+            servers.stop();
         }
     }
 
