@@ -109,7 +109,7 @@ public abstract class ShakeBinding extends ViewDataBinding {
       LinearLayout llSend, LinearLayout llUndo, RelativeLayout mailDetail,
       RelativeLayout mainActivityCardBack, RelativeLayout mainActivityCardFace,
       RelativeLayout mainActivityRoot, ScrollView svFeedbackText) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.anoynSwitch = anoynSwitch;
     this.bArrow = bArrow;
     this.bBlur = bBlur;
@@ -159,7 +159,7 @@ public abstract class ShakeBinding extends ViewDataBinding {
       boolean attachToRoot, @Nullable Object component) {
     // When attachToRoot is true, the inflated view is added to root, and root must then be
     // non-null.
-    return ViewDataBinding.<ShakeBinding>inflateInternal(inflater, R.layout.shake_for_feedback_activity, root, attachToRoot, component);
+    return android.databinding.DataBindingUtil.<ShakeBinding>inflate(inflater, R.layout.shake_for_feedback_activity, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -170,7 +170,7 @@ public abstract class ShakeBinding extends ViewDataBinding {
   @Deprecated
   @NonNull
   public static ShakeBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
-    return ViewDataBinding.<ShakeBinding>inflateInternal(inflater, R.layout.shake_for_feedback_activity, null, false, component);
+    return android.databinding.DataBindingUtil.<ShakeBinding>inflate(inflater, R.layout.shake_for_feedback_activity, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   /**
@@ -183,6 +183,6 @@ public abstract class ShakeBinding extends ViewDataBinding {
 
   @Deprecated
   public static ShakeBinding bind(@NonNull View view, @Nullable Object component) {
-    return (ShakeBinding)bind(component, view, R.layout.shake_for_feedback_activity);
+    return (ShakeBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.shake_for_feedback_activity);
   }
 }

@@ -41,7 +41,7 @@ public abstract class SingleAttachmentBinding extends ViewDataBinding {
   protected SingleAttachmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView attachImageName, TextView attachImageSize, ImageView attachment,
       RelativeLayout attachmentLayout, ImageView removeAttachment) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.attachImageName = attachImageName;
     this.attachImageSize = attachImageSize;
     this.attachment = attachment;
@@ -73,7 +73,7 @@ public abstract class SingleAttachmentBinding extends ViewDataBinding {
   public static SingleAttachmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast holds only because single_attachment's generated binding is this type.
-    return (SingleAttachmentBinding)ViewDataBinding.<SingleAttachmentBinding>inflateInternal(inflater, R.layout.single_attachment, root, attachToRoot, bindingComponent);
+    return (SingleAttachmentBinding)android.databinding.DataBindingUtil.<SingleAttachmentBinding>inflate(inflater, R.layout.single_attachment, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
   }
 
   @NonNull
@@ -86,7 +86,7 @@ public abstract class SingleAttachmentBinding extends ViewDataBinding {
   public static SingleAttachmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
     // No parent is given, so the root is not attached; the caller must add it.
-    return (SingleAttachmentBinding)ViewDataBinding.<SingleAttachmentBinding>inflateInternal(inflater, R.layout.single_attachment, null, false, bindingComponent);
+    return (SingleAttachmentBinding)android.databinding.DataBindingUtil.<SingleAttachmentBinding>inflate(inflater, R.layout.single_attachment, null, false, (android.databinding.DataBindingComponent) bindingComponent);
   }
 
   /**
@@ -99,6 +99,6 @@ public abstract class SingleAttachmentBinding extends ViewDataBinding {
   @Deprecated
   public static SingleAttachmentBinding bind(@NonNull View view,
       @Nullable Object bindingComponent) {
-    return (SingleAttachmentBinding)bind(bindingComponent, view, R.layout.single_attachment);
+    return (SingleAttachmentBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.single_attachment);
   }
 }

@@ -59,7 +59,7 @@ public abstract class ActivityZanalyticsSettingsBinding extends ViewDataBinding 
       Switch shareStatsSwitch, TextView shareStatsTitle) {
     // The superclass gets the view root and the count of observed fields before the view
     // references are stored.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.crashReport = crashReport;
     this.includeEmail = includeEmail;
     this.shareCrashDesc = shareCrashDesc;
@@ -87,7 +87,7 @@ public abstract class ActivityZanalyticsSettingsBinding extends ViewDataBinding 
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
     // The layout id is fixed, so the result always has this binding type and never another
     // layout's.
-    return ViewDataBinding.<ActivityZanalyticsSettingsBinding>inflateInternal(inflater, R.layout.activity_zanalytics_settings, parent, attachToParent, component);
+    return android.databinding.DataBindingUtil.<ActivityZanalyticsSettingsBinding>inflate(inflater, R.layout.activity_zanalytics_settings, parent, attachToParent, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -101,7 +101,7 @@ public abstract class ActivityZanalyticsSettingsBinding extends ViewDataBinding 
       @Nullable Object component) {
     // Inflates with no parent and without attaching, so the caller must add the returned root to a
     // container itself.
-    return ViewDataBinding.<ActivityZanalyticsSettingsBinding>inflateInternal(inflater, R.layout.activity_zanalytics_settings, null, false, component);
+    return android.databinding.DataBindingUtil.<ActivityZanalyticsSettingsBinding>inflate(inflater, R.layout.activity_zanalytics_settings, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static ActivityZanalyticsSettingsBinding bind(@NonNull View view) {
@@ -113,6 +113,6 @@ public abstract class ActivityZanalyticsSettingsBinding extends ViewDataBinding 
       @Nullable Object component) {
     // The view must be the root of activity_zanalytics_settings, because the layout id passed here
     // is fixed.
-    return (ActivityZanalyticsSettingsBinding)bind(component, view, R.layout.activity_zanalytics_settings);
+    return (ActivityZanalyticsSettingsBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.activity_zanalytics_settings);
   }
 }

@@ -42,7 +42,7 @@ public abstract class EmailPromptDialogBinding extends ViewDataBinding {
   protected EmailPromptDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayout emailPromptFrame, TextView emailPromptText, Button negativeButton,
       Button positiveButton) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.emailPromptFrame = emailPromptFrame;
     this.emailPromptText = emailPromptText;
     this.negativeButton = negativeButton;
@@ -71,7 +71,7 @@ public abstract class EmailPromptDialogBinding extends ViewDataBinding {
   @NonNull
   public static EmailPromptDialogBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    return ViewDataBinding.<EmailPromptDialogBinding>inflateInternal(inflater, R.layout.email_prompt_dialog, parent, attachToParent, component);
+    return android.databinding.DataBindingUtil.<EmailPromptDialogBinding>inflate(inflater, R.layout.email_prompt_dialog, parent, attachToParent, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -85,7 +85,7 @@ public abstract class EmailPromptDialogBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Has no parent and is not attached, so the caller adds the returned root to a window or
     // container.
-    return ViewDataBinding.<EmailPromptDialogBinding>inflateInternal(inflater, R.layout.email_prompt_dialog, null, false, component);
+    return android.databinding.DataBindingUtil.<EmailPromptDialogBinding>inflate(inflater, R.layout.email_prompt_dialog, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static EmailPromptDialogBinding bind(@NonNull View view) {
@@ -95,6 +95,6 @@ public abstract class EmailPromptDialogBinding extends ViewDataBinding {
   @Deprecated
   public static EmailPromptDialogBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of email_prompt_dialog, because the layout id is fixed here.
-    return (EmailPromptDialogBinding)bind(component, view, R.layout.email_prompt_dialog);
+    return (EmailPromptDialogBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.email_prompt_dialog);
   }
 }

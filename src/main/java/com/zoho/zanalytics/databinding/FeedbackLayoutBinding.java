@@ -105,7 +105,7 @@ public abstract class FeedbackLayoutBinding extends ViewDataBinding {
     // The superclass gets the root and the observed-field count before the 20 view references are
     // stored. The parameter order must match the field order that the implementation's casts
     // supply.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.attachmentsTitle = attachmentsTitle;
     this.diagnosticAction = diagnosticAction;
     this.diagnosticDivider = diagnosticDivider;
@@ -150,7 +150,7 @@ public abstract class FeedbackLayoutBinding extends ViewDataBinding {
   @NonNull
   public static FeedbackLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent, @Nullable Object component) {
-    return ViewDataBinding.<FeedbackLayoutBinding>inflateInternal(inflater, R.layout.feedback_layout, parent, attachToParent, component);
+    return android.databinding.DataBindingUtil.<FeedbackLayoutBinding>inflate(inflater, R.layout.feedback_layout, parent, attachToParent, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -164,7 +164,7 @@ public abstract class FeedbackLayoutBinding extends ViewDataBinding {
       @Nullable Object component) {
     // Inflates without a parent and without attaching, so the caller places the returned root
     // itself.
-    return ViewDataBinding.<FeedbackLayoutBinding>inflateInternal(inflater, R.layout.feedback_layout, null, false, component);
+    return android.databinding.DataBindingUtil.<FeedbackLayoutBinding>inflate(inflater, R.layout.feedback_layout, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static FeedbackLayoutBinding bind(@NonNull View view) {
@@ -174,6 +174,6 @@ public abstract class FeedbackLayoutBinding extends ViewDataBinding {
   @Deprecated
   public static FeedbackLayoutBinding bind(@NonNull View view, @Nullable Object component) {
     // The view must be the root of feedback_layout, because the layout id is fixed here.
-    return (FeedbackLayoutBinding)bind(component, view, R.layout.feedback_layout);
+    return (FeedbackLayoutBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.feedback_layout);
   }
 }

@@ -34,7 +34,7 @@ public abstract class ReportDialogBinding extends android.databinding.ViewDataBi
       LinearLayout reportDialogFrame) {
     // _localFieldCount is the number of observable slots the subclass tracks.
     // ReportDialogBindingImpl passes 1, for the model alone.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.negativeButton = negativeButton;
     this.neutralButton = neutralButton;
     this.positiveButton = positiveButton;
@@ -59,7 +59,7 @@ public abstract class ReportDialogBinding extends android.databinding.ViewDataBi
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload ends here or in the parentless variant, always with
     // R.layout.report_dialog.
-    return ViewDataBinding.<ReportDialogBinding>inflateInternal(inflater, R.layout.report_dialog, root, attachToRoot, component);
+    return android.databinding.DataBindingUtil.<ReportDialogBinding>inflate(inflater, R.layout.report_dialog, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
   @NonNull
   public static ReportDialogBinding inflate(@NonNull LayoutInflater inflater) {
@@ -71,7 +71,7 @@ public abstract class ReportDialogBinding extends android.databinding.ViewDataBi
       @Nullable Object component) {
     // With no parent, the root's layout_ attributes have nothing to resolve against, and the view
     // is returned unattached.
-    return ViewDataBinding.<ReportDialogBinding>inflateInternal(inflater, R.layout.report_dialog, null, false, component);
+    return android.databinding.DataBindingUtil.<ReportDialogBinding>inflate(inflater, R.layout.report_dialog, null, false, (android.databinding.DataBindingComponent) component);
   }
   public static ReportDialogBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
@@ -79,6 +79,6 @@ public abstract class ReportDialogBinding extends android.databinding.ViewDataBi
   @Deprecated
   public static ReportDialogBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast assumes the view was inflated from report_dialog.
-    return (ReportDialogBinding)bind(component, view, R.layout.report_dialog);
+    return (ReportDialogBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.report_dialog);
   }
 }

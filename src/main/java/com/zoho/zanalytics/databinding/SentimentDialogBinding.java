@@ -42,7 +42,7 @@ public abstract class SentimentDialogBinding extends android.databinding.ViewDat
       TextView janalyticsFeedbackTitle, LinearLayout sentimentFrame, ImageView shakeDialogIcon) {
     // _localFieldCount is the number of observable slots the subclass tracks. The view references
     // are final and are fixed once, here.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.janalyticsBugReport = janalyticsBugReport;
     this.janalyticsDisableDismiss = janalyticsDisableDismiss;
     this.janalyticsDismiss = janalyticsDismiss;
@@ -70,7 +70,7 @@ public abstract class SentimentDialogBinding extends android.databinding.ViewDat
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // Every inflate overload ends here or in the parentless variant, always with
     // R.layout.sentiment_dialog.
-    return ViewDataBinding.<SentimentDialogBinding>inflateInternal(inflater, R.layout.sentiment_dialog, root, attachToRoot, component);
+    return android.databinding.DataBindingUtil.<SentimentDialogBinding>inflate(inflater, R.layout.sentiment_dialog, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
   @NonNull
   public static SentimentDialogBinding inflate(@NonNull LayoutInflater inflater) {
@@ -82,7 +82,7 @@ public abstract class SentimentDialogBinding extends android.databinding.ViewDat
       @Nullable Object component) {
     // With no parent, the root's layout_ attributes have nothing to resolve against, and the view
     // is returned unattached.
-    return ViewDataBinding.<SentimentDialogBinding>inflateInternal(inflater, R.layout.sentiment_dialog, null, false, component);
+    return android.databinding.DataBindingUtil.<SentimentDialogBinding>inflate(inflater, R.layout.sentiment_dialog, null, false, (android.databinding.DataBindingComponent) component);
   }
   public static SentimentDialogBinding bind(@NonNull View view) {
     return bind(view, DataBindingUtil.getDefaultComponent());
@@ -91,6 +91,6 @@ public abstract class SentimentDialogBinding extends android.databinding.ViewDat
   public static SentimentDialogBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast assumes the view was inflated from sentiment_dialog. A view from another layout
     // does not yield this type.
-    return (SentimentDialogBinding)bind(component, view, R.layout.sentiment_dialog);
+    return (SentimentDialogBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.sentiment_dialog);
   }
 }

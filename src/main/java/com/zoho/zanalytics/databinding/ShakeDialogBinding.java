@@ -49,7 +49,7 @@ public abstract class ShakeDialogBinding extends android.databinding.ViewDataBin
                TextView janalyticsFeedbackMessage,
                TextView janalyticsFeedbackTitle,
                ImageView shakeDialogIcon) {
-        super(bindingComponent,root,localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent,root,localFieldCount);
         this.janalyticsBugReport = janalyticsBugReport;
         this.janalyticsDisableDismiss = janalyticsDisableDismiss;
         this.janalyticsDismiss = janalyticsDismiss;
@@ -81,7 +81,7 @@ public abstract class ShakeDialogBinding extends android.databinding.ViewDataBin
     @Deprecated
     @NonNull
     public static ShakeDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (ShakeDialogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.shake_dialog, root, attachToRoot, bindingComponent);
+        return (ShakeDialogBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.shake_dialog, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @NonNull
@@ -93,7 +93,7 @@ public abstract class ShakeDialogBinding extends android.databinding.ViewDataBin
     public static ShakeDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // No parent is given, so the returned root view is detached and uses default layout
         // params.
-        return (ShakeDialogBinding)ViewDataBinding.inflateInternal(inflater, R.layout.shake_dialog, null, false, bindingComponent);
+        return (ShakeDialogBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.shake_dialog, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     public static ShakeDialogBinding bind(@NonNull View view) {
@@ -104,6 +104,6 @@ public abstract class ShakeDialogBinding extends android.databinding.ViewDataBin
      */
     @Deprecated
     public static ShakeDialogBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (ShakeDialogBinding)bind(bindingComponent, view, R.layout.shake_dialog);
+        return (ShakeDialogBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.shake_dialog);
     }
 }

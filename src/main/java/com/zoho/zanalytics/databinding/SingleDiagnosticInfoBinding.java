@@ -32,7 +32,7 @@ public abstract class SingleDiagnosticInfoBinding extends android.databinding.Vi
      * attributes.
      */
     protected SingleDiagnosticInfoBinding(Object bindingComponent, View root, int localFieldCount, TextView diagnosticInfo, RelativeLayout diagnosticLayout, View divider) {
-        super(bindingComponent, root, localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent, root, localFieldCount);
         this.diagnosticInfo = diagnosticInfo;
         this.diagnosticLayout = diagnosticLayout;
         this.divider = divider;
@@ -57,7 +57,7 @@ public abstract class SingleDiagnosticInfoBinding extends android.databinding.Vi
     @Deprecated
     @NonNull
     public static SingleDiagnosticInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (SingleDiagnosticInfoBinding)ViewDataBinding.inflateInternal(inflater, R.layout.single_diagnostic_info, root, attachToRoot, component);
+        return (SingleDiagnosticInfoBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.single_diagnostic_info, root, attachToRoot, (android.databinding.DataBindingComponent) component);
     }
 
     @NonNull
@@ -69,7 +69,7 @@ public abstract class SingleDiagnosticInfoBinding extends android.databinding.Vi
     @NonNull
     public static SingleDiagnosticInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object component) {
         // Inflates with no parent, so the returned view is not attached.
-        return (SingleDiagnosticInfoBinding)ViewDataBinding.inflateInternal(inflater, R.layout.single_diagnostic_info, null, false, component);
+        return (SingleDiagnosticInfoBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.single_diagnostic_info, null, false, (android.databinding.DataBindingComponent) component);
     }
 
     public static SingleDiagnosticInfoBinding bind(@NonNull View view) {
@@ -82,6 +82,6 @@ public abstract class SingleDiagnosticInfoBinding extends android.databinding.Vi
      */
     @Deprecated
     public static SingleDiagnosticInfoBinding bind(@NonNull View view, @Nullable Object component) {
-        return (SingleDiagnosticInfoBinding)bind(component, view, R.layout.single_diagnostic_info);
+        return (SingleDiagnosticInfoBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.single_diagnostic_info);
     }
 }

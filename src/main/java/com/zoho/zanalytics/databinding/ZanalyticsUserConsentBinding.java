@@ -40,7 +40,7 @@ public abstract class ZanalyticsUserConsentBinding extends android.databinding.V
     protected ZanalyticsUserConsentBinding(Object bindingComponent, View root, int localFieldCount,
                                            ImageView logoImage, ImageView privacyImage, Button reviewAction,
                                            TextView userConsentDescription, TextView userConsentTitle) {
-        super(bindingComponent,root,localFieldCount);
+        super((android.databinding.DataBindingComponent) bindingComponent,root,localFieldCount);
         this.logoImage = logoImage;
         this.privacyImage = privacyImage;
         this.reviewAction = reviewAction;
@@ -67,7 +67,7 @@ public abstract class ZanalyticsUserConsentBinding extends android.databinding.V
     @Deprecated
     @NonNull
     public static ZanalyticsUserConsentBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-        return (ZanalyticsUserConsentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.zanalytics_user_consent, root, attachToRoot, bindingComponent);
+        return (ZanalyticsUserConsentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.zanalytics_user_consent, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     @NonNull
@@ -78,7 +78,7 @@ public abstract class ZanalyticsUserConsentBinding extends android.databinding.V
     @NonNull
     public static ZanalyticsUserConsentBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent) {
         // Inflates with no parent, so the returned root view is detached.
-        return (ZanalyticsUserConsentBinding)ViewDataBinding.inflateInternal(inflater, R.layout.zanalytics_user_consent, null, false, bindingComponent);
+        return (ZanalyticsUserConsentBinding)android.databinding.DataBindingUtil.inflate(inflater, R.layout.zanalytics_user_consent, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
 
     public static ZanalyticsUserConsentBinding bind(@NonNull View view) {
@@ -90,6 +90,6 @@ public abstract class ZanalyticsUserConsentBinding extends android.databinding.V
      */
     @Deprecated
     public static ZanalyticsUserConsentBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-        return (ZanalyticsUserConsentBinding)bind(bindingComponent, view, R.layout.zanalytics_user_consent);
+        return (ZanalyticsUserConsentBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.zanalytics_user_consent);
     }
 }

@@ -1,0 +1,8 @@
+package com.zoho.zanalytics;
+
+/**
+ * Told by BugFileObserver when a new screenshot file appears.
+ */
+public interface BugFileObserverInterface {
+    void onScreenShotTaken(String path);
+}

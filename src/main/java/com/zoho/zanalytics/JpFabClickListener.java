@@ -1,0 +1,12 @@
+package com.zoho.zanalytics;
+
+/**
+ * Receives the tool chosen on a JpFab.
+ */
+public interface JpFabClickListener {
+    void onBlurSelected();
+
+    void onArrowSelected();
+
+    void onScribbleSelected();
+}
