@@ -68,6 +68,7 @@ public class TouchView extends View {
      */
     public void setBitmap(Bitmap shown, Bitmap forBlur, ArrayList<Rect> blurAreas) {
         bitmap = shown;
+        fit();
         blurred = forBlur == null ? null : Bitmap.createScaledBitmap(forBlur,
                 Math.max(1, forBlur.getWidth() / BLUR_BLOCK), Math.max(1, forBlur.getHeight() / BLUR_BLOCK), true);
         resetBitmap(blurAreas);
@@ -120,6 +121,12 @@ public class TouchView extends View {
         }
         emptyWidth = width - finalWidth;
         emptyHeight = height - finalHeight;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        fit();
     }
 
     @Override
