@@ -872,7 +872,6 @@ public class DBManager extends SQLiteOpenHelper {
 	 * time.
 	 */
 
-    private static String tag ="MCheckQuery";
 
     /**
      * Returns every task whose tags column contains searchtext anywhere, for example "urg" matches

@@ -1,5 +1,6 @@
 package com.zoho.cm.CMServices;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -7,8 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.zoho.cm.CMApplication.ZCMApplication;
@@ -34,6 +36,7 @@ import org.apache.http.util.ByteArrayBuffer;
  */
 public class DownloadFile extends AsyncTask<Void, Integer, String> {
     public static final String TAG = ZCMApplication.class.getSimpleName();
+    private static final String CHANNEL_ID = "downloads";
     Context context;
     File destFile;
     ProgressDialog dialog;
@@ -62,6 +65,18 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
         this.context = context;
         this.filename = filename;
         this.dialog = progressDialog;
+    }
+
+    /**
+     * The channel download notifications are posted on: from Android 8 a notification without
+     * one is not shown.
+     */
+    public static String notificationChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel(CHANNEL_ID, context.getString(R.string.downloads_channel), NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
     }
 
     @Override
@@ -152,7 +167,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
             // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT, so the extras of an existing pending
             // intent are replaced with these.
             PendingIntent activity = PendingIntent.getActivity(this.context, 0, intent, 134217728);
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, notificationChannel(this.context));
             // setDefaults(-1) is DEFAULT_ALL. The fixed notification id 1 means each completed
             // download replaces the previous notification.
             builder.setAutoCancel(true)

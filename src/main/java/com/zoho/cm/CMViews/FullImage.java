@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -99,7 +99,7 @@ public class FullImage extends AppCompatActivity {
         }
 
         // Create Notification Builder
-        notificationBuilder = new NotificationCompat.Builder(this);
+        notificationBuilder = new NotificationCompat.Builder(this, DownloadFile.notificationChannel(this));
         // Dismiss the notification when it is tapped
         notificationBuilder.setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL).setWhen(System.currentTimeMillis())
