@@ -33,7 +33,7 @@ public class SettingsActivity extends CMBaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle(R.string.settings_title);
+        getSupportActionBar().setTitle(R.string.settings_label);
 
         findViewById(R.id.settings_privacy).setOnClickListener(new View.OnClickListener() {
             @Override
