@@ -53,13 +53,14 @@ public class UploadPhoto {
     }
 
     /**
-     * Uploads the files of a note one after another. mode is "add" or "edit"; hadAttachments
+     * Uploads the files of a note one after another, through the same file upload as a status's
+     * attachments (the note then names the returned ids). mode is "add" or "edit"; hadAttachments
      * tells whether the edited note already had attachments. The listener gets one onSuccess per
      * file; a failure stops the rest.
      */
     public void commentUploadFiles(Activity activity, ArrayList<File> files, ApiListener listener, String module,
                                    String associateId, String mode, String hadAttachments) {
-        String url = CMApiUtil.getCMUrl(R.string.upload_notes_image, activity) + "&id=" + associateId + "&module=" + module
+        String url = CMApiUtil.getCMUrl(R.string.upload_status_image, activity) + "&id=" + associateId + "&module=" + module
                 + "&mode=" + mode + "&hasattachments=" + hadAttachments;
         uploadFrom(0, new ArrayList<>(files), url, activity, listener);
     }
