@@ -96,6 +96,10 @@ public final class CMApiUtil {
         Glide.with(context).load(getGlideUrl(url, context)).asBitmap().placeholder(placeholderRes).error(placeholderRes).into(imageView);
     }
 
+    public static void loadImage(String url, Context context, SimpleTarget<GlideDrawable> target) {
+        Glide.with(context).load(getGlideUrl(url, context)).into(target);
+    }
+
     public static void loadImage(String url, Context context, SimpleTarget<GlideDrawable> target, int placeholderRes) {
         Glide.with(context).load(getGlideUrl(url, context)).placeholder(placeholderRes).error(placeholderRes).into(target);
     }
