@@ -27,7 +27,7 @@ public class ZAnalyticsTestApp extends Application {
     public void onCreate() {
         super.onCreate();
         clearStatics();
-        installManifestProviders();
+        installManifestProviders(this);
         shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         try {
             ZAnalytics.init(this);
@@ -36,7 +36,7 @@ public class ZAnalyticsTestApp extends Application {
         }
     }
 
-    private static void clearStatics() {
+    public static void clearStatics() {
         set("androidx.startup.AppInitializer", "sInstance", null);
         set("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", null);
         set("androidx.work.impl.WorkManagerImpl", "sDefaultInstance", null);
@@ -69,9 +69,9 @@ public class ZAnalyticsTestApp extends Application {
     }
 
     @SuppressWarnings("unchecked")
-    private void installManifestProviders() {
+    public static void installManifestProviders(Application app) {
         try {
-            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS);
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
             if (info.providers == null) {
                 return;
             }

@@ -33,10 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** The SDK's sign-in and token rules, through its public calls, against the accounts stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // the SDK alone, as a library; the app signs in through it elsewhere
 public class IAMOAuth2SDKTest {
     private static final String EMAIL = "ann@example.test";
     private static final String PASSWORD = "ann-password";

@@ -1,0 +1,60 @@
+package com.zoho.cm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.RestrictionsManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Bundle;
+import com.zoho.cm.CMApplication.ZCMApplication;
+import com.zoho.zanalytics.ZAnalyticsTestApp;
+import java.lang.reflect.Field;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+/**
+ * The app's Application as Robolectric runs it (robolectric.properties), doing first what Android
+ * does and Robolectric does not: the manifest's content providers (androidx.startup, which
+ * initialises WorkManager), a validated network, the empty managed configuration a device reports,
+ * and no custom-tabs browser to bind (so sign-in takes the in-app web view). Statics outlive a
+ * test within one sandbox, so the app's, the SDKs' and androidx's singletons are cleared first.
+ */
+public class TestZCMApplication extends ZCMApplication {
+    @Override
+    public void onCreate() {
+        ZAnalyticsTestApp.clearStatics();
+        clear("com.zoho.accounts.zohoaccounts.IAMOAuth2SDK", "mInstance", "currentUser", "tokenCallback", "chromeTabActivity");
+        clear("com.zoho.accounts.zohoaccounts.DBHelper", "sInstance", "mDb");
+        clear("com.zoho.accounts.zohoaccounts.networking.NetworkingUtil", "networkingUtil", "requestQueue");
+        clear("com.zoho.accounts.zohoaccounts.AccountsHandler", "instance");
+        clear("com.zoho.cm.CMDatabase.DBManager", "databaseManagerInstance", "sqliteDatabase");
+        ZAnalyticsTestApp.installManifestProviders(this);
+        deviceIsOnline();
+        shadowOf((RestrictionsManager) getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
+        shadowOf(this).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        super.onCreate();
+    }
+
+    /** Robolectric's default network is connected but not "validated", which androidx.work's CONNECTED constraint wants. */
+    private void deviceIsOnline() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    private static void clear(String className, String... fields) {
+        try {
+            Class<?> cls = Class.forName(className);
+            for (String name : fields) {
+                Field f = cls.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
