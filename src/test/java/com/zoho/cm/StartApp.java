@@ -36,6 +36,14 @@ public class StartApp {
         }
     }
 
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + Long.getLong("start.settleMillis", 500);
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,13 +64,16 @@ public class StartApp {
         }
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
-        long settle = Long.getLong("start.settleMillis", 500);
-        long end = System.currentTimeMillis() + settle;
-        while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        settle();
         System.out.println("== started " + cls.getName() + " (application " + context.getClass().getName() + ")");
+        // where the app routes on (e.g. the launcher to the help tour), as Android would show it
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next.getComponent() != null; ) {
+            cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            activity = Robolectric.buildActivity(cls, next).setup().get();
+            settle();
+            System.out.println("== routed to " + cls.getName());
+        }
         System.out.println("== title: " + activity.getTitle());
         for (String t : Screens.visibleTexts(activity.getWindow().getDecorView())) {
             System.out.println("  | " + t);
