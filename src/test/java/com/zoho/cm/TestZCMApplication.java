@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.RestrictionsManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import com.zoho.cm.CMApplication.ZCMApplication;
 import com.zoho.zanalytics.ZAnalyticsTestApp;
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's Application as Robolectric runs it (robolectric.properties), doing first what Android
@@ -43,6 +45,10 @@ public class TestZCMApplication extends ZCMApplication {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        // a device's networks have type names ("WIFI", "MOBILE"), which the app compares
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     private static void clear(String className, String... fields) {

@@ -26,8 +26,11 @@ import org.json.JSONObject;
 public final class AccountsStandIn implements StandInServer.StandIn {
 
     public static final String BASE_DOMAIN = "cmlocal.test";
+    /** The data centre its users belong to; the app maps the hosts of the one its code names onto it. */
+    static final String LOCATION = "local";
+    private static final String CODE_DOMAIN = "zoho.com";
     public static final String SERVER = "https://accounts." + BASE_DOMAIN;
-    public static final String[] HOSTS = {"accounts." + BASE_DOMAIN, "jproxy." + BASE_DOMAIN};
+    public static final String[] HOSTS = {"accounts." + BASE_DOMAIN, "jproxy." + BASE_DOMAIN, "profile." + BASE_DOMAIN};
     private static final String BEARER = "Zoho-oauthtoken ";
 
     static final class User {
@@ -164,7 +167,7 @@ public final class AccountsStandIn implements StandInServer.StandIn {
         Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         rsa.init(Cipher.ENCRYPT_MODE, key);
         String sec = Base64.getEncoder().encodeToString(rsa.doFinal(secret.getBytes(StandardCharsets.UTF_8)));
-        String location = params.get("redirect_uri") + "?code=" + enc(code) + "&location=us&accounts-server=" + enc(SERVER)
+        String location = params.get("redirect_uri") + "?code=" + enc(code) + "&location=" + LOCATION + "&accounts-server=" + enc(SERVER)
                 + "&gt_hash=" + enc(hash) + "&gt_sec=" + enc(sec) + "&state=" + enc(String.valueOf(params.get("state")));
         exchange.header("Location", location).reply(302, "text/html", "");
     }
@@ -199,8 +202,11 @@ public final class AccountsStandIn implements StandInServer.StandIn {
         if ("authorization_code".equals(params.get("grant_type"))) {
             answer.put("refresh_token", refresh);
         }
-        JSONArray meta = new JSONArray().put(new JSONObject().put("location", "us").put("basedomain", BASE_DOMAIN)
-                .put("server_url", SERVER).put("is_prefixed", false).put("equivalent_basedomains", BASE_DOMAIN));
+        JSONArray meta = new JSONArray()
+                .put(new JSONObject().put("location", "us").put("basedomain", CODE_DOMAIN).put("server_url", "https://accounts." + CODE_DOMAIN)
+                        .put("is_prefixed", false).put("equivalent_basedomains", CODE_DOMAIN))
+                .put(new JSONObject().put("location", LOCATION).put("basedomain", BASE_DOMAIN).put("server_url", SERVER)
+                        .put("is_prefixed", false).put("equivalent_basedomains", BASE_DOMAIN));
         exchange.header("X-Location-Meta", Base64.getEncoder().encodeToString(meta.toString().getBytes(StandardCharsets.UTF_8)));
         json(exchange, answer);
     }
