@@ -131,7 +131,7 @@ public class DetailsViewBaseActivity extends CMBaseActivity implements ApiListen
                 // A permission-denied response shows a toast and closes the screen. It is not
                 // forwarded to the fragment.
                 if (response.contains("You do not have permission")) {
-                    Toast.makeText(DetailsViewBaseActivity.this, "2131493201" + getResources().getString(R.string.entity_company).toLowerCase() + ".", Toast.LENGTH_LONG).show();
+                    Toast.makeText(DetailsViewBaseActivity.this, getString(R.string.permission_denied) + getResources().getString(R.string.entity_company).toLowerCase() + ".", Toast.LENGTH_LONG).show();
                     finish();
                 } else {
                     ViewPagerAdapter adapter = (ViewPagerAdapter) viewPager.getAdapter();

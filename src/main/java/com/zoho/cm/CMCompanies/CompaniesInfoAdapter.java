@@ -176,17 +176,17 @@ public class CompaniesInfoAdapter extends RecyclerView.Adapter<CompaniesInfoAdap
                     holder.item.setVisibility(View.VISIBLE);
                     holder.lineseparator.setVisibility(View.VISIBLE);
                     holder.title.setText(itemname.get(DBquery.cOMPANY_FAX));
-                    holder.desc.setText(context.getResources().getString(R.string.entity_home_phone));
+                    holder.desc.setText(context.getResources().getString(R.string.fax_label));
                     holder.desc.setVisibility(View.VISIBLE);
                     holder.photo.setBackgroundResource(R.drawable.ic_local_print_shop_grey600_48dp);
                     
                 }
             }
         } else if (holder.holderid == 0) {
-            // If either address is blank, this hides everything. The per-address checks below then
+            // If either address is blank (nothing but its commas), this hides everything. The per-address checks below then
             // re-show keyword_address and the value views for whichever address exists. The
             // per-address labels are only hidden here and are never made visible in this method.
-            if (Utils.getAddress(itemname, context.getString(R.string.billing_label)).trim().length() == 0 || Utils.getAddress(itemname, context.getString(R.string.shipping_label)).trim().length() == 0) {
+            if (Utils.getAddress(itemname, context.getString(R.string.billing_label)).replace(",", "").trim().length() == 0 || Utils.getAddress(itemname, context.getString(R.string.shipping_label)).replace(",", "").trim().length() == 0) {
                 holder.keyword_billingaddress.setVisibility(View.GONE);
                 holder.keyword_shippingaddress.setVisibility(View.GONE);
                 holder.keyword_address.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class CompaniesInfoAdapter extends RecyclerView.Adapter<CompaniesInfoAdap
             }
             
             
-            if (Utils.getAddress(itemname, context.getString(R.string.billing_label)).trim().length() == 0) {
+            if (Utils.getAddress(itemname, context.getString(R.string.billing_label)).replace(",", "").trim().length() == 0) {
                 holder.keyword_billingaddress.setVisibility(View.GONE);
                 holder.mailingaddress.setVisibility(View.GONE);
             } else {
@@ -211,7 +211,7 @@ public class CompaniesInfoAdapter extends RecyclerView.Adapter<CompaniesInfoAdap
                 holder.mailingaddress.setVisibility(View.VISIBLE);
             }
             
-            if (Utils.getAddress(itemname, context.getString(R.string.shipping_label)).trim().length() == 0) {
+            if (Utils.getAddress(itemname, context.getString(R.string.shipping_label)).replace(",", "").trim().length() == 0) {
                 holder.shippingaddress.setVisibility(View.GONE);
                 holder.keyword_shippingaddress.setVisibility(View.GONE);
                 

@@ -520,14 +520,14 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
 
             map.put(DBquery.s_No, hashMap.get(DBquery.s_No));
 
-            // Walks every stored company. Only the row whose id equals this company's id is
-            // written. Any exception inside the loop is swallowed by the catch below.
+            // Walks every stored company. Only the row whose s_No equals this company's is written
+            // (a company not yet synced has no id). Any exception inside the loop is swallowed by the catch below.
             for (int j = 0; j < company.size(); j++) {
                 HashMap<String, String> companies = company.get(j);
 
                 try {
-                    if (name.getText() != null && hashMap.get(DBquery.cOMPANY_ID) != null) {
-                        if (name.getText().equals(companies.get(DBquery.cOMPANY_NAME)) && !hashMap.get(DBquery.cOMPANY_ID).equals(companies.get(DBquery.cOMPANY_ID))) {
+                    if (name.getText() != null && hashMap.get(DBquery.s_No) != null) {
+                        if (name.getText().toString().equals(companies.get(DBquery.cOMPANY_NAME)) && !hashMap.get(DBquery.s_No).equals(companies.get(DBquery.s_No))) {
                             name_layout.setErrorEnabled(true);
                             name_layout.setError(getResources().getString(R.string.company_exists));
                         } else {
@@ -536,7 +536,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
                                 map.put(DBquery.photofileId,fileid);
                             }
 
-                            if (hashMap.get(DBquery.cOMPANY_ID).equals(companies.get(DBquery.cOMPANY_ID))) {
+                            if (hashMap.get(DBquery.s_No).equals(companies.get(DBquery.s_No))) {
 
                                 // An unsynced row is only updated locally. No server call is made,
                                 // because the pending "adding" or "editing" mark carries it.
@@ -655,11 +655,14 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
 
 
         // fileImage may still be set once the new company has an id, so the photo is uploaded
-        // again against that id.
+        // again against that id; it is cleared first, so onSuccess ignores that reply instead of
+        // saving the company once more.
         if(fileImage !=null) {
 
             String photoUploadURL=CMApiUtil.getCMUrl(R.string.upload_companies_image,this)+"&id="+id;
-            UploadPhoto.uploadImage(photoUploadURL,fileImage,this,this,false);
+            File photo = fileImage;
+            fileImage = null;
+            UploadPhoto.uploadImage(photoUploadURL,photo,this,this,false);
 
         }
         // The custom field request needs both the server id and the local s_No of the new row.
@@ -726,7 +729,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
             if (response.contains(Keywords.invalidInputData)) {
                 Toast.makeText(this, R.string.invalid, Toast.LENGTH_LONG).show();
             }
-            else if(response.contains("fileid")) //file uploaded successfully
+            else if(response.contains("fileid") && fileImage != null) //file uploaded successfully
             {
 
                 SharedPref.imageUpdated(this,true);

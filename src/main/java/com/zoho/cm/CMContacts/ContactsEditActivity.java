@@ -433,7 +433,7 @@ public class ContactsEditActivity extends AttachmentActivity implements ApiListe
 
     /**
      * Starts the server step after a new contact is stored locally. A non-empty company name that
-     * is not in company_names is first stored and uploaded as a new company. Only the other branch
+     * is not in company_names is first stored and uploaded as a new company, whose upload then
      * starts the contact upload that calls back getID. Both branches finish the screen.
      */
     private void insert_company() {
@@ -451,7 +451,7 @@ public class ContactsEditActivity extends AttachmentActivity implements ApiListe
         if (company.getText().toString().trim().length() != 0 && !company_names.contains(company.getText().toString())) {
             DBManager.getInstance(ContactsEditActivity.this).insert_companies(syncmap);
             if (Utils.isNetAvailable(ContactsEditActivity.this)) {
-                InsertDataServer insertDataServer = new InsertDataServer(ContactsEditActivity.this, CMModules.module_Companies, true);
+                InsertDataServer insertDataServer = new InsertDataServer(ContactsEditActivity.this, CMModules.module_Companies, true, this);
                 insertDataServer.insert();
             }
             SharedPref.addContact(ContactsEditActivity.this, true);

@@ -366,12 +366,11 @@ public class ContactsInfoFragmentAdapter extends RecyclerView.Adapter<ContactsIn
 			if (tag_names.size() == 0) {
 				String tag_ids = itemname.get(DBquery.tags);
 				if (tag_ids != null && tag_ids.trim().length() != 0) {
-					// A leading '~' means the value already holds names. Both the first and the
-					// last character are stripped, e.g. "~red,blue~" becomes "red,blue" and then
-					// ["red","blue"]. Otherwise the value is a comma-separated list of ids, each
-					// looked up with getTagName.
+					// A leading '~' means the value already holds names. The '~' is stripped, e.g.
+					// "~red,blue" and "~red,blue," both give ["red","blue"]. Otherwise the value
+					// is a comma-separated list of ids, each looked up with getTagName.
 					if (itemname.get(DBquery.tags).charAt(0) == '~') {
-						String[] tag_name = tag_ids.substring(1, tag_ids.length() - 1).split(",");
+						String[] tag_name = tag_ids.substring(1).split(",");
 						for (int i = 0; i < tag_name.length; i++) {
 							tag_names.add(tag_name[i]);
 						}

@@ -62,12 +62,13 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
     TextView blankstate_text;
     LinearLayout empty_layout;
     ProgressDialog progress;
-    Typeface font_semibold = FontsUtil.getTypeface_FiraSans_SemiBold(this);
+    Typeface font_semibold;
     CheckBox selectAll;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        font_semibold = FontsUtil.getTypeface_FiraSans_SemiBold(this);
         setContentView(R.layout.import_contacts_list);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);

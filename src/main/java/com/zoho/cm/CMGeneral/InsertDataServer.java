@@ -48,10 +48,11 @@ public class InsertDataServer {
         this.moduleName = moduleName;
     }
 
-    public InsertDataServer(Context context, String moduleName, boolean isCompany) {
+    public InsertDataServer(Context context, String moduleName, boolean isCompany, CMInterfaces.getID getID) {
         this.context = context;
         this.moduleName = moduleName;
         this.isCompany=isCompany;
+        this.getID=getID;
     }
 
     public InsertDataServer(Context context, String moduleName, String tags, CMInterfaces.getID getID) {

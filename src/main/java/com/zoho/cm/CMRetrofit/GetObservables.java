@@ -157,7 +157,7 @@ public class GetObservables {
      */
     public static java.util.List<Observable<String>> getCompaniesObservablesList(Context context, String m_key) {
         String companiesurl = CMApiUtil.getCMUrl(R.string.get_companies, context);
-        companiesurl=companiesurl + "fromIndex=0&toIndex=20&isfetchtags=true&lastModifiedTime=" + m_key;
+        companiesurl=companiesurl + "&fromIndex=0&toIndex=20&isfetchtags=true&lastModifiedTime=" + m_key;
         Observable<String> companies = getResponse(companiesurl, context);
         String companies_tags_related=CMApiUtil.getCMUrl(R.string.get_companies_entity_tags,context)+"&fromIndex=0&toIndex=200";
         Observable<String> compines_tags_observable=getResponse(companies_tags_related,context);

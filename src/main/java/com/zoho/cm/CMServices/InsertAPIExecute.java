@@ -90,7 +90,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 	}
 	/**
 	 * isCompany true also starts a contacts insert with tags_contacts after each company is
-	 * stored.
+	 * stored, and hands getID on to it (it then gets the contact's id, not the company's).
 	 */
 	public InsertAPIExecute(Context context, String moduleName,
 			String jsonString,String tags_contacts,CMInterfaces.getID getID,boolean isCompany ){
@@ -241,7 +241,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 								// Runs once per returned company, and only after the contact rows
 								// have been pointed at the new company id and name.
 								if (isCompany)
-								new InsertDataServer(context, CMModules.module_Contacts,tags_contacts)
+								new InsertDataServer(context, CMModules.module_Contacts,tags_contacts,getID)
 								.insert();
 								// The callback gets the server company id only when it is present
 								// and not blank, once per returned record.
@@ -249,7 +249,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 										&& obj.getString(JSONKeys.companyid) != null
 										&& obj.getString(JSONKeys.companyid)
 										.trim().length() != 0)
-									if(getID!=null)
+									if(getID!=null && !isCompany)
 								getID.getID(obj.getString(JSONKeys.companyid));
 							}
 							// Set only when the whole array was processed without a JSONException,
