@@ -23,6 +23,7 @@ import com.zoho.cm.CMUtil.CMInterfaces;
 import com.zoho.cm.CMUtil.CMModules;
 import com.zoho.cm.CMUtil.JSONKeys;
 import com.zoho.cm.CMUtil.Utils;
+import com.zoho.cm.CMRetrofit.ApiListener;
 import com.zoho.cm.R;
 import com.zoho.cm.Requests.SendCustomFieldRequest;
 import com.zoho.cm.Requests.SendRequest;
@@ -34,7 +35,7 @@ import java.util.HashMap;
  * Shows one company's details, owner, tags and custom field values. It reloads them from the
  * database after the server requests are sent.
  */
-public class CompanyInfoFragment extends Fragment implements CMInterfaces.UpdateTags {
+public class CompanyInfoFragment extends Fragment implements CMInterfaces.UpdateTags, ApiListener {
 
 
     RecyclerView recyclerView;
@@ -230,4 +231,15 @@ public class CompanyInfoFragment extends Fragment implements CMInterfaces.Update
         return true;
     }
 
+    /** A reply the details screen hands on while this page is in front: the stored row is shown again. */
+    @Override
+    public void onSuccess(String response) {
+        if (isAdded()) {
+            setmAdapter();
+        }
+    }
+
+    @Override
+    public void onError(Throwable error) {
+    }
 }

@@ -22,6 +22,7 @@ import com.zoho.cm.CMUtil.CMApiUtil;
 import com.zoho.cm.CMUtil.CMInterfaces;
 import com.zoho.cm.CMUtil.CMModules;
 import com.zoho.cm.CMUtil.Utils;
+import com.zoho.cm.CMRetrofit.ApiListener;
 import com.zoho.cm.R;
 import com.zoho.cm.Requests.SendCustomFieldRequest;
 import com.zoho.cm.Requests.SendRequest;
@@ -35,7 +36,7 @@ import java.util.HashMap;
  * pull-to-refresh. It implements UpdateTags so the adapter can rebuild the list with a new tag
  * list.
  */
-public class ContactsInfoFragment extends Fragment implements CMInterfaces.UpdateTags{
+public class ContactsInfoFragment extends Fragment implements CMInterfaces.UpdateTags, ApiListener{
 
     private ContactsInfoFragmentAdapter mAdapter;
     RecyclerView recyclerView;
@@ -223,5 +224,15 @@ public class ContactsInfoFragment extends Fragment implements CMInterfaces.Updat
         }
     }
 
+    /** A reply the details screen hands on while this page is in front: the stored row is shown again. */
+    @Override
+    public void onSuccess(String response) {
+        if (isAdded()) {
+            setmAdapter();
+        }
+    }
 
+    @Override
+    public void onError(Throwable error) {
+    }
 }

@@ -845,8 +845,11 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(DBquery.deletedItemID, getDeletedIds());
         map.put(DBquery.moduleName, CMModules.module_Contacts);
-        // Each deletion is stored as one row holding the comma-joined ids and the module name.
-        DBManager.getInstance(ContactsListActivity.this).insertDeleted(map);
+        // Each offline deletion is stored as one row holding the comma-joined ids and the module
+        // name, for the next sync; an online one has already reached the server.
+        if (!Utils.isNetAvailable(ContactsListActivity.this)) {
+            DBManager.getInstance(ContactsListActivity.this).insertDeleted(map);
+        }
         Snackbar.make(companies_list,
                 getString(R.string.count_deleted, deletedItems), Snackbar.LENGTH_LONG).show();
         // Finishing the mode runs onDestroyActionMode, which clears the selection and sets
