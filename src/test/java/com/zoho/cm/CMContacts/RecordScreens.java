@@ -25,12 +25,12 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** What the contacts and companies tests do on their screens, as a person would. */
-final class RecordScreens {
+public final class RecordScreens {
     private RecordScreens() {
     }
 
     /** Adds a record on the REST stand-in as the signed-in person, before the app loads it. */
-    static JSONObject seed(AppSession app, String module, String... keyValues) {
+    public static JSONObject seed(AppSession app, String module, String... keyValues) {
         Map<String, String> users = ReflectionHelpers.getField(app.standIns.accounts, "users");
         Object user = ((Map<?, ?>) users).get(AppSession.EMAIL);
         Map<String, String> fields = new HashMap<>();
@@ -41,7 +41,7 @@ final class RecordScreens {
     }
 
     /** Opens the navigation drawer's row (2 companies, 3 contacts) and brings up its screen. */
-    static Activity drawerRow(AppSession app, int row) {
+    public static Activity drawerRow(AppSession app, int row) {
         RecyclerView drawer = app.top.findViewById(R.id.RecyclerView);
         row(drawer, row).findViewById(R.id.layout_item).performClick();
         AppSession.idle();
@@ -49,41 +49,41 @@ final class RecordScreens {
     }
 
     /** The laid-out view of a list position. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static int rows(Activity screen) {
+    public static int rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.companies_list_recyclerview);
         return list.getAdapter().getItemCount();
     }
 
     /** Waits for the app's background work and lets the main thread's timers run for this long. */
-    static void settle(AppSession app, long millis) {
+    public static void settle(AppSession app, long millis) {
         AppSession.idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         AppSession.idle();
     }
 
-    static void menu(Activity screen, int item) {
+    public static void menu(Activity screen, int item) {
         shadowOf(screen).clickMenuItem(item);
         AppSession.idle();
     }
 
-    static void yes() {
+    public static void yes() {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppSession.idle();
     }
 
-    static void type(Activity screen, int field, String text) {
+    public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** The person picks a picture from the gallery for the record's photo. */
-    static void pickPhoto(Activity screen) throws Exception {
+    public static void pickPhoto(Activity screen) throws Exception {
         File png = File.createTempFile("photo", ".png");
         BufferedImage image = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
         ImageIO.write(image, "png", png);

@@ -1,0 +1,93 @@
+package com.zoho.cm.CMCompanies;
+
+import static com.zoho.cm.CMContacts.RecordScreens.drawerRow;
+import static com.zoho.cm.CMContacts.RecordScreens.menu;
+import static com.zoho.cm.CMContacts.RecordScreens.pickPhoto;
+import static com.zoho.cm.CMContacts.RecordScreens.row;
+import static com.zoho.cm.CMContacts.RecordScreens.rows;
+import static com.zoho.cm.CMContacts.RecordScreens.seed;
+import static com.zoho.cm.CMContacts.RecordScreens.settle;
+import static com.zoho.cm.CMContacts.RecordScreens.type;
+import static com.zoho.cm.CMContacts.RecordScreens.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import com.zoho.cm.AppSession;
+import com.zoho.cm.CMDatabase.DBManager;
+import com.zoho.cm.R;
+import com.zoho.cm.Screens;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompaniesJobsTest {
+    private AppSession app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppSession.start();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void listDetailsAddWithPhotoEditAndDelete() throws Exception {
+        seed(app, "companies", "companyname", "Acme", "phone", "5550300", "fax", "5550301");
+        app.signInAndLoad();
+
+        CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
+        assertEquals(1, rows(list));
+        RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
+        row(rv, 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        CompaniesDetailsViewActivity details = (CompaniesDetailsViewActivity) app.follow();
+        assertEquals(5, ((TabLayout) details.findViewById(R.id.tabs)).getTabCount());
+        settle(app, 500);
+        List<String> texts = Screens.visibleTexts(details.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Acme", "5550300", "5550301", "Fax")));
+        assertFalse(texts.toString(), texts.contains(",,,"));
+
+        menu(details, R.id.edit);
+        EditCompanyActivity edit = (EditCompanyActivity) app.follow();
+        type(edit, R.id.edit_phone_company, "5550399");
+        menu(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        assertTrue(AppSession.idleUntil(() -> "5550399".equals(company("Acme").optString("phone")), 20000));
+
+        menu(details, R.id.delete);
+        yes();
+        assertTrue(AppSession.idleUntil(() -> company("Acme") == null, 20000));
+        settle(app, 500);
+        assertTrue(DBManager.getInstance(details).getCompanyDetails().isEmpty());
+
+        list.findViewById(R.id.company_add_fab).performClick();
+        EditCompanyActivity add = (EditCompanyActivity) app.follow();
+        type(add, R.id.edit_name_company, "Birch Co");
+        pickPhoto(add);
+        menu(add, R.id.save);
+        assertTrue(AppSession.idleUntil(() -> company("Birch Co") != null && !company("Birch Co").optString("photofileid").isEmpty(), 20000));
+        settle(app, 3000);
+        assertEquals(1, app.standIns.cm.records("companies").size());
+        assertEquals(1, DBManager.getInstance(add).getCompanyDetails().size());
+    }
+
+    private JSONObject company(String name) {
+        for (JSONObject c : app.standIns.cm.records("companies")) {
+            if (c.optString("companyname").equals(name)) {
+                return c;
+            }
+        }
+        return null;
+    }
+}
