@@ -26,7 +26,19 @@ import com.zoho.cm.AppSession;
 import com.zoho.cm.R;
 import com.zoho.cm.Screens;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.PopupMenu;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import com.zoho.cm.Login.SharedPref;
+import com.zoho.cm.CMViews.FastScroller;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMUtil.CMModules;
 import org.json.JSONObject;
@@ -121,6 +133,79 @@ public class ContactsJobsTest {
         settle(app, 500);
         assertTrue(DBManager.getInstance(details).getContactDetails().isEmpty());
         assertTrue(DBManager.getInstance(details).getDeletedList(CMModules.module_Contacts).isEmpty());
+    }
+
+    @Test
+    public void listFiltersSearchTagsFastScrollDownloadAndRefresh() throws Exception {
+        seed(app, "contacts", "fullname", "Al Brook");
+        seed(app, "contacts", "fullname", "Bea Stone", "tags", "vip");
+        seed(app, "contacts", "fullname", "Cy Dale");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        settle(app, 500);
+        TextView title = list.findViewById(R.id.title_filter_options);
+        assertEquals("All Contacts", title.getText().toString());
+
+        filter(list, R.id.my_contacts);
+        assertEquals("My Contacts", title.getText().toString());
+        assertEquals(3, rows(list));
+        filter(list, R.id.recently_updated);
+        assertEquals("Recently Updated", title.getText().toString());
+        filter(list, R.id.recently_viewed);
+        assertEquals("Recently Viewed", title.getText().toString());
+        filter(list, R.id.all_contacts);
+        assertEquals(3, rows(list));
+
+        MenuItem search = ((Toolbar) list.findViewById(R.id.tool_bar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("STONE", false);
+        assertEquals(1, rows(list));
+        search.collapseActionView();
+        assertEquals(3, rows(list));
+
+        menu(list, R.id.show_tags);
+        ((View) withText(list.findViewById(R.id.layout), "vip").getParent()).performClick();
+        assertEquals(1, rows(list));
+        list.findViewById(R.id.closeTags).performClick();
+        assertEquals(3, rows(list));
+
+        View handle = list.findViewById(R.id.handlerSupport);
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.fastscroller).getVisibility());
+        assertEquals("A", ((TextView) ((FastScroller) list.findViewById(R.id.fastscroller)).getBubble()).getText().toString());
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+
+        int to = SharedPref.getContactsRangeTo(list);
+        menu(list, R.id.action_download);
+        assertTrue(AppSession.idleUntil(() -> SharedPref.getContactsRangeFrom(list) == to, 20000));
+        assertEquals(to + 5000, SharedPref.getContactsRangeTo(list));
+
+        seed(app, "contacts", "fullname", "Di Elm");
+        SwipeRefreshLayout pull = list.findViewById(R.id.swiperefreshlayout);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
+        assertTrue(AppSession.idleUntil(() -> rows(list) == 4 && !pull.isRefreshing(), 20000));
+    }
+
+    private static void filter(ContactsListActivity list, int option) {
+        list.findViewById(R.id.clickoptions).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(option));
+        AppSession.idle();
+    }
+
+    private static TextView withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private JSONObject contact(String name) {
