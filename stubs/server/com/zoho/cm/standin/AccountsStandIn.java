@@ -73,6 +73,12 @@ public final class AccountsStandIn implements StandInServer.StandIn {
         return user;
     }
 
+    /** The ZUID of the account with this email, or null. */
+    public String zuidOf(String email) {
+        User user = users.get(email);
+        return user == null ? null : user.zuid;
+    }
+
     /** The account with this ZUID, or null. */
     public User account(String zuid) {
         for (User user : users.values()) {

@@ -578,9 +578,7 @@ public class DBManager extends SQLiteOpenHelper {
         MLog.v("MCheck","Companies!2");
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> contactlist = new ArrayList<HashMap<String, String>>();
-        // The bound value includes the double-quote characters. Only rows whose add column holds
-        // new wrapped in quotes match, not the bare word.
-        Cursor localCursor = db.query(DBquery.tABLE_COMPANIES, null, DBquery.add + " =?", new String[]{"\"new\""}, null, null, null);
+        Cursor localCursor = db.query(DBquery.tABLE_COMPANIES, null, DBquery.add + " =?", new String[]{"new"}, null, null, null);
 
         if (localCursor.moveToFirst()) {
             do {
@@ -1412,11 +1410,8 @@ public class DBManager extends SQLiteOpenHelper {
         // object never interleave their cursor reads.
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> contact_details_arraylist = new ArrayList<HashMap<String, String>>();
-        // The quotes are part of the bound value, so only rows whose add column holds the word new
-        // wrapped in literal double quote characters match here. A plain stored new without quotes
-        // is not returned.
         Cursor c = db.query(DBquery.tABLE_CONTACTS, null,
-                DBquery.add + "=?", new String[]{"\"new\""},
+                DBquery.add + "=?", new String[]{"new"},
                 null, null, null);
         // When no row matches, moveToFirst is false and the caller gets an empty list, never null.
         if (c.moveToFirst()) {
@@ -1724,10 +1719,8 @@ public class DBManager extends SQLiteOpenHelper {
     public synchronized ArrayList<HashMap<String, String>> getSyncedDealDetails() {
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> deal_details_arraylist = new ArrayList<HashMap<String, String>>();
-        // As with contacts, the bound value includes the surrounding double quote characters, so
-        // only rows stored with them match.
         Cursor c = db.query(DBquery.tABLE_DEALS, null,
-                DBquery.add + "=?", new String[]{"\"new\""}, null,
+                DBquery.add + "=?", new String[]{"new"}, null,
                 null, null);
 
         if (c.moveToFirst()) {
@@ -3750,9 +3743,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         ArrayList<HashMap<String, String>> usersList = new ArrayList<HashMap<String, String>>();
 
-        // Matches only rows whose status is stored with enclosing double quotes, seven characters
-        // in all; a bare Active value in the column is not returned here.
-        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.status + "=?", new String[]{"\"Active\""}, null, null, null);
+        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.status + "=?", new String[]{"Active"}, null, null, null);
         if (cursor.moveToFirst()) {
             do {
 
@@ -4244,8 +4235,8 @@ public class DBManager extends SQLiteOpenHelper {
 	public synchronized String getSKey() {
 		String skey = "";
 		SQLiteDatabase getReadDBInc = this.getWritableDatabase();
-		// Reads column 1 of the first skey row; returns "" when none is stored.
-		Cursor cursor = getReadDBInc.query(DBquery.table_skey, null, null, null, null, null, null);
+		// Reads column 1 of the newest skey row; returns "" when none is stored.
+		Cursor cursor = getReadDBInc.query(DBquery.table_skey, null, null, null, null, null, DBquery.s_No + " DESC LIMIT 1 ");
 		if (cursor.moveToFirst()) {
 			skey = cursor.getString(1);
 		}

@@ -90,9 +90,10 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
         BufferedInputStream bufferedInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            // The url field must be relative. The base URL is prepended here, so "/f/a.png"
-            // becomes base + "/f/a.png".
-            this.url = Utils.getBaseUrl() + this.url;
+            // A path ("/f/a.png") gets the base URL in front; an absolute URL is used as it is.
+            if (this.url.startsWith("/")) {
+                this.url = Utils.getBaseUrl() + this.url;
+            }
             URL url = new URL(this.url);
             inputStream = url.openConnection().getInputStream();
             bufferedInputStream = new BufferedInputStream(inputStream);

@@ -316,9 +316,10 @@ public class DeleteRequest {
                     ZAnalyticsEvents.addEvent("DELETE_NOTE", "DELETE", JanalEvents.getHashmap("DELETE_NOTE", "Deleting note"));
                     DBManager.getInstance(context).deleteEntity(itemID, DBquery.table_comments, DBquery.noteid);
                 } else if (moduleName.equals("Status")) {
-                    // Status deletes remove no module row here, only the deletedItems entry and
-                    // any feed and related rows for itemID.
+                    // A status has no module row or related rows: only its feed row, by fdk.
                     ZAnalyticsEvents.addEvent("DELETE_STATUS", "DELETE", JanalEvents.getHashmap("DELETE_STATUS", "Deleting status"));
+                    DBManager.getInstance(context).deleteFeed(fdk);
+                    return null;
                 }
                 if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(itemID).isEmpty()) {
                     DBManager.getInstance(context).deleteEntity(itemID, DBquery.table_feeds, JSONKeys.ap_entityid);
