@@ -71,10 +71,14 @@ public final class CmStandIn implements StandInServer.StandIn {
     private final Context app;
     private Map<String, String> endpoints; // path -> URL string resource name
     private long nextId = 3000000000001L;
-    private final String zid = id();
+    public final String zid = id();
     private final String viewKey = id();
     /** The organisation's plan; only test code sets a paid one. */
     public volatile String plan = "Free";
+    /** Whether the user's one portal is the default one and active; test code may say otherwise. */
+    public volatile boolean portalDefault = true, portalActive = true;
+    /** URL string resource names whose calls fail, as a server in trouble would (set by test code). */
+    public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Map<String, JSONObject> orgUsers = new LinkedHashMap<>(); // zuid -> user
     private final Map<String, List<JSONObject>> customFields = new HashMap<>(); // module -> definitions
     private final Map<String, Map<String, String>> customValues = new HashMap<>(); // entity id -> field id -> value
@@ -106,6 +110,15 @@ public final class CmStandIn implements StandInServer.StandIn {
     public synchronized JSONObject add(String module, String creatorZuid, Map<String, String> fields) {
         try {
             return create(module(module), fields, user(creatorZuid));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Changes a record as a user of the org would, and returns it (null when there is none). */
+    public synchronized JSONObject edit(String module, String editorZuid, String id, Map<String, String> fields) {
+        try {
+            return update(module(module), id, fields, user(editorZuid));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -184,6 +197,10 @@ public final class CmStandIn implements StandInServer.StandIn {
         if (name == null && !notesPath.matches()) {
             return; // not one of the app's paths: another stand-in, or 404
         }
+        if (failing.contains(name)) {
+            ex.reply(500, "text/plain", "server error");
+            return;
+        }
         if (name != null && (name.startsWith("download_") || name.equals("get_user_image"))) {
             download(ex, name, p); // images are fetched without the token too
             return;
@@ -208,7 +225,7 @@ public final class CmStandIn implements StandInServer.StandIn {
         switch (name) {
             case "get_zid":
                 reply(ex, new JSONArray().put(new JSONObject().put("zid", zid).put("portal_name", "standin").put("portal_url", "standin")
-                        .put("org_name", "Stand-in Org").put("isdefault", true).put("isactive", true)).toString());
+                        .put("org_name", "Stand-in Org").put("isdefault", portalDefault).put("isactive", portalActive)).toString());
                 break;
             case "get_feed_view_key":
                 reply(ex, result(new JSONObject().put("viewkey", viewKey)));
