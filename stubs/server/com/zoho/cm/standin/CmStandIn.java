@@ -197,7 +197,7 @@ public final class CmStandIn implements StandInServer.StandIn {
         if (name == null && !notesPath.matches()) {
             return; // not one of the app's paths: another stand-in, or 404
         }
-        if (failing.contains(name)) {
+        if (name != null && failing.contains(name)) {
             ex.reply(500, "text/plain", "server error");
             return;
         }

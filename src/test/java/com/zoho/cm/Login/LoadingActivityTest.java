@@ -38,7 +38,7 @@ public class LoadingActivityTest {
         app.stop();
     }
 
-    static Map<String, String> fields(String... keysAndValues) {
+    public static Map<String, String> fields(String... keysAndValues) {
         Map<String, String> fields = new HashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             fields.put(keysAndValues[i], keysAndValues[i + 1]);
@@ -47,7 +47,7 @@ public class LoadingActivityTest {
     }
 
     /** Every text shown under the view. */
-    static String texts(View view) {
+    public static String texts(View view) {
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "\n";
         }
