@@ -37,7 +37,7 @@ public class SendRequestTest {
     }
 
     /** Taps the view showing this text, as a person would: the nearest parent that listens for taps takes it. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
