@@ -29,7 +29,7 @@ public class TestZCMApplication extends ZCMApplication {
         clear("com.zoho.accounts.zohoaccounts.DBHelper", "sInstance", "mDb");
         clear("com.zoho.accounts.zohoaccounts.networking.NetworkingUtil", "networkingUtil", "requestQueue");
         clear("com.zoho.accounts.zohoaccounts.AccountsHandler", "instance");
-        clear("com.zoho.cm.CMDatabase.DBManager", "databaseManagerInstance", "sqliteDatabase");
+        clear("com.zoho.cm.CMDatabase.DBManager", "databaseManagerInstance", "sqliteDatabase", "context");
         ZAnalyticsTestApp.installManifestProviders(this);
         deviceIsOnline();
         shadowOf((RestrictionsManager) getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
