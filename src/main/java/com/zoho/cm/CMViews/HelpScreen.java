@@ -129,7 +129,9 @@ public class HelpScreen extends Activity {
 
                             @Override
                             public void onTokenFetchFailed(IAMErrorCodes iamErrorCodes) {
-
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
                             }
                         });
                     }
