@@ -339,7 +339,8 @@ public final class StandInServer {
 
         public void reply(int code, String contentType, byte[] body) throws IOException {
             replied = true;
-            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code).append(code < 400 ? " OK" : " Error").append("\r\n");
+            // no reason phrase: the app tells a refusal by the status alone (Retrofit's "HTTP 400")
+            StringBuilder head = new StringBuilder("HTTP/1.1 ").append(code).append(" \r\n");
             head.append("Content-Type: ").append(contentType).append("\r\n");
             head.append("Content-Length: ").append(body.length).append("\r\n");
             head.append("Connection: close\r\n");
