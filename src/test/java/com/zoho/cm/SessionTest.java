@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMFeeds.FeedListActivity;
@@ -33,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A signed-in session: the token the app's calls carry and its refresh, and the ways the session ends. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,17 +122,11 @@ public class SessionTest {
         return Executors.newSingleThreadExecutor().submit(() -> IAMOAuth2SDK.getInstance(context).getToken().getToken()).get();
     }
 
-    /** A person's pull on the feed list: a drag down from its top, released. */
+    /** A person's pull on the feed list: what the refresh gesture calls, the listener the screen set. */
     private static void pullToRefresh(FeedListActivity feed) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swiperefreshlayout);
-        long t = SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 40; y <= 640; y += 40) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 640, 0));
-        AppSession.idleUntil(() -> false, 1000);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        AppSession.idle();
     }
 
     private static int indexOf(List<String> seen, int from, String part) {

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
  * Starts the app the way a launcher does: resolves the MAIN/LAUNCHER activity from the manifest,
  * boots it under Robolectric, prints what the screen shows and writes a screenshot.
  * Not part of the test suite: run with `mvn -q test -Pstart` (optionally -Dstart.screenshot=..., -Dstart.extras=k=v,...,
- * -Dstart.activity=<class> to start another activity of the manifest).
+ * -Dstart.activity=<class> to start another activity of the manifest, -Dstart.signedIn=true to sign an account in first).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +28,14 @@ public class StartApp {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        StandIns servers = StandIns.start(RuntimeEnvironment.getApplication()); // the outside servers, before the app
+        // the outside servers, before the app; with -Dstart.signedIn=true an account signs in from the tour first
+        AppSession session = Boolean.getBoolean("start.signedIn") ? AppSession.start() : null;
+        StandIns servers = session != null ? session.standIns : StandIns.start(RuntimeEnvironment.getApplication());
         try {
+            if (session != null) {
+                session.signInAndLoad();
+                System.out.println("== signed in as " + AppSession.EMAIL + " (then the app starts again)");
+            }
             run();
         } finally {
             servers.stop();

@@ -94,9 +94,13 @@ public class HelpScreen extends Activity {
                                         MLog.v("OAUTHLOGS", "Token Received");
 
                                         String DCL_Url = IAMOAuth2SDK.getInstance(HelpScreen.this).transformURL("https://cm.zoho.com");
-                                        DCL_Url = DCL_Url.replace("https://cm.","");
+                                        // A prefixed data centre gives https://<prefix>-cm.<body>.
+                                        String prefix = DCL_Url.startsWith("https://cm.") ? "" : DCL_Url.substring("https://".length(), DCL_Url.indexOf("-cm."));
+                                        DCL_Url = DCL_Url.substring(DCL_Url.indexOf("cm.") + "cm.".length());
                                         SharedPref.setDclBody(getApplicationContext(), DCL_Url);
-                                        ZCMApplication.dclBody = DCL_Url;
+                                        SharedPref.setDclPrefix(getApplicationContext(), prefix);
+                                        SharedPref.setIsPrefixNeed(getApplicationContext(), !prefix.isEmpty());
+                                        SharedPref.setDclValues(getApplicationContext());
                                         MLog.v("dclBD_url", DCL_Url);
                                         MLog.v("dclBD_url", ZCMApplication.dclBody);
 

@@ -117,7 +117,7 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    SharedPref.setCMAccountExists(LoadingActivity.this, response.toString());
+                    SharedPref.setCMAccountExists(LoadingActivity.this, response.body());
                     String str = response.body();
                     MLog.v("OAUTHLOGS","get_feed_view_key response :: "+ str+ "...");
                     // A null or non-JSON body throws here and lands in the catch below, so no
