@@ -578,9 +578,7 @@ public class DBManager extends SQLiteOpenHelper {
         MLog.v("MCheck","Companies!2");
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> contactlist = new ArrayList<HashMap<String, String>>();
-        // The bound value includes the double-quote characters. Only rows whose add column holds
-        // new wrapped in quotes match, not the bare word.
-        Cursor localCursor = db.query(DBquery.tABLE_COMPANIES, null, DBquery.add + " =?", new String[]{"\"new\""}, null, null, null);
+        Cursor localCursor = db.query(DBquery.tABLE_COMPANIES, null, DBquery.add + " =?", new String[]{"new"}, null, null, null);
 
         if (localCursor.moveToFirst()) {
             do {
@@ -824,13 +822,13 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Deals whose tags contain the given text, using the same substring and wildcard rules. The
-     * deal table has its own layout, which is why these indexes differ from the company ones.
+     * Deals whose comma-joined tag ids include the given id as a whole. The deal table has its
+     * own layout, which is why these indexes differ from the company ones.
      */
     public synchronized ArrayList<HashMap<String,String>> getTagBasedDeals(String tag){
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String,String>> deallist = new ArrayList<HashMap<String,String>>();
-        Cursor cursor = db.query(DBquery.tABLE_DEALS,null,DBquery.tags + " LIKE ?",new String[] {"%"+tag+"%"},null,null,null,null );
+        Cursor cursor = db.query(DBquery.tABLE_DEALS,null,"',' || " + DBquery.tags + " || ',' LIKE ?",new String[] {"%,"+tag+",%"},null,null,null,null );
         if(cursor.moveToFirst()){
             do{
                 HashMap<String, String> deal_data = new HashMap<String, String>();
@@ -874,16 +872,16 @@ public class DBManager extends SQLiteOpenHelper {
 
 
     /**
-     * Returns every task whose tags column contains searchtext anywhere, for example "urg" matches
-     * "urgent,home". The text is bound as a parameter, but a % or _ inside searchtext still acts
-     * as a LIKE wildcard. The result is an empty list when nothing matches.
+     * Returns every task whose comma-joined tags include searchtext as a whole, for example "12"
+     * matches "12,31" but not "112". The text is bound as a parameter, but a % or _ inside
+     * searchtext still acts as a LIKE wildcard. The result is an empty list when nothing matches.
      */
     public synchronized ArrayList<HashMap<String, String>> getTagBasedTasks(String searchtext){
         // getWritableDatabase is used even though this only reads. On the first call the helper
         // may create or upgrade the database file.
         SQLiteDatabase database = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> tasks = new ArrayList<HashMap<String, String>>();
-        Cursor cursor = database.query(DBquery.tABLE_TASKS, null, DBquery.tags+" LIKE ?", new String[]{"%"+searchtext+"%"}, null, null,null,null);
+        Cursor cursor = database.query(DBquery.tABLE_TASKS, null, "',' || " + DBquery.tags + " || ',' LIKE ?", new String[]{"%,"+searchtext+",%"}, null, null,null,null);
         if (cursor.moveToFirst()) {
             do {
                 HashMap<String, String> filedetails = new HashMap<String, String>();
@@ -1412,11 +1410,8 @@ public class DBManager extends SQLiteOpenHelper {
         // object never interleave their cursor reads.
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> contact_details_arraylist = new ArrayList<HashMap<String, String>>();
-        // The quotes are part of the bound value, so only rows whose add column holds the word new
-        // wrapped in literal double quote characters match here. A plain stored new without quotes
-        // is not returned.
         Cursor c = db.query(DBquery.tABLE_CONTACTS, null,
-                DBquery.add + "=?", new String[]{"\"new\""},
+                DBquery.add + "=?", new String[]{"new"},
                 null, null, null);
         // When no row matches, moveToFirst is false and the caller gets an empty list, never null.
         if (c.moveToFirst()) {
@@ -1724,10 +1719,8 @@ public class DBManager extends SQLiteOpenHelper {
     public synchronized ArrayList<HashMap<String, String>> getSyncedDealDetails() {
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> deal_details_arraylist = new ArrayList<HashMap<String, String>>();
-        // As with contacts, the bound value includes the surrounding double quote characters, so
-        // only rows stored with them match.
         Cursor c = db.query(DBquery.tABLE_DEALS, null,
-                DBquery.add + "=?", new String[]{"\"new\""}, null,
+                DBquery.add + "=?", new String[]{"new"}, null,
                 null, null);
 
         if (c.moveToFirst()) {
@@ -3750,9 +3743,7 @@ public class DBManager extends SQLiteOpenHelper {
 
         ArrayList<HashMap<String, String>> usersList = new ArrayList<HashMap<String, String>>();
 
-        // Matches only rows whose status is stored with enclosing double quotes, seven characters
-        // in all; a bare Active value in the column is not returned here.
-        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.status + "=?", new String[]{"\"Active\""}, null, null, null);
+        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.status + "=?", new String[]{"Active"}, null, null, null);
         if (cursor.moveToFirst()) {
             do {
 

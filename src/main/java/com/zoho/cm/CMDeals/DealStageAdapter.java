@@ -32,6 +32,8 @@ public class DealStageAdapter extends RecyclerView.Adapter<DealStageAdapter.View
         this.context = context;
         this.stage = stage;
         this.stages = stages;
+        // Until a row is tapped, the stage shown is the choice.
+        this.selectedStage = java.util.Arrays.asList(stages).indexOf(stage);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -275,6 +275,8 @@ public class DealsDetailsViewActivity extends DetailsViewBaseActivity {
                             details_map.put(DBquery.moduleName, CMModules.module_Deals);
                             DBManager.getInstance(DealsDetailsViewActivity.this).insertDeleted(details_map);
                             DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)), DBquery.tABLE_DEALS, DBquery.dEAL_ID);
+                            // A deal added offline has no id yet: its row goes by its serial number.
+                            DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(deals_details_map.get(DBquery.s_No), DBquery.tABLE_DEALS, DBquery.s_No);
 
                             // When opened from a feed item (non-empty fdk extra), the feed row is
                             // removed as well and the feed list is reopened with deleteCalled.

@@ -276,9 +276,11 @@ public class DealsEditActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Reads whichever row is checked at OK time, which starts at the
-                        // preselected index.
+                        // preselected index; none is checked when there are no users.
                         int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                        dealowner.setText(orgUsersNames[selectedPosition]);
+                        if (selectedPosition >= 0) {
+                            dealowner.setText(orgUsersNames[selectedPosition]);
+                        }
                     }
                 });
                 builder.setNegativeButton(R.string.option_cancel, new DialogInterface.OnClickListener() {
@@ -678,16 +680,10 @@ public class DealsEditActivity extends AppCompatActivity {
 
         map.put(DBquery.followers, DBManager.getInstance(DealsEditActivity.this).getUserIDFromZuid(SharedPref.getZuid(DealsEditActivity.this)));
 
-        // The date is written only when it differs from the stored one. Placeholder text with no
+        // The shown date is always written, as the row is rewritten whole. Placeholder text with no
         // stored date writes nothing.
         if (closingdate.getText().toString() != null && !closingdate.getText().toString().equals(getString(R.string.year_month_date))) {
-            if (hashMap.get(DBquery.cLOSING_DATE) == null || hashMap.get(DBquery.cLOSING_DATE).trim().length() == 0) {
-                map.put(DBquery.cLOSING_DATE, closingdate.getText().toString());
-            } else {
-                if (!hashMap.get(DBquery.cLOSING_DATE).equals(closingdate.getText().toString())) {
-                    map.put(DBquery.cLOSING_DATE, closingdate.getText().toString());
-                }
-            }
+            map.put(DBquery.cLOSING_DATE, closingdate.getText().toString());
         } else {
             if (hashMap.get(DBquery.cLOSING_DATE) != null && hashMap.get(DBquery.cLOSING_DATE).trim().length() != 0 && !hashMap.get(DBquery.cLOSING_DATE).equals(closingdate.getText().toString())) {
                 map.put(DBquery.cLOSING_DATE, closingdate.getText().toString());

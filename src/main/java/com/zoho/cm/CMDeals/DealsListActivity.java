@@ -700,7 +700,7 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
                 SharedPref.saveDealsRange(SharedPref.getDealsRangeTo(this), SharedPref.getDealsRangeTo(this) + 5000, this);
             }
             setAdapter();
-        } else if (module.contains((Keywords.deleteEntity).toLowerCase())) {
+        } else if (module.equalsIgnoreCase(Keywords.deleteEntity)) {
             deleteDeals();
         }
     }
@@ -823,11 +823,10 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
         int count;
 
         count = dealsFragmentAdapter.getSelectedItemCount();
-        // The count is read before removeItems so the snackbar reports how many were selected.
-        // getDeletedIds is read after removeItems, so the adapter's delete list must still hold
-        // the ids at that point.
-        dealsFragmentAdapter.removeItems(dealsFragmentAdapter.getSelectedItems());
+        // The count and the ids are read before removeItems, which clears the adapter's delete
+        // list.
         String id = getDeletedIds();
+        dealsFragmentAdapter.removeItems(dealsFragmentAdapter.getSelectedItems());
         String[] ids = id.split(",");
         for (int j = 0; j < ids.length; j++) {
             DBManager.getInstance(DealsListActivity.this).deleteRecord(ids[j], DBquery.tABLE_DEALS, DBquery.dEAL_ID);
@@ -835,7 +834,7 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
         HashMap<String, String> value = new HashMap<>();
         // The whole comma-joined id string is stored as a single deleted-item value, not one row
         // per deal.
-        value.put(DBquery.deletedItemID, getDeletedIds());
+        value.put(DBquery.deletedItemID, id);
         value.put(DBquery.moduleName, CMModules.module_Deals);
         DBManager.getInstance(DealsListActivity.this).insertDeleted(value);
         Snackbar.make(companies_list, getString(R.string.count_deleted, count), Snackbar.LENGTH_LONG).show();

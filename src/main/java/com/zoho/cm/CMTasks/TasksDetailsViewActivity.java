@@ -219,6 +219,8 @@ public class TasksDetailsViewActivity extends DetailsViewBaseActivity {
                                 deleteMap.put(DBquery.moduleName, CMModules.module_Tasks);
                                 DBManager.getInstance(TasksDetailsViewActivity.this).insertDeleted(deleteMap);
                                 DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)), DBquery.tABLE_TASKS, DBquery.tASK_ID);
+                                // A task added offline has no id yet: its row goes by its serial number.
+                                DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(task_details_map.get(DBquery.s_No), DBquery.tABLE_TASKS, DBquery.s_No);
                                 // When the screen was opened from a feed (a non-empty fdk extra),
                                 // that feed entry is also removed and the feed list is reopened
                                 // with deleteCalled. Otherwise a shared-preference delete flag is

@@ -382,6 +382,9 @@ public class TasksEditActivity extends AppCompatActivity{
 				else if(status.getText().toString().trim().equals(getString(R.string.status_completed))){
 					builder.setSingleChoiceItems(items, 3, null);
 				}
+				else {
+					builder.setSingleChoiceItems(items, -1, null);
+				}
 				builder.setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -428,6 +431,9 @@ public class TasksEditActivity extends AppCompatActivity{
 				}
 				else if(priority.getText().toString().trim().equals(getString(R.string.priority_high))){
 					builder.setSingleChoiceItems(items, 1, null);
+				}
+				else {
+					builder.setSingleChoiceItems(items, -1, null);
 				}
 				builder.setPositiveButton(R.string.option_ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -502,7 +508,9 @@ public class TasksEditActivity extends AppCompatActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-				owner.setText(orgUsersNames[selectedPosition]);
+				if (selectedPosition >= 0) {
+					owner.setText(orgUsersNames[selectedPosition]);
+				}
 			}
 		});
 		builder.setNegativeButton(R.string.option_cancel, new DialogInterface.OnClickListener() {

@@ -316,8 +316,8 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
                     // 0 is used when no last-modified time has been stored yet.
                     Long lastModifiedTime = sharedpreferences.getLong(CMModules.lastmodifiedTasks, 0);
                     SendRequest.sendRequest(TasksListActivity.this, CMApiUtil.getCMUrl(R.string.get_tasks, TasksListActivity.this) + "&fromIndex=0&toIndex=20&isfetchtags=true&lastModifiedTime=" + lastModifiedTime, CMModules.recentTasks, CMModules.lastmodifiedTasks);
-                    SendRequest.sendRequest(TasksListActivity.this, CMApiUtil.getCMUrl(R.string.get_contacts_entity_tags, TasksListActivity.this) + "&fromIndex=0&toIndex=200", CMModules.tagsTasksModule);
-                    SendRequest.sendRequest(TasksListActivity.this, CMApiUtil.getCMUrl(R.string.get_contacts_tags, TasksListActivity.this), CMModules.taskTagsRelated);
+                    SendRequest.sendRequest(TasksListActivity.this, CMApiUtil.getCMUrl(R.string.get_tasks_entity_tags, TasksListActivity.this) + "&fromIndex=0&toIndex=200", CMModules.tagsTasksModule);
+                    SendRequest.sendRequest(TasksListActivity.this, CMApiUtil.getCMUrl(R.string.get_tasks_tags, TasksListActivity.this), CMModules.taskTagsRelated);
                     getTaskTags();
                     setAdapter();
                 } else {
@@ -668,7 +668,7 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
                 }
                 setAdapter();
 
-            } else if (result.contains(Keywords.deleteEntity.toLowerCase())) {
+            } else if (result.equalsIgnoreCase(Keywords.deleteEntity)) {
                 deleteTasks();
             }
         }
@@ -781,17 +781,19 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
      * tasks module in the deleted table. actionMode must still be active here.
      */
     private void deleteTasks() {
-        // The count is read before removeItems so the snackbar reports how many were selected.
+        // The count and the ids are read before removeItems, which clears the adapter's delete
+        // list.
         final int selectedItemCount = tasksFragmentAdapter.getSelectedItemCount();
+        String deletedIds = getDeletedIds();
 
         tasksFragmentAdapter.removeItems(tasksFragmentAdapter.getSelectedItems());
 
-        String[] deletedArr = getDeletedIds().split(",");
+        String[] deletedArr = deletedIds.split(",");
         for (int i = 0; i < deletedArr.length; i++) {
             DBManager.getInstance(TasksListActivity.this).deleteRecord(deletedArr[i], DBquery.tABLE_TASKS, DBquery.tASK_ID);
         }
         HashMap<String, String> deleted = new HashMap<String, String>();
-        deleted.put(DBquery.deletedItemID, getDeletedIds());
+        deleted.put(DBquery.deletedItemID, deletedIds);
         deleted.put(DBquery.moduleName, CMModules.module_Tasks);
         DBManager.getInstance(TasksListActivity.this).insertDeleted(deleted);
         Snackbar.make(companies_list, selectedItemCount + " " + getString(R.string.deleted), Snackbar.LENGTH_SHORT)
