@@ -962,6 +962,11 @@ public class TasksEditActivity extends AppCompatActivity{
 						Toast.makeText(this, R.string.invalid_reminder, Toast.LENGTH_LONG).show();
 					}
 				}
+				else {
+					// Offline, the edited fields recorded above are sent on reconnect.
+					SharedPref.addTask(this, true);
+					finish();
+				}
 			}
 		}
 		else {
