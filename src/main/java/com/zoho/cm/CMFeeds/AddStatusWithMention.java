@@ -453,7 +453,6 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                     dialog.dismiss();
         Utils.hideSoftKeyboardForced(AddStatusWithMention.this);
         Toast.makeText(AddStatusWithMention.this, R.string.post_status_fail, Toast.LENGTH_LONG).show();
-        System.exit(-1);
         finish();
     }
     /**

@@ -205,6 +205,8 @@ public class NotificationActivity extends AppCompatActivity implements CMInterfa
                     // Requests the first page of 10 notifications; later pages go through
                     // loadMoreData with the stored morekey.
                     SendRequest.sendRequest(NotificationActivity.this, CMApiUtil.getCMUrl(R.string.get_notifications, NotificationActivity.this) + "nfchannel=UNS&count=10", CMModules.notifications);
+                    // The list is seen now, so the badge count starts again from zero.
+                    resetCount();
                 }
             }
         });

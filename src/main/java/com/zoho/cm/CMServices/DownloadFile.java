@@ -90,9 +90,10 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
         BufferedInputStream bufferedInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            // The url field must be relative. The base URL is prepended here, so "/f/a.png"
-            // becomes base + "/f/a.png".
-            this.url = Utils.getBaseUrl() + this.url;
+            // A relative url gets the base URL in front, so "/f/a.png" becomes base + "/f/a.png".
+            if (!this.url.startsWith("http")) {
+                this.url = Utils.getBaseUrl() + this.url;
+            }
             URL url = new URL(this.url);
             inputStream = url.openConnection().getInputStream();
             bufferedInputStream = new BufferedInputStream(inputStream);
@@ -106,15 +107,9 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
                 }
                 byteArrayBuffer.append((byte) read);
             }
-            // Steps 0, 5, ..., 100 give 21 progress updates, each followed by a 2000 ms sleep,
-            // which adds about 42 seconds after the download finishes.
+            // Steps 0, 5, ..., 100 give 21 progress updates once the download has finished.
             for (int i = 0; i <= 100; i += 5) {
                 publishProgress(new Integer[]{Integer.valueOf(Math.min(i, 100))});
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    MLog.d("TAG", "sleep failure");
-                }
             }
             MLog.v(TAG, "Saving downloaded file ...");
             // destFile is written only after the full body is read, so a failed read never creates

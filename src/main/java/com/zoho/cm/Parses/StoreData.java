@@ -35,8 +35,15 @@ public class StoreData {
         new InsertDB(jsonObject,context,module).execute();
     }
 
-    public void storeData(JSONObject jsonObject, Context context, String module, ProgressDialog dialog, String entityID, String fdk, boolean isComment, ImageView feed_icon){
-        new InsertDB(jsonObject,context,module).execute();
+    public void storeData(JSONObject jsonObject, Context context, String module, ProgressDialog dialog, String entityID, String fdk, boolean isComment, ImageView feed_icon, StoreDataListener listener){
+        InsertDB task = new InsertDB(jsonObject,context,module);
+        task.dialog = dialog;
+        task.entityID = entityID;
+        task.fdk = fdk;
+        task.isComment = isComment;
+        task.feed_icon = feed_icon;
+        task.listener = listener;
+        task.execute();
     }
 
     /**
@@ -55,6 +62,7 @@ public class StoreData {
         ImageView feed_icon;
         ProgressDialog dialog;
         boolean isComment;
+        StoreDataListener listener;
 
         private InsertDB(JSONObject response, Context context, String module, CMInterfaces.canFetchLatLon canFetchLatLon)
         {
@@ -99,6 +107,8 @@ public class StoreData {
             // fields as they are at this point.
             if(context instanceof StoreDataListener)
                 ((StoreDataListener) context).onPostExecute(module,dialog,entityID,fdk,isComment,feed_icon);
+            else if(listener != null)
+                listener.onPostExecute(module,dialog,entityID,fdk,isComment,feed_icon);
 
             // module must not be null here. The equals call in processDataAndStore sits inside its
             // try block, but this one runs on the main thread with nothing to catch the exception.

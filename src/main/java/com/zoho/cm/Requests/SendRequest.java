@@ -13,6 +13,7 @@ import com.zoho.cm.CMUtil.CMModules;
 import com.zoho.cm.CMUtil.MLog;
 import com.zoho.cm.CMUtil.Utils;
 import com.zoho.cm.Parses.StoreData;
+import com.zoho.cm.Parses.StoreDataListener;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -148,14 +149,16 @@ public class SendRequest {
 			}
 
 			@Override
-			public void onError(Throwable e) {
+			public void onError(final Throwable e) {
 				MLog.e("OAUTHLOGS", "Signing Out from SendRequest :: 2");
-				// Unlike the other error paths, the listener here gets the throwable directly,
-				// with no Activity check and no runOnUiThread, so it runs on whichever thread
-				// delivers the error.
+				// Unlike the other error paths, the listener here gets the throwable itself.
 				Utils.signOutOnBadRequest(e, context);
-				if (context instanceof ApiListener) {
-					((ApiListener) context).onError(e);
+				if (context instanceof ApiListener && context instanceof Activity) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							((ApiListener) context).onError(e);
+						}
+					});
 				}
 			}
 
@@ -167,8 +170,8 @@ public class SendRequest {
 	}
 
 	/**
-	 * Loads a further page of feeds. The listener receives the raw body on success and null on
-	 * error.
+	 * Loads a further page of feeds. The listener is handed CMModules.moreData on success and null
+	 * on error.
 	 */
 	public static void sendMoreFeedRequest(final Context context, String url, final String page, final String count) {
 
@@ -189,7 +192,7 @@ public class SendRequest {
 					if (context instanceof ApiListener && context instanceof Activity) {
 						 ((Activity) context).runOnUiThread(new Runnable() {
 							public void run() {
-								((ApiListener) context).onSuccess(response);
+								((ApiListener) context).onSuccess(CMModules.moreData);
 							}
 						});
 					}
@@ -288,6 +291,16 @@ public class SendRequest {
 
 			@Override
 			public void onNext(final String response1) {
+				// getDetails dismisses the dialog and shows a toast, so it runs on the UI thread.
+				final CMInterfaces.getDetails onUi = new CMInterfaces.getDetails() {
+					public void getDetails(final ProgressDialog m, final String o) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								getDetails.getDetails(m, o);
+							}
+						});
+					}
+				};
 				try {
 					if (response1 != null && response1.length() > 0) {
 						// The message is built by appending the record kind, for example
@@ -300,20 +313,21 @@ public class SendRequest {
 						// no getDetails call.
 						if (response1.contains("You do not have permission")){
 							if (module.equals(CMModules.module_Companies)){
-								getDetails.getDetails(progressDialog, permission_denied+"company.");
+								onUi.getDetails(progressDialog, permission_denied+"company.");
 							}else if (module.equals(CMModules.module_Contacts)){
-								getDetails.getDetails(progressDialog, permission_denied+"contact.");
+								onUi.getDetails(progressDialog, permission_denied+"contact.");
 							}else if (module.equals(CMModules.module_Deals)) {
-								getDetails.getDetails(progressDialog, permission_denied+"deal.");
+								onUi.getDetails(progressDialog, permission_denied+"deal.");
 							}else if (module.equals(CMModules.module_Tasks)){
-								getDetails.getDetails(progressDialog, permission_denied+"task.");
+								onUi.getDetails(progressDialog, permission_denied+"task.");
 							}
 						}else if (response1.contains("\"count\":0")) {
-							getDetails.getDetails(progressDialog,deleted);
+							onUi.getDetails(progressDialog,deleted);
 						}
 						else {
 							JSONObject responseJson = new JSONObject(response1);
-							new StoreData().storeData(responseJson, context, module, progressDialog, entityID, fdk, isComment, feed_icon);
+							new StoreData().storeData(responseJson, context, module, progressDialog, entityID, fdk, isComment, feed_icon,
+										getDetails instanceof StoreDataListener ? (StoreDataListener) getDetails : null);
 
 						}
 					}
