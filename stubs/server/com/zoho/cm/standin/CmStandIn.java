@@ -795,8 +795,12 @@ public final class CmStandIn implements StandInServer.StandIn {
             list.put(copy);
         }
         JSONObject detail = new JSONObject().put("list", list).put("skey", String.valueOf(feedSequence));
-        if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
+        if (name.equals("get_new_feeds")) {
+            // newer items only: the paging cursor stays where the app has it
+        } else if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
             detail.put("morekey", String.valueOf(page.get(page.size() - 1).getLong("seq")));
+        } else if (name.equals("get_more_feeds")) {
+            detail.put("morekey", ""); // no older page: the app keeps a stored key until it is told so
         }
         JSONArray deleted = new JSONArray();
         for (String[] gone : deletedFeeds) {
