@@ -4,24 +4,39 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMCompanies.CompaniesDetailsViewActivity;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.R;
+import com.zoho.cm.Screens;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.Map;
+import javax.imageio.ImageIO;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -87,6 +102,95 @@ public class FeedJobsTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick();
         assertTrue(AppSession.idleUntil(() -> app.follow() instanceof CompaniesDetailsViewActivity, 20000));
         assertEquals(newest(), app.top.getIntent().getStringExtra("companyid"));
+    }
+
+    @Test
+    public void postsAStatusWithAMentionAndTwoImagesThatTheFeedThenShows() throws Exception {
+        app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Carl Reed")); // Bob is in the org
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        shadowOf(feed).clickMenuItem(R.id.add_status);
+        AddStatusWithMention add = (AddStatusWithMention) app.follow();
+        for (int i = 0; i < 2; i++) {
+            pickImage(add, i);
+        }
+        assertEquals(2, ((LinearLayout) add.findViewById(R.id.forFiles)).getChildCount());
+        ((EditText) add.findViewById(R.id.comment_text)).setText("Lunch with @Stone today");
+        shadowOf(add).clickMenuItem(R.id.save);
+        assertTrue(AppSession.idleUntil(add::isFinishing, 20000));
+
+        backTo(feed); // which posts the status
+        RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
+        assertTrue(AppSession.idleUntil(() -> "Status".equals(DBManager.getInstance(feed).getFeedDetails().get(0).get("type")), 20000));
+        AppSession.idle();
+        JSONObject posted = app.standIns.cm.feedItems().get(app.standIns.cm.feedItems().size() - 1);
+        assertEquals("Lunch with zcm[@user#Bob Stone]zcm today", posted.getString("contents"));
+        assertEquals(2, posted.getJSONArray("ap_imagearray").length());
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains("Lunch with @Bob Stone today"));
+        assertEquals(2, ((LinearLayout) row.findViewById(R.id.forFiles)).getChildCount());
+    }
+
+    @Test
+    public void opensAStatusWithItsCommentsAndFullTextThenDeletesIt() throws Exception {
+        app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Carl Reed"));
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        StringBuilder longText = new StringBuilder("Quarter review:");
+        for (int i = 1; i <= 60; i++) {
+            longText.append(" point ").append(i);
+        }
+        shadowOf(feed).clickMenuItem(R.id.add_status);
+        AddStatusWithMention add = (AddStatusWithMention) app.follow();
+        ((EditText) add.findViewById(R.id.comment_text)).setText(longText);
+        shadowOf(add).clickMenuItem(R.id.save);
+        backTo(feed);
+        RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
+        assertTrue(AppSession.idleUntil(() -> "Status".equals(DBManager.getInstance(feed).getFeedDetails().get(0).get("type")), 20000));
+        AppSession.idle();
+
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick();
+        FeedsDetailsViewActivity status = (FeedsDetailsViewActivity) app.follow();
+        status.findViewById(R.id.layoutaddcomment).performClick();
+        AddComment comment = (AddComment) app.follow();
+        ((EditText) comment.findViewById(R.id.comment_text)).setText("Agreed @Stone");
+        shadowOf(comment).clickMenuItem(R.id.save);
+        assertTrue(AppSession.idleUntil(comment::isFinishing, 20000));
+        backTo(status);
+        RecyclerView comments = status.findViewById(R.id.fragment_list_rv);
+        assertTrue(AppSession.idleUntil(() -> comments.getAdapter() instanceof CommentsFragmentAdapter && comments.getChildCount() == 1, 20000));
+        assertTrue(Screens.visibleTexts(comments).toString(), Screens.visibleTexts(comments).contains("Agreed @Bob Stone"));
+
+        assertEquals(View.VISIBLE, status.findViewById(R.id.continue_reading).getVisibility());
+        status.findViewById(R.id.feed_detail_item).performClick();
+        TextView full = ShadowDialog.getLatestDialog().findViewById(R.id.feed_full_detail_text);
+        assertEquals(longText.toString(), full.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.feed_full_detail_text_close).performClick();
+
+        shadowOf(status).clickMenuItem(R.id.delete);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppSession.idleUntil(() -> app.follow() instanceof FeedListActivity && app.top != feed, 20000));
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.feedItems().stream().noneMatch(f -> "Status".equals(f.optString("type"))), 20000));
+        RecyclerView after = app.top.findViewById(R.id.companies_list_recyclerview);
+        assertEquals(1, after.getAdapter().getItemCount()); // Carl Reed's
+    }
+
+    /** The person picks a picture in the gallery: the app gets the picker's answer as Android gives it. */
+    private static void pickImage(Activity screen, int n) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        screen.findViewById(R.id.comment_gallery).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked" + n + ".png");
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(n, n, 0xFF8800);
+        ImageIO.write(image, "png", png);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        AppSession.idle();
+    }
+
+    /** The screen in front finished: the one below comes back. */
+    private static void backTo(Activity below) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(below);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(below);
+        AppSession.idle();
     }
 
     private String newest() {
