@@ -253,12 +253,12 @@ public class FeedListActivity extends CMBaseActivity implements CMInterfaces.Res
                                 break;
                         }
 
-                        // An empty result swaps in the empty-state adapter. A non-empty one reuses
-                        // the existing feed adapter with the new list.
+                        // An empty result swaps in the empty-state adapter, a non-empty one a feed
+                        // adapter with the new list.
                         if(!feedDetails.isEmpty())
                         {
-                            feedsListAdapter.setList(feedDetails);
-                            feedsListAdapter.notifyDataSetChanged();
+                            feedsListAdapter = new FeedsListAdapter(FeedListActivity.this,feedDetails,FeedListActivity.this);
+                            companies_list.setAdapter(feedsListAdapter);
                         }
                         else
                         {
