@@ -243,8 +243,8 @@ public class SearchActivity extends AppCompatActivity implements CMInterfaces.Re
            else{
                // Every row of each module is loaded and filtered here, in memory. A row matches
                // when its name contains the typed text, ignoring case: "acme" matches "ACME Corp".
-               // Matches are appended to the lists, which are emptied only in the two reset
-               // branches.
+               // The lists are emptied first, so searching again (Enter) lists each match once.
+               company_list.clear();deal_list.clear();task_list.clear();contact_list.clear();
                ArrayList<HashMap<String,String>> companyDetails =DBManager.getInstance(SearchActivity.this).getCompanyDetails();
                for(int i=0;i<companyDetails.size();i++){
             // Every row must hold a non-null value under this key, because toLowerCase is called

@@ -1,0 +1,79 @@
+package com.zoho.cm.CMGeneral;
+
+import static com.zoho.cm.CMGeneral.JobSteps.fields;
+import static com.zoho.cm.CMGeneral.JobSteps.items;
+import static com.zoho.cm.CMGeneral.JobSteps.zuid;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.zoho.cm.AppSession;
+import com.zoho.cm.R;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 13, jobs 2 and 3: global search with its "more" results, and advanced search, from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobsTest {
+    private AppSession app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppSession.start();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    @Test
+    public void searchListsMatchesByModuleMoreListsAllAndNoMatchShowsTheEmptyState() throws Exception {
+        String ann = zuid(app, AppSession.EMAIL);
+        app.standIns.cm.add("contacts", ann, fields("fullname", "Dora Acme"));
+        app.standIns.cm.add("contacts", ann, fields("fullname", "Eli ACME"));
+        app.standIns.cm.add("contacts", ann, fields("fullname", "Fay Stone"));
+        app.standIns.cm.add("companies", ann, fields("companyname", "Acme Tools"));
+        app.standIns.cm.add("deals", ann, fields("dealname", "Acme renewal"));
+        for (int i = 1; i <= 3; i++) {
+            app.standIns.cm.add("tasks", ann, fields("taskname", "Call Acme " + i));
+        }
+        app.signInAndLoad();
+        shadowOf(app.top).clickMenuItem(R.id.search);
+        SearchActivity search = (SearchActivity) app.follow();
+
+        EditText keyword = search.findViewById(R.id.search_text);
+        keyword.setText("acme");
+        search.findViewById(R.id.search_button).performClick();
+        // Enter searches the same text again: the same rows, not twice as many
+        keyword.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppSession.idle();
+        assertEquals(2, items(search, R.id.search_results_recyclerview_contact));
+        assertEquals(View.GONE, search.findViewById(R.id.more_contact).getVisibility());
+        assertEquals(1, items(search, R.id.search_results_recyclerview_company));
+        assertEquals(1, items(search, R.id.search_results_recyclerview_deal));
+        assertEquals(2, items(search, R.id.search_results_recyclerview_task));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.more_task).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.blankstate_text).getVisibility());
+
+        search.findViewById(R.id.more_task).performClick();
+        assertTrue(app.follow() instanceof MoreSearch);
+        assertEquals(3, items(app.top, R.id.list_recyclerview_more));
+        app.top.findViewById(R.id.close_sortedbysearch).performClick();
+        assertTrue(app.top.isFinishing());
+
+        search.findViewById(R.id.search_button).performClick(); // clears
+        keyword.setText("zebra");
+        search.findViewById(R.id.search_button).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.layout_header_contact).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.blankstate_text).getVisibility());
+        assertEquals(search.getString(R.string.search_something_else), ((TextView) search.findViewById(R.id.blankstate_text)).getText().toString());
+    }
+}
