@@ -313,7 +313,7 @@ public class MoreSearch extends AppCompatActivity implements CMInterfaces.Resume
                 companyArrayList.add(DBquery.mAILING_COUNTRY);
                 companyArrayList.add(DBquery.mAILING_ZIP);
                 companyArrayList.add(DBquery.sHIPPING_STREET);
-                companyArrayList.add(DBquery.sHIPPING_STREET);
+                companyArrayList.add(DBquery.sHIPPING_STATE);
                 companyArrayList.add(DBquery.sHIPPING_COUNTRY);
                 companyArrayList.add(DBquery.sHIPPING_CITY);
                 companyArrayList.add(DBquery.sHIPPING_ZIP);
