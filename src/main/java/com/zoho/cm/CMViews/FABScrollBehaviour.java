@@ -26,10 +26,16 @@ public class FABScrollBehaviour extends FloatingActionButton.Behavior {
 				super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
 				// Hides on scroll down and shows on scroll up. The visibility checks keep repeated
-				// scroll events from restarting the same transition.
+				// scroll events from restarting the same transition. The hidden button is left
+				// INVISIBLE, not GONE: CoordinatorLayout passes no nested scrolls to GONE children.
 				if (dyConsumed > 0 && child.getVisibility() == View.VISIBLE) {
-					child.hide();
-				} else if (dyConsumed < 0 && child.getVisibility() == View.GONE) {
+					child.hide(new FloatingActionButton.OnVisibilityChangedListener() {
+						@Override
+						public void onHidden(FloatingActionButton fab) {
+							fab.setVisibility(View.INVISIBLE);
+						}
+					});
+				} else if (dyConsumed < 0 && child.getVisibility() != View.VISIBLE) {
 					child.show();
 				}
 	}
