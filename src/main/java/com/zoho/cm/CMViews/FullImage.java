@@ -96,6 +96,7 @@ public class FullImage extends AppCompatActivity {
         } else {
             viewPager.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
+            CMApiUtil.loadImage(filePath, this, imageView);
         }
 
         // Create Notification Builder
