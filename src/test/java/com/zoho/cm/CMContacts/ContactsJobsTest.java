@@ -14,6 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -184,6 +185,44 @@ public class ContactsJobsTest {
         SwipeRefreshLayout pull = list.findViewById(R.id.swiperefreshlayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         assertTrue(AppSession.idleUntil(() -> rows(list) == 4 && !pull.isRefreshing(), 20000));
+    }
+
+    @Test
+    public void multiSelectDeleteTakesOnlyTheRowsSelectedSinceACancel() throws Exception {
+        seed(app, "contacts", "fullname", "Al Brook");
+        seed(app, "contacts", "fullname", "Bea Stone");
+        seed(app, "contacts", "fullname", "Cy Dale");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        settle(app, 500);
+        RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
+
+        row(rv, 0).findViewById(R.id.layout_companyitem).performLongClick();
+        row(rv, 1).findViewById(R.id.layout_companyitem).performClick();
+        deleteSelected(list);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppSession.idle();
+
+        row(rv, 2).findViewById(R.id.layout_companyitem).performLongClick();
+        deleteSelected(list);
+        yes();
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.records("contacts").size() == 2 && rows(list) == 2, 20000));
+        assertEquals(null, contact("Cy Dale"));
+
+        row(rv, 0).findViewById(R.id.layout_companyitem).performLongClick();
+        row(rv, 1).findViewById(R.id.layout_companyitem).performClick();
+        deleteSelected(list);
+        yes();
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.records("contacts").isEmpty(), 20000));
+        settle(app, 500);
+        assertTrue(DBManager.getInstance(list).getContactDetails().isEmpty());
+        assertTrue(DBManager.getInstance(list).getDeletedList(CMModules.module_Contacts).isEmpty());
+    }
+
+    /** The delete button of the selection's action bar. */
+    private static void deleteSelected(ContactsListActivity list) {
+        list.getWindow().getDecorView().findViewById(R.id.delete).performClick();
+        AppSession.idle();
     }
 
     private static void filter(ContactsListActivity list, int option) {

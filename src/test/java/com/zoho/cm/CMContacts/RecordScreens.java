@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.R;
-import com.zoho.cm.standin.AccountsStandIn;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
@@ -31,13 +30,11 @@ public final class RecordScreens {
 
     /** Adds a record on the REST stand-in as the signed-in person, before the app loads it. */
     public static JSONObject seed(AppSession app, String module, String... keyValues) {
-        Map<String, String> users = ReflectionHelpers.getField(app.standIns.accounts, "users");
-        Object user = ((Map<?, ?>) users).get(AppSession.EMAIL);
         Map<String, String> fields = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             fields.put(keyValues[i], keyValues[i + 1]);
         }
-        return app.standIns.cm.add(module, ReflectionHelpers.<String>getField(user, "zuid"), fields);
+        return app.standIns.cm.add(module, app.standIns.accounts.zuidOf(AppSession.EMAIL), fields);
     }
 
     /** Opens the navigation drawer's row (2 companies, 3 contacts) and brings up its screen. */
