@@ -503,8 +503,9 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
 
         if (value != null && value.equals(IntentPutExtras.edit)) {
 
-            // Offline edits record which fields changed, so they can be sent on a later sync.
-            if(!Utils.isNetAvailable(this)) {
+            // Offline edits record which fields changed, so they can be sent on a later sync. A
+            // company not yet on the server (no id) is sent whole by that sync instead.
+            if(!Utils.isNetAvailable(this) && hashMap.get(DBquery.cOMPANY_ID) != null) {
                 editedFieldsInsert();
             }
 
