@@ -27,6 +27,7 @@ import com.zoho.cm.AppSession;
 import com.zoho.cm.R;
 import com.zoho.cm.Screens;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.PopupMenu;
 import android.support.v7.widget.SearchView;
@@ -41,6 +42,9 @@ import com.zoho.cm.CMViews.FastScroller;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import com.zoho.cm.CMDatabase.DBManager;
+import com.zoho.cm.CMDatabase.DBquery;
+import com.zoho.cm.CMDeals.DealsEditActivity;
+import com.zoho.cm.CMFeeds.AddComment;
 import com.zoho.cm.CMUtil.CMModules;
 import org.json.JSONObject;
 import org.junit.After;
@@ -223,6 +227,38 @@ public class ContactsJobsTest {
     private static void deleteSelected(ContactsListActivity list) {
         list.getWindow().getDecorView().findViewById(R.id.delete).performClick();
         AppSession.idle();
+    }
+
+    @Test
+    public void tagsAndAssociatesAddedFromTheDetails() throws Exception {
+        String id = seed(app, "contacts", "fullname", "Bea Stone").getString("contact_id");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        settle(app, 500);
+
+        ViewPager pager = details.findViewById(R.id.viewpager);
+        RecyclerView info = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_list_rv);
+        row(info, 5).findViewById(R.id.add_newtags).performClick();
+        AppSession.idle();
+        ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.enter_tags)).setText("red, blue");
+        yes();
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.record("contacts", id).optString("tags").split(",").length == 2, 20000));
+        settle(app, 500);
+
+        menu(details, R.id.add_associate);
+        yes();
+        Intent deal = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DealsEditActivity.class.getName(), deal.getComponent().getClassName());
+        assertEquals("Bea Stone", deal.getStringExtra(DBquery.cOMPANY_NAME));
+        menu(details, R.id.add_associate);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().setItemChecked(2, true);
+        yes();
+        Intent note = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AddComment.class.getName(), note.getComponent().getClassName());
+        assertEquals(id, note.getStringExtra(DBquery.cOMPANY_ID));
     }
 
     private static void filter(ContactsListActivity list, int option) {
