@@ -16,7 +16,7 @@ class ApiToTrack {
     public boolean equals(Object obj) {
         if (obj instanceof ApiToTrack) {
             ApiToTrack object = (ApiToTrack) obj;
-            return object.id.equals(id) && object.type.equals(type) && object.url.equals(url) && object.paramKey.equals(paramKey) && object.paramValue.equals(paramValue);
+            return object.id.equals(id) && object.type.equals(type) && object.url.equals(url) && android.text.TextUtils.equals(object.paramKey, paramKey) && android.text.TextUtils.equals(object.paramValue, paramValue);
         }
         return false;
     }

@@ -43,9 +43,7 @@ public class HUrlStack implements NetworkStack{
         			conn.setRequestProperty("Accept","application/json");
         	        conn.setRequestProperty("Content-type","application/json");
         			outputStream = new DataOutputStream(conn.getOutputStream());
-        	        // writeBytes writes each char as one byte and drops its high eight bits, so
-        	        // the data must be single-byte text.
-        	        outputStream.writeBytes(((JSONRequest)object).data);
+        	        outputStream.write(((JSONRequest)object).data.getBytes("UTF-8"));
         		}else if(object instanceof FileRequest){
         			/* File Request */
         			conn.setRequestProperty("Connection", "Keep-Alive");
@@ -56,7 +54,7 @@ public class HUrlStack implements NetworkStack{
                     // "a.tar.gz" gives "a", and ".env" gives "".
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+((FileRequest)object).fileName.split("\\.")[0]+"\";filename=\""+((FileRequest)object).fileName +"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(((FileRequest)object).data);
+                    outputStream.write(((FileRequest)object).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     // Hyphens after the boundary mark the end of the multipart body.
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary +Utils.twoHyphens + Utils.lineEnd);
@@ -85,7 +83,7 @@ public class HUrlStack implements NetworkStack{
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary + Utils.lineEnd);
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+files.get(0).fileName.split("\\.")[0]+"\";filename=\""+files.get(0).fileName+"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(files.get(0).data);
+                    outputStream.write(files.get(0).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     // This boundary line has no trailing hyphens, which marks it as the separator
                     // before the second part.
@@ -93,7 +91,7 @@ public class HUrlStack implements NetworkStack{
                    
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+files.get(1).fileName.split("\\.")[0]+"\";filename=\""+files.get(1).fileName+"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(files.get(1).data);
+                    outputStream.write(files.get(1).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary +Utils.twoHyphens + Utils.lineEnd);	
                     /* Multiple file Request */
@@ -148,7 +146,7 @@ public class HUrlStack implements NetworkStack{
         			conn.setRequestProperty("Accept","application/json");
         	        conn.setRequestProperty("Content-type","application/json");
         			outputStream = new DataOutputStream(conn.getOutputStream());
-        	        outputStream.writeBytes(((JSONRequest)object).data);
+        	        outputStream.write(((JSONRequest)object).data.getBytes("UTF-8"));
         	        
         		}else if(object instanceof FileRequest){
         			/* File Request */
@@ -158,7 +156,7 @@ public class HUrlStack implements NetworkStack{
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary + Utils.lineEnd);
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+((FileRequest)object).fileName.split("\\.")[0]+"\";filename=\""+((FileRequest)object).fileName +"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(((FileRequest)object).data);
+                    outputStream.write(((FileRequest)object).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary +Utils.twoHyphens + Utils.lineEnd);
                     /* File Request */
@@ -184,12 +182,12 @@ public class HUrlStack implements NetworkStack{
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary + Utils.lineEnd);
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+files.get(0).fileName.split("\\.")[0]+"\";filename=\""+files.get(0).fileName+"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(files.get(0).data);
+                    outputStream.write(files.get(0).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary + Utils.lineEnd);
                     outputStream.writeBytes("Content-Disposition: form-data; name=\""+files.get(1).fileName.split("\\.")[0]+"\";filename=\""+files.get(1).fileName+"\"" + Utils.lineEnd);
                     outputStream.writeBytes(Utils.lineEnd);
-                    outputStream.writeBytes(files.get(1).data);
+                    outputStream.write(files.get(1).data.getBytes("UTF-8"));
                     outputStream.writeBytes(Utils.lineEnd);
                     outputStream.writeBytes(Utils.twoHyphens + Utils.boundary +Utils.twoHyphens + Utils.lineEnd);	
                     /* Multiple file Request */

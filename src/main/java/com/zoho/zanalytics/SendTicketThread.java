@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Sends one feedback report on a background thread and keeps a copy in the "sentiment" table so
  * Reserve can resend it. It then uploads the image attachments and reports the outcome on the
- * activity's UI thread.
+ * main thread.
  */
 class SendTicketThread extends Thread {
     List<Bitmap> attachmentList = new ArrayList<Bitmap>();
@@ -195,7 +195,7 @@ class SendTicketThread extends Thread {
 
                     // A null response leaves the stored row in place for a later resend.
                     if (response == null) {
-                        activity.runOnUiThread(new Runnable() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(!isSilent)
@@ -212,7 +212,7 @@ class SendTicketThread extends Thread {
 
                         // Success is shown before the attachments upload, and they keep uploading
                         // after the activity finishes.
-                        activity.runOnUiThread(new Runnable() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(!isSilent){
@@ -277,7 +277,7 @@ class SendTicketThread extends Thread {
                         DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedID + ""});
                     } else{
                         // A rejected report keeps its row for a resend.
-                        activity.runOnUiThread(new Runnable() {
+                        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
                                 if(!isSilent)
@@ -292,7 +292,7 @@ class SendTicketThread extends Thread {
                     // Any exception, including a response that is not valid JSON, is reported as
                     // failure. A row that was already inserted stays in the table.
                     ex.printStackTrace();
-                    activity.runOnUiThread(new Runnable() {
+                    new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             if(!isSilent)

@@ -19,7 +19,7 @@ public class ZAnalyticsApiTracker{
      * @return Api track ID
      */
     public static String startTrackApiWithApiId(String apiName, String apiId){
-        return ApiProcessor.startApiWithApiId(apiName, apiId);
+        return ApiProcessor.startApiWithApiId(apiId, apiName);
     }
 
     /**
