@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.RestrictionsManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
@@ -12,6 +14,7 @@ import com.zoho.cm.CMApplication.ZCMApplication;
 import com.zoho.zanalytics.ZAnalyticsTestApp;
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -34,6 +37,8 @@ public class TestZCMApplication extends ZCMApplication {
         deviceIsOnline();
         shadowOf((RestrictionsManager) getSystemService(Context.RESTRICTIONS_SERVICE)).setApplicationRestrictions(new Bundle());
         shadowOf(this).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
+        // the device has an accelerometer (shake for feedback listens to it)
+        shadowOf((SensorManager) getSystemService(SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         super.onCreate();
     }
 

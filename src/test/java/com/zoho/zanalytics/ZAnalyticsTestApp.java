@@ -47,6 +47,8 @@ public class ZAnalyticsTestApp extends Application {
         set("com.zoho.zanalytics.corePackage.Strokes", "valves", new ArrayList<>());
         Singleton.engine = null;
         Singleton.strokes = null;
+        Singleton.shakeForFeedbackEngine = null;
+        Singleton.feedbackStrokes = null;
         DInfoProcessor.dInfoObj = null;
         UInfoProcessor.uInfo = null;
         UInfoProcessor.isUserAvailable = false;
