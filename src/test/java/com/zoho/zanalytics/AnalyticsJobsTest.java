@@ -220,6 +220,32 @@ public class AnalyticsJobsTest {
         }
     }
 
+    @Test
+    public void feedbackWrittenWithoutAConnectionIsSentOnceItReturns() throws Exception {
+        app = AppSession.start();
+        AnalyticsStandIn server = app.standIns.analytics;
+        app.signInAndLoad();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppSession.idleUntil(() -> server.users().size() == 1, 10000));
+
+        // Settings -> Feedback, written and sent while the server cannot be reached
+        Activity settings = openSettings();
+        app.standIns.server.stop();
+        settings.findViewById(R.id.settings_feedback).performClick();
+        Activity feedback = app.follow();
+        ((EditText) feedback.findViewById(R.id.feedback)).setText("Sent from the train");
+        feedback.findViewById(R.id.iv_send).performClick();
+        assertTrue(AppSession.idleUntil(() -> !DataWrapper.getFeedbackData().isEmpty(), 10000));
+        AppSession.idle();
+        assertTrue(server.feedback().isEmpty());
+
+        // the connection is back; the app's next start sends what was kept
+        app.standIns.server.start();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(AppSession.idleUntil(() -> server.feedback().size() == 1 && DataWrapper.getFeedbackData().isEmpty(), 10000));
+        assertEquals("Sent from the train", server.feedback().get(0).info.getJSONObject("feedinfo").optString("report", null));
+    }
+
     /** Three strong jolts, over half a second apart, as the shake detector wants them. */
     private void shake() throws InterruptedException {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);

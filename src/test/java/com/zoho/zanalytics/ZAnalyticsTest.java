@@ -1,12 +1,14 @@
 package com.zoho.zanalytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -80,6 +83,33 @@ public class ZAnalyticsTest {
         assertTrue(sent.toString(), handed);
         // nothing answered, so the event stays for the next sync
         assertEquals(1, rows("event"));
+    }
+
+    @Test
+    public void anonymousConsentDropsTheUserFromEventsAndDontSendStopsThem() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, String> props = new HashMap<>();
+        ZAnalytics.getUserInstance().setEmailId("ann@x.test").setUser(activity, com.zoho.cm.R.style.AppTheme, null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitForUser("ann@x.test");
+        ZAnalyticsEvents.addEvent("OPEN", "UI", props);
+        assertEquals(1, EventProcessor.getLiveEvents().size());
+        assertEquals("-1", EventProcessor.getLiveEvents().get(0).getUid());
+
+        ZAnalytics.getUserInstance().setEmailId("bo@x.test").setUser(activity, com.zoho.cm.R.style.AppTheme, null);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        waitForUser("bo@x.test");
+        assertFalse(ZAnalytics.isEnabled());
+        ZAnalyticsEvents.addEvent("OPEN", "UI", props);
+        assertEquals(1, EventProcessor.getLiveEvents().size());
+    }
+
+    private static void waitForUser(String email) throws InterruptedException {
+        for (int i = 0; i < 100 && (UInfoProcessor.getUInfo() == null || !email.equals(UInfoProcessor.getUInfo().getEmailId())); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(email, UInfoProcessor.getUInfo().getEmailId());
     }
 
     private static int rows(String table) {
