@@ -71,10 +71,14 @@ public final class CmStandIn implements StandInServer.StandIn {
     private final Context app;
     private Map<String, String> endpoints; // path -> URL string resource name
     private long nextId = 3000000000001L;
-    private final String zid = id();
+    public final String zid = id();
     private final String viewKey = id();
     /** The organisation's plan; only test code sets a paid one. */
     public volatile String plan = "Free";
+    /** Whether the user's one portal is the default one and active; test code may say otherwise. */
+    public volatile boolean portalDefault = true, portalActive = true;
+    /** URL string resource names whose calls fail, as a server in trouble would (set by test code). */
+    public final Set<String> failing = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private final Map<String, JSONObject> orgUsers = new LinkedHashMap<>(); // zuid -> user
     private final Map<String, List<JSONObject>> customFields = new HashMap<>(); // module -> definitions
     private final Map<String, Map<String, String>> customValues = new HashMap<>(); // entity id -> field id -> value
@@ -106,6 +110,15 @@ public final class CmStandIn implements StandInServer.StandIn {
     public synchronized JSONObject add(String module, String creatorZuid, Map<String, String> fields) {
         try {
             return create(module(module), fields, user(creatorZuid));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Changes a record as a user of the org would, and returns it (null when there is none). */
+    public synchronized JSONObject edit(String module, String editorZuid, String id, Map<String, String> fields) {
+        try {
+            return update(module(module), id, fields, user(editorZuid));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -155,9 +168,10 @@ public final class CmStandIn implements StandInServer.StandIn {
             AccountsStandIn.User account = accounts.account(zuid);
             String name = account == null ? zuid : account.name;
             String[] names = name.split(" ", 2);
+            // the status goes out in quotes: the app lists only users stored as "\"Active\"" (DBManager.getValidOrgUsers)
             user = new JSONObject().put("userid", id()).put("zuid", zuid).put("firstName", names[0]).put("middlename", "")
                     .put("lastname", names.length > 1 ? names[1] : "").put("fullname", name)
-                    .put("emailid", account == null ? "" : account.email).put("status", "Active").put("roleid", "1")
+                    .put("emailid", account == null ? "" : account.email).put("status", "\"Active\"").put("roleid", "1")
                     .put("rolename", "CEO").put("profileid", "1").put("profilename", "Administrator").put("reportsto", "all");
             orgUsers.put(zuid, user);
         }
@@ -184,6 +198,10 @@ public final class CmStandIn implements StandInServer.StandIn {
         if (name == null && !notesPath.matches()) {
             return; // not one of the app's paths: another stand-in, or 404
         }
+        if (name != null && failing.contains(name)) {
+            ex.reply(500, "text/plain", "server error");
+            return;
+        }
         if (name != null && (name.startsWith("download_") || name.equals("get_user_image"))) {
             download(ex, name, p); // images are fetched without the token too
             return;
@@ -208,7 +226,7 @@ public final class CmStandIn implements StandInServer.StandIn {
         switch (name) {
             case "get_zid":
                 reply(ex, new JSONArray().put(new JSONObject().put("zid", zid).put("portal_name", "standin").put("portal_url", "standin")
-                        .put("org_name", "Stand-in Org").put("isdefault", true).put("isactive", true)).toString());
+                        .put("org_name", "Stand-in Org").put("isdefault", portalDefault).put("isactive", portalActive)).toString());
                 break;
             case "get_feed_view_key":
                 reply(ex, result(new JSONObject().put("viewkey", viewKey)));
@@ -795,8 +813,12 @@ public final class CmStandIn implements StandInServer.StandIn {
             list.put(copy);
         }
         JSONObject detail = new JSONObject().put("list", list).put("skey", String.valueOf(feedSequence));
-        if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
+        if (name.equals("get_new_feeds")) {
+            // newer items only: the paging cursor stays where the app has it
+        } else if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
             detail.put("morekey", String.valueOf(page.get(page.size() - 1).getLong("seq")));
+        } else if (name.equals("get_more_feeds")) {
+            detail.put("morekey", ""); // no older page: the app keeps a stored key until it is told so
         }
         JSONArray deleted = new JSONArray();
         for (String[] gone : deletedFeeds) {
