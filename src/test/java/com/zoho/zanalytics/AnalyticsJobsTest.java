@@ -78,10 +78,9 @@ public class AnalyticsJobsTest {
         // consent: the feed list asks; "include personal data" registers the user with their email
         AlertDialog consent = (AlertDialog) ShadowDialog.getLatestDialog();
         consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppSession.idleUntil(() -> server.users().size() == 1, 10000));
+        assertTrue(AppSession.idleUntil(() -> server.users().size() == 1 && "1".equals(server.users().get(0).optStatus), 10000));
         AnalyticsStandIn.User user = server.users().get(0);
         assertEquals(AppSession.EMAIL, user.email);
-        assertEquals("1", user.optStatus);
 
         // the first load's events, then (under the user) the settings screen and the session
         // reach the server once the app goes to the background: the session at once, the rest
