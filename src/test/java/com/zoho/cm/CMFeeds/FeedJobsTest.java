@@ -9,18 +9,21 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -32,7 +35,6 @@ import com.zoho.cm.Screens;
 import com.zoho.cm.CMViews.FullImage;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
@@ -151,9 +153,7 @@ public class FeedJobsTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
-            assertTrue(in.read(new byte[64]) > 0); // the picture, downloaded
-        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), view.getData().getLastPathSegment()).length() > 0); // downloaded
     }
 
     @Test
@@ -245,6 +245,10 @@ public class FeedJobsTest {
         RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick(); // Initech's, the newest
         CompaniesDetailsViewActivity company = (CompaniesDetailsViewActivity) app.follow();
+        // the record's page names who is involved (Ann made it and owns it), each with a photo
+        assertTrue(AppSession.idleUntil(() -> named(company.getWindow().getDecorView(), "Ann Lee") != null, 10000));
+        ImageView photo = ((View) named(company.getWindow().getDecorView(), "Ann Lee").getParent().getParent()).findViewById(R.id.company_photo);
+        assertTrue(AppSession.idleUntil(() -> photo.getDrawable() != null, 10000));
         ((TabLayout) company.findViewById(R.id.tabs)).getTabAt(4).select(); // Notes
         AppSession.idle();
         RecyclerView notes = notesList(company);
@@ -298,6 +302,20 @@ public class FeedJobsTest {
         ImageIO.write(image, "png", png);
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         AppSession.idle();
+    }
+
+    /** A "users involved" name in the view tree, or null. */
+    private static View named(View v, String name) {
+        if (v.getId() == R.id.contact_name && name.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The row at this position, scrolled into view. */
