@@ -90,8 +90,8 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
         BufferedInputStream bufferedInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            // A relative url gets the base URL in front, so "/f/a.png" becomes base + "/f/a.png".
-            if (!this.url.startsWith("http")) {
+            // A path ("/f/a.png") gets the base URL in front; an absolute URL is used as it is.
+            if (this.url.startsWith("/")) {
                 this.url = Utils.getBaseUrl() + this.url;
             }
             URL url = new URL(this.url);
