@@ -31,7 +31,7 @@ import java.net.URL;
 import org.apache.http.util.ByteArrayBuffer;
 
 /**
- * Downloads a file from a path relative to the base URL into destFile, then opens it. When built
+ * Downloads a file (an absolute URL, or a path relative to the base URL) into destFile, then opens it. When built
  * with a ProgressDialog, it also posts a completion notification.
  */
 public class DownloadFile extends AsyncTask<Void, Integer, String> {
