@@ -55,13 +55,11 @@ public class DeleteRequest {
     CMInterfaces.deletedEntity deletedEntity;
 
     /**
-     * Only this constructor sets fdk, which the "Status" branch puts in the URL. The fdk is also
-     * the status's id in the deleted items, which the local cleanup clears.
+     * Only this constructor sets fdk, which the "Status" branch puts in the URL.
      */
     public DeleteRequest(Context context, String fdk, String moduleName) {
         this.context = context;
         this.fdk = fdk;
-        this.itemID = fdk;
         this.moduleName = moduleName;
     }
 
@@ -299,7 +297,8 @@ public class DeleteRequest {
                 }
 
             } else {
-                // The single-item path uses itemID (a status's fdk for "Status").
+                // The single-item path uses itemID, which only the constructors taking tableName
+                // set.
                 DBManager.getInstance(context).deleteEntity(itemID, DBquery.table_deletedItems, DBquery.deletedItemID);
                 if (moduleName.equals(CMModules.module_Companies)) {
                     ZAnalyticsEvents.addEvent("DELETE_COMPANY", "DELETE", JanalEvents.getHashmap("DELETE_COMPANY", "Deleting company"));

@@ -35,10 +35,8 @@ import com.zoho.cm.Screens;
 import com.zoho.cm.CMViews.FullImage;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -63,10 +60,10 @@ public class FeedJobsTest {
     public void start() throws Exception {
         app = AppSession.start();
         app.standIns.accounts.addAccount("bob@cmlocal.test", "secret-2", "Bob Stone");
-        ann = zuid(AppSession.EMAIL);
+        ann = app.standIns.accounts.zuidOf(AppSession.EMAIL);
         // FileProvider keeps its storage roots in a static, which outlives the sandbox of an earlier test
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        bob = zuid("bob@cmlocal.test");
+        bob = app.standIns.accounts.zuidOf("bob@cmlocal.test");
     }
 
     @After
@@ -237,7 +234,8 @@ public class FeedJobsTest {
 
     @Test
     public void notesTabAddsANoteWithTwoMentionsAndAnImageThenEditsItAndDropsTheImage() throws Exception {
-        String cara = zuidOf(app.standIns.accounts.addAccount("cara@cmlocal.test", "secret-3", "Cara Park"));
+        app.standIns.accounts.addAccount("cara@cmlocal.test", "secret-3", "Cara Park");
+        String cara = app.standIns.accounts.zuidOf("cara@cmlocal.test");
         app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Carl Reed"));
         app.standIns.cm.add("contacts", cara, Collections.singletonMap("fullname", "Dana Fox"));
         app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
@@ -352,19 +350,5 @@ public class FeedJobsTest {
 
     private long count(String path) {
         return app.standIns.server.seen().stream().filter(s -> s.contains(path)).count();
-    }
-
-    private String zuid(String email) throws Exception {
-        return zuidOf(((Map<?, ?>) field(app.standIns.accounts, "users")).get(email));
-    }
-
-    private static String zuidOf(Object account) throws Exception {
-        return (String) field(account, "zuid");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
