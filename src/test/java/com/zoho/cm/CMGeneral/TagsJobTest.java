@@ -10,8 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMContacts.ContactsDetailsViewActivity;
 import com.zoho.cm.CMContacts.ContactsListActivity;
@@ -22,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 13, job 4: tags, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,17 @@ public class TagsJobTest {
         RecyclerView info = app.top.findViewById(R.id.fragment_list_rv);
         info.scrollToPosition(info.getAdapter().getItemCount() - 1); // the tags are near the end
         AppSession.idle();
+        assertNotNull(findText(info, "vip"));
+
+        // the add-tags dialog: a new tag goes to the server and shows on the details
+        info.findViewById(R.id.add_tags).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.enter_tags)).setText("gold");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppSession.idleUntil(() -> {
+            info.scrollToPosition(info.getAdapter().getItemCount() - 1);
+            return findText(info, "gold") != null;
+        }, 10000));
         assertNotNull(findText(info, "vip"));
     }
 }
