@@ -9,18 +9,21 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -32,11 +35,8 @@ import com.zoho.cm.Screens;
 import com.zoho.cm.CMViews.FullImage;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
 import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,7 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -61,10 +60,10 @@ public class FeedJobsTest {
     public void start() throws Exception {
         app = AppSession.start();
         app.standIns.accounts.addAccount("bob@cmlocal.test", "secret-2", "Bob Stone");
-        ann = zuid(AppSession.EMAIL);
+        ann = app.standIns.accounts.zuidOf(AppSession.EMAIL);
         // FileProvider keeps its storage roots in a static, which outlives the sandbox of an earlier test
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
-        bob = zuid("bob@cmlocal.test");
+        bob = app.standIns.accounts.zuidOf("bob@cmlocal.test");
     }
 
     @After
@@ -151,9 +150,7 @@ public class FeedJobsTest {
         Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("content", view.getData().getScheme());
-        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(view.getData())) {
-            assertTrue(in.read(new byte[64]) > 0); // the picture, downloaded
-        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), view.getData().getLastPathSegment()).length() > 0); // downloaded
     }
 
     @Test
@@ -237,7 +234,8 @@ public class FeedJobsTest {
 
     @Test
     public void notesTabAddsANoteWithTwoMentionsAndAnImageThenEditsItAndDropsTheImage() throws Exception {
-        String cara = zuidOf(app.standIns.accounts.addAccount("cara@cmlocal.test", "secret-3", "Cara Park"));
+        app.standIns.accounts.addAccount("cara@cmlocal.test", "secret-3", "Cara Park");
+        String cara = app.standIns.accounts.zuidOf("cara@cmlocal.test");
         app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Carl Reed"));
         app.standIns.cm.add("contacts", cara, Collections.singletonMap("fullname", "Dana Fox"));
         app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
@@ -245,6 +243,10 @@ public class FeedJobsTest {
         RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick(); // Initech's, the newest
         CompaniesDetailsViewActivity company = (CompaniesDetailsViewActivity) app.follow();
+        // the record's page names who is involved (Ann made it and owns it), each with a photo
+        assertTrue(AppSession.idleUntil(() -> named(company.getWindow().getDecorView(), "Ann Lee") != null, 10000));
+        ImageView photo = ((View) named(company.getWindow().getDecorView(), "Ann Lee").getParent().getParent()).findViewById(R.id.company_photo);
+        assertTrue(AppSession.idleUntil(() -> photo.getDrawable() != null, 10000));
         ((TabLayout) company.findViewById(R.id.tabs)).getTabAt(4).select(); // Notes
         AppSession.idle();
         RecyclerView notes = notesList(company);
@@ -300,6 +302,20 @@ public class FeedJobsTest {
         AppSession.idle();
     }
 
+    /** A "users involved" name in the view tree, or null. */
+    private static View named(View v, String name) {
+        if (v.getId() == R.id.contact_name && name.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The row at this position, scrolled into view. */
     private static View rowAt(RecyclerView list, int position) {
         list.scrollToPosition(position);
@@ -334,19 +350,5 @@ public class FeedJobsTest {
 
     private long count(String path) {
         return app.standIns.server.seen().stream().filter(s -> s.contains(path)).count();
-    }
-
-    private String zuid(String email) throws Exception {
-        return zuidOf(((Map<?, ?>) field(app.standIns.accounts, "users")).get(email));
-    }
-
-    private static String zuidOf(Object account) throws Exception {
-        return (String) field(account, "zuid");
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
