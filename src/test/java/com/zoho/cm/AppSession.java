@@ -31,6 +31,7 @@ public final class AppSession {
     public final StandIns standIns;
     /** The screen in front. */
     public Activity top;
+    private ActivityController<? extends Activity> front;
 
     private AppSession(StandIns standIns) {
         this.standIns = standIns;
@@ -58,7 +59,14 @@ public final class AppSession {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (front != null) { // the screen it covers goes to the back, or away once finished, as on a device
+                front.pause().stop();
+                if (front.get().isFinishing()) {
+                    front.destroy();
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            front = controller;
             top = controller.get();
             idle();
             return follow();
