@@ -2,9 +2,7 @@ package com.zoho.cm.CMDatabase;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import com.zoho.cm.CMUtil.JSONKeys;
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +16,8 @@ public class DBManagerQueriesTest {
     private DBManager db;
 
     @Before
-    public void setUp() throws Exception {
-        Field instance = DBManager.class.getDeclaredField("databaseManagerInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Context app = RuntimeEnvironment.getApplication();
-        DBManager.setContext(app);
-        db = DBManager.getInstance(app);
+    public void setUp() {
+        db = DBManager.getInstance(RuntimeEnvironment.getApplication()); // each test's application starts it afresh
     }
 
     @Test
