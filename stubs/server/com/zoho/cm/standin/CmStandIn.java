@@ -168,9 +168,10 @@ public final class CmStandIn implements StandInServer.StandIn {
             AccountsStandIn.User account = accounts.account(zuid);
             String name = account == null ? zuid : account.name;
             String[] names = name.split(" ", 2);
+            // the status goes out in quotes: the app lists only users stored as "\"Active\"" (DBManager.getValidOrgUsers)
             user = new JSONObject().put("userid", id()).put("zuid", zuid).put("firstName", names[0]).put("middlename", "")
                     .put("lastname", names.length > 1 ? names[1] : "").put("fullname", name)
-                    .put("emailid", account == null ? "" : account.email).put("status", "Active").put("roleid", "1")
+                    .put("emailid", account == null ? "" : account.email).put("status", "\"Active\"").put("roleid", "1")
                     .put("rolename", "CEO").put("profileid", "1").put("profilename", "Administrator").put("reportsto", "all");
             orgUsers.put(zuid, user);
         }
@@ -812,8 +813,12 @@ public final class CmStandIn implements StandInServer.StandIn {
             list.put(copy);
         }
         JSONObject detail = new JSONObject().put("list", list).put("skey", String.valueOf(feedSequence));
-        if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
+        if (name.equals("get_new_feeds")) {
+            // newer items only: the paging cursor stays where the app has it
+        } else if (!page.isEmpty() && feeds.indexOf(page.get(page.size() - 1)) > 0) {
             detail.put("morekey", String.valueOf(page.get(page.size() - 1).getLong("seq")));
+        } else if (name.equals("get_more_feeds")) {
+            detail.put("morekey", ""); // no older page: the app keeps a stored key until it is told so
         }
         JSONArray deleted = new JSONArray();
         for (String[] gone : deletedFeeds) {

@@ -822,13 +822,13 @@ public class DBManager extends SQLiteOpenHelper {
     }
 
     /**
-     * Deals whose tags contain the given text, using the same substring and wildcard rules. The
-     * deal table has its own layout, which is why these indexes differ from the company ones.
+     * Deals whose comma-joined tag ids include the given id as a whole. The deal table has its
+     * own layout, which is why these indexes differ from the company ones.
      */
     public synchronized ArrayList<HashMap<String,String>> getTagBasedDeals(String tag){
         SQLiteDatabase db = this.getWritableDatabase();
         ArrayList<HashMap<String,String>> deallist = new ArrayList<HashMap<String,String>>();
-        Cursor cursor = db.query(DBquery.tABLE_DEALS,null,DBquery.tags + " LIKE ?",new String[] {"%"+tag+"%"},null,null,null,null );
+        Cursor cursor = db.query(DBquery.tABLE_DEALS,null,"',' || " + DBquery.tags + " || ',' LIKE ?",new String[] {"%,"+tag+",%"},null,null,null,null );
         if(cursor.moveToFirst()){
             do{
                 HashMap<String, String> deal_data = new HashMap<String, String>();
@@ -872,16 +872,16 @@ public class DBManager extends SQLiteOpenHelper {
 
 
     /**
-     * Returns every task whose tags column contains searchtext anywhere, for example "urg" matches
-     * "urgent,home". The text is bound as a parameter, but a % or _ inside searchtext still acts
-     * as a LIKE wildcard. The result is an empty list when nothing matches.
+     * Returns every task whose comma-joined tags include searchtext as a whole, for example "12"
+     * matches "12,31" but not "112". The text is bound as a parameter, but a % or _ inside
+     * searchtext still acts as a LIKE wildcard. The result is an empty list when nothing matches.
      */
     public synchronized ArrayList<HashMap<String, String>> getTagBasedTasks(String searchtext){
         // getWritableDatabase is used even though this only reads. On the first call the helper
         // may create or upgrade the database file.
         SQLiteDatabase database = this.getWritableDatabase();
         ArrayList<HashMap<String, String>> tasks = new ArrayList<HashMap<String, String>>();
-        Cursor cursor = database.query(DBquery.tABLE_TASKS, null, DBquery.tags+" LIKE ?", new String[]{"%"+searchtext+"%"}, null, null,null,null);
+        Cursor cursor = database.query(DBquery.tABLE_TASKS, null, "',' || " + DBquery.tags + " || ',' LIKE ?", new String[]{"%,"+searchtext+",%"}, null, null,null,null);
         if (cursor.moveToFirst()) {
             do {
                 HashMap<String, String> filedetails = new HashMap<String, String>();
