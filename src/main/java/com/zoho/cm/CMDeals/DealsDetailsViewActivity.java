@@ -270,10 +270,12 @@ public class DealsDetailsViewActivity extends DetailsViewBaseActivity {
                             }
                             HashMap<String, String> details_map = new HashMap<>();
                             // The deleted id and its module are stored whether or not the device
-                            // was online.
+                            // was online; a deal added offline has none, the server never had it.
                             details_map.put(DBquery.deletedItemID, DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)));
                             details_map.put(DBquery.moduleName, CMModules.module_Deals);
-                            DBManager.getInstance(DealsDetailsViewActivity.this).insertDeleted(details_map);
+                            if (details_map.get(DBquery.deletedItemID) != null) {
+                                DBManager.getInstance(DealsDetailsViewActivity.this).insertDeleted(details_map);
+                            }
                             DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)), DBquery.tABLE_DEALS, DBquery.dEAL_ID);
                             // A deal added offline has no id yet: its row goes by its serial number.
                             DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(deals_details_map.get(DBquery.s_No), DBquery.tABLE_DEALS, DBquery.s_No);

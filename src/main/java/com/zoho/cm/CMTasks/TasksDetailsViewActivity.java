@@ -213,11 +213,13 @@ public class TasksDetailsViewActivity extends DetailsViewBaseActivity {
                                     delete.delete();
                                 }
                                 // The id is recorded together with its module name before the
-                                // local row is removed.
+                                // local row is removed; a task added offline has none.
                                 HashMap<String,String> deleteMap=new HashMap<>();
                                 deleteMap.put(DBquery.deletedItemID, DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)));
                                 deleteMap.put(DBquery.moduleName, CMModules.module_Tasks);
-                                DBManager.getInstance(TasksDetailsViewActivity.this).insertDeleted(deleteMap);
+                                if (deleteMap.get(DBquery.deletedItemID) != null) {
+                                    DBManager.getInstance(TasksDetailsViewActivity.this).insertDeleted(deleteMap);
+                                }
                                 DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)), DBquery.tABLE_TASKS, DBquery.tASK_ID);
                                 // A task added offline has no id yet: its row goes by its serial number.
                                 DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(task_details_map.get(DBquery.s_No), DBquery.tABLE_TASKS, DBquery.s_No);
