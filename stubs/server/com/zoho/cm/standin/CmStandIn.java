@@ -168,10 +168,9 @@ public final class CmStandIn implements StandInServer.StandIn {
             AccountsStandIn.User account = accounts.account(zuid);
             String name = account == null ? zuid : account.name;
             String[] names = name.split(" ", 2);
-            // the status goes out in quotes: the app lists only users stored as "\"Active\"" (DBManager.getValidOrgUsers)
             user = new JSONObject().put("userid", id()).put("zuid", zuid).put("firstName", names[0]).put("middlename", "")
                     .put("lastname", names.length > 1 ? names[1] : "").put("fullname", name)
-                    .put("emailid", account == null ? "" : account.email).put("status", "\"Active\"").put("roleid", "1")
+                    .put("emailid", account == null ? "" : account.email).put("status", "Active").put("roleid", "1")
                     .put("rolename", "CEO").put("profileid", "1").put("profilename", "Administrator").put("reportsto", "all");
             orgUsers.put(zuid, user);
         }
