@@ -3050,6 +3050,9 @@ public class DBManager extends SQLiteOpenHelper {
         // Only id is bound as an argument. Table and columnName go into the SQL text as given, so
         // they must be real table and column names. Every matching row is deleted.
         db.delete(table, columnName + " = ? ", new String[]{String.valueOf(id)});
+        // a deleted contact's location goes with it, so the near-me map no longer shows it
+        if (table.equals(DBquery.tABLE_CONTACTS) && columnName.equals(DBquery.cONTACT_ID))
+            db.delete(DBquery.table_Lat_Lon, DBquery.cONTACT_ID + " = ? ", new String[]{String.valueOf(id)});
     }
     public synchronized void insertComments(HashMap<String,String>map)
     {

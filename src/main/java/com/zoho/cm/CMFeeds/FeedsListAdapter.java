@@ -295,7 +295,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // lookup. This repeats on each bind until a value is stored.
                 HashMap<String, String> contactsEntityDetails = DBManager.getInstance(context).getIndividualContactsDetails(feedsDetails.get(JSONKeys.ap_entityid), DBManager.getInstance(context).getContactSno(feedsDetails.get(JSONKeys.ap_entityid)));
                 if (contactsEntityDetails != null) {
-                    if (DBManager.getInstance(context).getIndividualLatLon(feedsDetails.get(JSONKeys.ap_entityid)) == null) {
+                    if (DBManager.getInstance(context).getIndividualLatLon(feedsDetails.get(JSONKeys.ap_entityid)).isEmpty()) {
                         new FetchLatitudeLongitude(context, Utils.getContactsArray(context, contactsEntityDetails), Utils.getListContacts(context, contactsEntityDetails), true).execute();
                     }
                 }

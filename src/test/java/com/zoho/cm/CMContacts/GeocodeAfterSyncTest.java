@@ -34,7 +34,7 @@ public class GeocodeAfterSyncTest {
         app.stop();
     }
 
-    static String contact(AppSession app, String name, String street, String city, String state, String country, String zip) {
+    public static String contact(AppSession app, String name, String street, String city, String state, String country, String zip) {
         Map<String, Object> users = ReflectionHelpers.getField(app.standIns.accounts, "users");
         String zuid = ReflectionHelpers.getField(users.get(AppSession.EMAIL), "zuid");
         HashMap<String, String> fields = new HashMap<>();
