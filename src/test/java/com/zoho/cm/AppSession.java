@@ -31,6 +31,8 @@ public final class AppSession {
     public final StandIns standIns;
     /** The screen in front. */
     public Activity top;
+    /** When set, the screen a new one covers is paused and stopped (destroyed once finished), as on a device. */
+    public boolean backgroundCovered;
     private ActivityController<? extends Activity> front;
 
     private AppSession(StandIns standIns) {
@@ -59,7 +61,7 @@ public final class AppSession {
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            if (front != null) { // the screen it covers goes to the back, or away once finished, as on a device
+            if (backgroundCovered && front != null) {
                 front.pause().stop();
                 if (front.get().isFinishing()) {
                     front.destroy();

@@ -39,6 +39,7 @@ public class SyncLocalDataTest {
     @Before
     public void start() throws Exception {
         app = AppSession.start();
+        app.backgroundCovered = true; // covered screens must not act on the connectivity broadcast
     }
 
     @After
