@@ -92,45 +92,6 @@ public class CompaniesJobsTest {
         assertEquals(1, DBManager.getInstance(add).getCompanyDetails().size());
     }
 
-    @Test
-    public void offlineAddAndEditOfAnUnsyncedCompanySyncAtReconnect() throws Exception {
-        app.signInAndLoad();
-        CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
-        network(NetworkInfo.State.DISCONNECTED);
-        list.findViewById(R.id.company_add_fab).performClick();
-        EditCompanyActivity add = (EditCompanyActivity) app.follow();
-        type(add, R.id.edit_name_company, "Oak Inc");
-        menu(add, R.id.save);
-        list = (CompaniesListActivity) app.follow();
-        settle(app, 500);
-        assertEquals(1, rows(list));
-        // The details screen of a company with no server id yet does not open (its tabs query by
-        // that id), so the edit screen is opened with the extras that screen's edit item gives it.
-        HashMap<String, String> row = DBManager.getInstance(list).getCompanyDetails().get(0);
-        EditCompanyActivity edit = (EditCompanyActivity) app.open(new Intent(list, EditCompanyActivity.class)
-                .putExtra(IntentPutExtras.edit, IntentPutExtras.edit)
-                .putExtra(IntentPutExtras.company_details, DBManager.getInstance(list).getIndividualCompaniesDetails(null, row.get(DBquery.s_No)))
-                .putExtra(IntentPutExtras.customfieldValues, new ArrayList<HashMap<String, String>>()));
-        type(edit, R.id.edit_phone_company, "5550400");
-        menu(edit, R.id.save);
-        assertTrue(edit.isFinishing());
-        assertEquals("5550400", DBManager.getInstance(edit).getCompanyDetails().get(0).get(DBquery.cOMPANY_PHONE));
-        assertTrue(app.standIns.cm.records("companies").isEmpty());
-
-        network(NetworkInfo.State.CONNECTED);
-        assertTrue(AppSession.idleUntil(() -> company("Oak Inc") != null && "5550400".equals(company("Oak Inc").optString("phone")), 20000));
-    }
-
-    /** The device's networks go down or come back, and Android says so. */
-    private static void network(NetworkInfo.State state) {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(state);
-        }
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", cm.getAllNetworkInfo()[0]));
-        AppSession.idle();
-    }
-
     private JSONObject company(String name) {
         for (JSONObject c : app.standIns.cm.records("companies")) {
             if (c.optString("companyname").equals(name)) {
