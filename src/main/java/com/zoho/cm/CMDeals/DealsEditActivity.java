@@ -276,9 +276,9 @@ public class DealsEditActivity extends AppCompatActivity {
                     public void onClick(DialogInterface dialog, int id) {
 
                         // Reads whichever row is checked at OK time, which starts at the
-                        // preselected index; none is checked when there are no users.
+                        // preselected index; that index stays checked even when there are no users.
                         int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                        if (selectedPosition >= 0) {
+                        if (selectedPosition < orgUsersNames.length) {
                             dealowner.setText(orgUsersNames[selectedPosition]);
                         }
                     }

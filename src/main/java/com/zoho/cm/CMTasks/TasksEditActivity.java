@@ -508,7 +508,7 @@ public class TasksEditActivity extends AppCompatActivity{
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int selectedPosition = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-				if (selectedPosition >= 0) {
+				if (selectedPosition < orgUsersNames.length) { // position 0 is checked even in an empty list
 					owner.setText(orgUsersNames[selectedPosition]);
 				}
 			}
