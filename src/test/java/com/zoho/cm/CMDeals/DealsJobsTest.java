@@ -24,6 +24,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMCompanies.CompaniesDetailsViewActivity;
+import com.zoho.cm.CMContacts.ContactsDetailsViewActivity;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMGeneral.ViewPagerAdapter;
 import com.zoho.cm.CMViews.CustomAutoCompleteTextView;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DealsJobsTest {
@@ -281,6 +283,14 @@ public class DealsJobsTest {
         assertTrue(waitFor(() -> app.standIns.cm.records("tasks").stream()
                 .anyMatch(t -> "Call back".equals(t.optString("taskname")) && dealId.equals(t.optString("associateid")))));
 
+        // add a note to the deal
+        shadowOf(details).clickMenuItem(R.id.add_associate);
+        choose(1);
+        Activity note = app.follow();
+        ((EditText) note.findViewById(R.id.comment_text)).setText("Quote sent");
+        shadowOf(note).clickMenuItem(R.id.save);
+        assertTrue(waitFor(() -> notes(app).stream().anyMatch(n -> "Quote sent".equals(n.optString("notecontent")) && dealId.equals(n.optString("associateid")))));
+
         // delete
         shadowOf(details).clickMenuItem(R.id.delete);
         ok(dialog());
@@ -288,13 +298,26 @@ public class DealsJobsTest {
         assertTrue(details.isFinishing());
     }
 
+    /** The notes on the REST stand-in. */
+    public static List<JSONObject> notes(AppSession app) {
+        synchronized (app.standIns.cm) {
+            return new ArrayList<>(ReflectionHelpers.<Map<String, JSONObject>>getField(app.standIns.cm, "notes").values());
+        }
+    }
+
     @Test
     public void addDealWithStageDateAndCompanyNeedsAName() throws Exception {
         JSONObject acme = app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
+        // the user reports to no active user: the owner picker lists no one
+        ReflectionHelpers.<Map<String, JSONObject>>getField(app.standIns.cm, "orgUsers").get(ZUID).put("reportsto", "1");
         app.signInAndLoad();
         Activity list = drawerRow(app, 4);
         list.findViewById(R.id.company_add_fab).performClick();
         DealsEditActivity add = (DealsEditActivity) app.follow();
+        String owner = ((TextView) add.findViewById(R.id.edit_deal_owner_et)).getText().toString();
+        add.findViewById(R.id.edit_deal_owner_et).performClick();
+        ok(dialog());
+        assertEquals(owner, ((TextView) add.findViewById(R.id.edit_deal_owner_et)).getText().toString());
 
         ((EditText) add.findViewById(R.id.edit_deal_value_et)).setText("900");
         add.findViewById(R.id.edit_deal_status_et).performClick();
@@ -322,6 +345,7 @@ public class DealsJobsTest {
 
     @Test
     public void bulkDeleteClosesTheSelectionOnlineAndDeletesOffline() throws Exception {
+        app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
         app.standIns.cm.add("deals", ZUID, fields("dealname", "Alpha", "stage", "Hot"));
         app.standIns.cm.add("deals", ZUID, fields("dealname", "Beta", "stage", "Cold"));
         JSONObject gamma = app.standIns.cm.add("deals", ZUID, fields("dealname", "Gamma", "stage", "Cold"));
@@ -341,8 +365,30 @@ public class DealsJobsTest {
         deleteSelection(list);
         assertEquals(Arrays.asList(), rows(list, R.id.deal_name));
         assertTrue(DBManager.getInstance(list).getDeletedList("Deals").toString().contains(gamma.getString("dealid")));
+
+        // a deal added offline is deleted from its details, and never sent
+        list.findViewById(R.id.company_add_fab).performClick();
+        DealsEditActivity add = (DealsEditActivity) app.follow();
+        ((EditText) add.findViewById(R.id.edit_deal_name_et)).setText("Offline deal");
+        pickSuggestion(add.findViewById(R.id.edit_deal_assowith_et), "Ac", "Acme");
+        shadowOf(add).clickMenuItem(R.id.save);
+        AppSession.idle();
+        list.onResume(); // back on the list
+        assertEquals(Arrays.asList("Offline deal"), rows(list, R.id.deal_name));
+        row(rv, 0).findViewById(R.id.deal_item).performClick();
+        AppSession.idle();
+        DealsDetailsViewActivity details = (DealsDetailsViewActivity) app.follow();
+        shadowOf(details).clickMenuItem(R.id.delete);
+        ok(dialog());
+        assertTrue(details.isFinishing());
+        list.onResume();
+        assertEquals(Arrays.asList(), rows(list, R.id.deal_name));
+        assertTrue(!DBManager.getInstance(list).getDeletedList("Deals").toString().contains("null"));
+
         network(true);
         assertTrue(waitFor(() -> app.standIns.cm.records("deals").isEmpty()));
+        later(3);
+        assertEquals(0, app.standIns.cm.records("deals").size());
     }
 
     /** The device loses or regains its network, and says so. */
@@ -391,5 +437,23 @@ public class DealsJobsTest {
         CompaniesDetailsViewActivity details = (CompaniesDetailsViewActivity) app.follow();
         assertEquals(Arrays.asList("Acme renewal"), rows(page(details, 2).findViewById(R.id.fragment_list_rv), R.id.deal_name));
         assertEquals(Arrays.asList("Visit Acme"), rows(page(details, 3).findViewById(R.id.fragment_list_rv), R.id.task_name));
+    }
+
+    @Test
+    public void contactDetailsListItsDealsAndTasks() throws Exception {
+        JSONObject bea = app.standIns.cm.add("contacts", ZUID, fields("fullname", "Bea Stone"));
+        app.standIns.cm.add("deals", ZUID, fields("dealname", "Bea upgrade", "stage", "Hot",
+                "associatewith", "Bea Stone", "associatetype", "Contacts", "associateid", bea.getString("contact_id")));
+        app.standIns.cm.add("deals", ZUID, fields("dealname", "Other", "stage", "Hot"));
+        app.standIns.cm.add("tasks", ZUID, fields("taskname", "Call Bea", "status", "Not Started", "priority", "Low",
+                "associatewith", "Bea Stone", "associatetype", "Contacts", "associateid", bea.getString("contact_id")));
+        app.standIns.cm.add("tasks", ZUID, fields("taskname", "Other task", "status", "Not Started", "priority", "Low"));
+        app.signInAndLoad();
+        Activity contacts = drawerRow(app, 3);
+        row(contacts.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        later(5);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        assertEquals(Arrays.asList("Bea upgrade"), rows(page(details, 1).findViewById(R.id.fragment_list_rv), R.id.deal_name));
+        assertEquals(Arrays.asList("Call Bea"), rows(page(details, 2).findViewById(R.id.fragment_list_rv), R.id.task_name));
     }
 }

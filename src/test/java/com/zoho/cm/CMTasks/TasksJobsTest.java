@@ -152,10 +152,16 @@ public class TasksJobsTest {
     @Test
     public void addTaskWithPriorityDueDateAndCompanyNeedsAName() throws Exception {
         JSONObject acme = app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
+        // the user reports to no active user: the owner picker lists no one
+        ReflectionHelpers.<java.util.Map<String, JSONObject>>getField(app.standIns.cm, "orgUsers").get(ZUID).put("reportsto", "1");
         app.signInAndLoad();
         Activity list = drawerRow(app, 5);
         list.findViewById(R.id.company_add_fab).performClick();
         Activity add = app.follow();
+        String owner = ((TextView) add.findViewById(R.id.edit_task_owner_et)).getText().toString();
+        add.findViewById(R.id.edit_task_owner_et).performClick();
+        ok(dialog());
+        assertEquals(owner, ((TextView) add.findViewById(R.id.edit_task_owner_et)).getText().toString());
 
         ((TextView) add.findViewById(R.id.edit_task_priority_et)).setText("");
         add.findViewById(R.id.edit_task_priority_et).performClick();
