@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.FileObserver;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -30,6 +31,9 @@ import android.widget.CompoundButton;
 
 import com.zoho.cm.R;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.zoho.cm.AppSession;
 import com.zoho.cm.standin.AnalyticsStandIn;
 
@@ -42,6 +46,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -243,6 +248,94 @@ public class AnalyticsJobsTest {
         RuntimeEnvironment.getApplication().onCreate();
         assertTrue(AppSession.idleUntil(() -> server.feedback().size() == 1 && DataWrapper.getFeedbackData().isEmpty(), 10000));
         assertEquals("Sent from the train", server.feedback().get(0).info.getJSONObject("feedinfo").optString("report", null));
+    }
+
+    @Test
+    public void screenshotTakenInTheAppPromptsToShareOrReportIt() throws Exception {
+        app = AppSession.start();
+        app.signInAndLoad();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity feedList = app.top;
+
+        // the person takes a screenshot: the system writes it into the folder the SDK's observer
+        // watches, and the observer is told of the new file
+        Field field = Utils.class.getDeclaredField("bugFileObserver");
+        field.setAccessible(true);
+        BugFileObserver observer = (BugFileObserver) field.get(null);
+        File shot = new File(observer.absolutePath, "Screenshot_1.png");
+        shot.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(shot)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        observer.onEvent(FileObserver.CREATE, shot.getName());
+        AppSession.idle();
+
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        prompt.findViewById(R.id.positive_button).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(shot.getAbsolutePath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+
+        prompt.findViewById(R.id.negative_button).performClick();
+        Activity report = app.follow();
+        assertFalse(prompt.isShowing());
+        assertTrue(report instanceof SentimentActivity);
+        Bitmap screen = ((SentimentActivity) report).reportBug.screenToBlur;
+        View shown = feedList.getWindow().getDecorView();
+        assertEquals(shown.getWidth() + "x" + shown.getHeight(), screen.getWidth() + "x" + screen.getHeight());
+        assertNotNull(report.findViewById(R.id.touchview));
+    }
+
+    @Test
+    public void theTimerTheBackgroundAndThePeriodicWorkEachSendTheEvents() throws Exception {
+        app = AppSession.start();
+        watchStartedActivities();
+        AnalyticsStandIn server = app.standIns.analytics;
+        app.signInAndLoad();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppSession.idleUntil(() -> server.users().size() == 1, 10000));
+        Activity settings = openSettings();
+
+        // to the background: the events are stored and the periodic work sends them, then cancels itself
+        settings.findViewById(R.id.settings_feedback).performClick();
+        toBackground();
+        WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(AppSession.idleUntil(() -> count(server, "FEEDBACK") == 1 && DataWrapper.getCombinationData("event") == null
+                && state(work) == WorkInfo.State.CANCELLED, 15000));
+
+        // back in front, the engine's timer (every 25 s) sends the live events as they are
+        android.app.Instrumentation instrumentation = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnRestart(settings);
+        instrumentation.callActivityOnStart(settings);
+        instrumentation.callActivityOnResume(settings);
+        settings.findViewById(R.id.settings_feedback).performClick();
+        assertEquals(25000, PrefWrapper.getSyncTime());
+        Field timer = StrokesImpl.class.getDeclaredField("inAppTimer");
+        timer.setAccessible(true);
+        assertNotNull(timer.get(Singleton.strokes));
+        Thread tick = new Thread(new TimelyTask());
+        tick.start();
+        tick.join();
+        assertEquals(2, count(server, "FEEDBACK"));
+        assertTrue(EventProcessor.getLiveEvents().isEmpty());
+    }
+
+    private static int count(AnalyticsStandIn server, String event) {
+        int n = 0;
+        for (AnalyticsStandIn.Row row : server.rows("events")) {
+            n += event.equals(row.data.optString("event")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static WorkInfo.State state(WorkManager work) {
+        try {
+            List<WorkInfo> infos = work.getWorkInfosForUniqueWork("syncWork").get();
+            return infos.isEmpty() ? null : infos.get(0).getState();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Three strong jolts, over half a second apart, as the shake detector wants them. */
