@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -211,6 +212,12 @@ public class DealsJobsTest {
         list.onQueryTextChange("BETA");
         assertEquals(Arrays.asList("Beta pilot"), rows(list, R.id.deal_name));
         list.onQueryTextChange("");
+
+        // a deal added on the server shows after a pull to refresh
+        app.standIns.cm.add("deals", ZUID, fields("dealname", "Delta", "stage", "Cold"));
+        SwipeRefreshLayout refresh = list.findViewById(R.id.swiperefreshlayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertTrue(waitFor(() -> rows(list, R.id.deal_name).contains("Delta")));
 
         shadowOf(list).clickMenuItem(R.id.show_tags);
         AppSession.idle();

@@ -9,6 +9,7 @@ import static com.zoho.cm.CMDeals.DealsJobsTest.drawerRow;
 import static com.zoho.cm.CMDeals.DealsJobsTest.fields;
 import static com.zoho.cm.CMDeals.DealsJobsTest.filter;
 import static com.zoho.cm.CMDeals.DealsJobsTest.network;
+import static com.zoho.cm.CMDeals.DealsJobsTest.notes;
 import static com.zoho.cm.CMDeals.DealsJobsTest.ok;
 import static com.zoho.cm.CMDeals.DealsJobsTest.page;
 import static com.zoho.cm.CMDeals.DealsJobsTest.pickDate;
@@ -141,7 +142,10 @@ public class TasksJobsTest {
 
         shadowOf(details).clickMenuItem(R.id.add_associate);
         AppSession.idle();
-        assertTrue(app.follow() instanceof AddComment);
+        AddComment note = (AddComment) app.follow();
+        ((EditText) note.findViewById(R.id.comment_text)).setText("Draft sent");
+        shadowOf(note).clickMenuItem(R.id.save);
+        assertTrue(waitFor(() -> notes(app).stream().anyMatch(n -> "Draft sent".equals(n.optString("notecontent")) && id.equals(n.optString("associateid")))));
 
         shadowOf(details).clickMenuItem(R.id.delete);
         ok(dialog());
