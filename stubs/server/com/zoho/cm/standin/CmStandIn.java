@@ -201,11 +201,15 @@ public final class CmStandIn implements StandInServer.StandIn {
             ex.reply(500, "text/plain", "server error");
             return;
         }
-        if (name != null && (name.startsWith("download_") || name.equals("get_user_image"))) {
-            download(ex, name, p); // images are fetched without the token too
+        AccountsStandIn.User account = accounts.userOf(ex.header("Authorization"));
+        if (account == null && name != null && (name.equals("download_image") || name.equals("download_contacts_image") || name.equals("get_user_image"))) {
+            ex.reply(401, "text/plain", "photos go to signed-in users only");
             return;
         }
-        AccountsStandIn.User account = accounts.userOf(ex.header("Authorization"));
+        if (name != null && (name.startsWith("download_") || name.equals("get_user_image"))) {
+            download(ex, name, p); // attachments are fetched without the token too
+            return;
+        }
         if (account == null) {
             ex.reply(400, "application/json", "{\"error\":\"UnAuthorized Access\"}");
             return;
@@ -532,6 +536,9 @@ public final class CmStandIn implements StandInServer.StandIn {
             return null;
         }
         set(module, row, fields);
+        if (!Arrays.asList((row.optString("followers") + "," + row.optString("autofollowers")).split(",")).contains(me.getString("userid"))) {
+            row.put("autofollowers", (row.optString("autofollowers").isEmpty() ? "" : row.optString("autofollowers") + ",") + me.getString("userid"));
+        }
         touch(module, row, me, "update");
         return row;
     }
@@ -847,16 +854,8 @@ public final class CmStandIn implements StandInServer.StandIn {
         m.appendTail(contents);
         String statusId = id();
         JSONObject item = feed("Status", statusId, "", "add", me, contents.toString());
-        JSONArray images = new JSONArray();
         for (String fileId : String.valueOf(p.get("attachmentlist")).split(",")) {
-            if (files.containsKey(fileId.trim())) {
-                String fileName = fileNames.get(fileId.trim());
-                images.put(new JSONObject().put("fileid", fileId.trim()).put("attachname", fileName)
-                        .put("fileextn", fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : ""));
-            }
-        }
-        if (images.length() > 0) {
-            item.put("ap_imagearray", images);
+            attach(item, fileId.trim());
         }
         for (JSONObject user : mentioned) {
             notifications.add(new JSONObject().put("for", user.getString("zuid")).put("ap_displayinfo", me.getString("fullname"))
@@ -866,6 +865,33 @@ public final class CmStandIn implements StandInServer.StandIn {
                     .put("isNew", "true"));
         }
         reply(ex, "{\"response\":\"success\"}");
+    }
+
+    /** A status a user of the org posts elsewhere (e.g. on the web), with these files; returns its feed item. */
+    public synchronized JSONObject postStatus(String zuid, String text, Map<String, byte[]> attachments) {
+        try {
+            JSONObject item = feed("Status", id(), "", "add", user(zuid), text);
+            for (Map.Entry<String, byte[]> file : attachments.entrySet()) {
+                String fileId = id();
+                files.put(fileId, file.getValue());
+                fileNames.put(fileId, file.getKey());
+                attach(item, fileId);
+            }
+            return item;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A stored file goes with a status: pictures in ap_imagearray, other files in ap_otherarray. */
+    private void attach(JSONObject item, String fileId) throws JSONException {
+        if (files.containsKey(fileId)) {
+            String fileName = fileNames.get(fileId);
+            String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.') + 1) : "";
+            String key = extension.toLowerCase(Locale.ROOT).matches("png|jpe?g|gif|bmp|webp") ? "ap_imagearray" : "ap_otherarray";
+            item.put(key, (item.has(key) ? item.getJSONArray(key) : new JSONArray())
+                    .put(new JSONObject().put("fileid", fileId).put("attachname", fileName).put("fileextn", extension)));
+        }
     }
 
     /** A notification for this user (e.g. from a test), about a feed item already served. */
