@@ -114,6 +114,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
             MLog.v(TAG, "Saving downloaded file ...");
             // destFile is written only after the full body is read, so a failed read never creates
             // or overwrites it.
+            this.destFile.getParentFile().mkdirs(); // the attachments folder may not be there yet
             fileOutputStream = new FileOutputStream(this.destFile);
             fileOutputStream.write(byteArrayBuffer.toByteArray());
             fileOutputStream.close();

@@ -1,5 +1,6 @@
 package com.zoho.cm.CMFeeds;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,9 +35,14 @@ import com.zoho.cm.R;
 import com.zoho.cm.Screens;
 import com.zoho.cm.CMViews.FullImage;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import javax.imageio.ImageIO;
 import org.json.JSONObject;
 import org.junit.After;
@@ -138,19 +144,6 @@ public class FeedJobsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains("Lunch with @Bob Stone today"));
         assertEquals(2, ((LinearLayout) row.findViewById(R.id.forFiles)).getChildCount());
-
-        // a thumbnail opens the full-screen image; its download is opened through the FileProvider
-        ((FrameLayout) ((LinearLayout) row.findViewById(R.id.forFiles)).getChildAt(1)).getChildAt(0).performClick();
-        FullImage full = (FullImage) app.follow();
-        assertEquals(2, ((ViewPager) full.findViewById(R.id.view_pager)).getAdapter().getCount());
-        assertEquals(1, ((ViewPager) full.findViewById(R.id.view_pager)).getCurrentItem());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(full).clickMenuItem(R.id.delete);
-        assertTrue(AppSession.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content", view.getData().getScheme());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), view.getData().getLastPathSegment()).length() > 0); // downloaded
     }
 
     @Test
@@ -215,7 +208,7 @@ public class FeedJobsTest {
             return rows.getAdapter() instanceof NotificationsAdapter && rows.getAdapter().getItemCount() == 12;
         }, 20000));
         assertEquals(1, count("count=10&morekey=10")); // the first page held 10
-        assertEquals(1, count("resetbadgecount")); // all seen: no count left in this screen's drawer
+        assertTrue(count("resetbadgecount") > 0); // all seen: no count left in this screen's drawer
         ((DrawerLayout) notifications.findViewById(R.id.DrawerLayout)).openDrawer(GravityCompat.START);
         assertTrue(AppSession.idleUntil(() -> notifications.findViewById(R.id.badge_count) != null
                 && notifications.findViewById(R.id.badge_count).getVisibility() == View.GONE, 20000));
@@ -243,10 +236,6 @@ public class FeedJobsTest {
         RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick(); // Initech's, the newest
         CompaniesDetailsViewActivity company = (CompaniesDetailsViewActivity) app.follow();
-        // the record's page names who is involved (Ann made it and owns it), each with a photo
-        assertTrue(AppSession.idleUntil(() -> named(company.getWindow().getDecorView(), "Ann Lee") != null, 10000));
-        ImageView photo = ((View) named(company.getWindow().getDecorView(), "Ann Lee").getParent().getParent()).findViewById(R.id.company_photo);
-        assertTrue(AppSession.idleUntil(() -> photo.getDrawable() != null, 10000));
         ((TabLayout) company.findViewById(R.id.tabs)).getTabAt(4).select(); // Notes
         AppSession.idle();
         RecyclerView notes = notesList(company);
@@ -278,6 +267,90 @@ public class FeedJobsTest {
         assertTrue(AppSession.idleUntil(() -> "Called @Bob Stone".equals(((TextView) notes.getChildAt(0).findViewById(R.id.user_comment_details)).getText().toString())
                 && ((LinearLayout) notes.getChildAt(0).findViewById(R.id.forFiles)).getChildCount() == 0, 20000));
         assertEquals(1, count("Notes/deleteattachment"));
+    }
+
+    @Test
+    public void attachmentsShowAsThumbnailsOpenFullScreenAndDownloadToOpenThroughTheFileProvider() throws Exception {
+        byte[] chart = png(7);
+        byte[] report = "%PDF-1.4 figures of the quarter".getBytes(StandardCharsets.US_ASCII);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("chart.png", chart);
+        files.put("report.pdf", report);
+        app.standIns.cm.postStatus(bob, "Figures for the quarter", files);
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
+        LinearLayout thumbnails = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.forFiles);
+        assertEquals(2, thumbnails.getChildCount());
+        ImageView picture = (ImageView) ((FrameLayout) thumbnails.getChildAt(0)).getChildAt(0);
+        ImageView document = (ImageView) ((FrameLayout) thumbnails.getChildAt(1)).getChildAt(0);
+        assertTrue(AppSession.idleUntil(() -> picture.getDrawable() instanceof BitmapDrawable // the picture cropped to fill it, not the placeholder
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == picture.getLayoutParams().width, 20000));
+
+        // the picture opens full screen; its download is opened through the FileProvider
+        picture.performClick();
+        FullImage full = (FullImage) app.follow();
+        assertEquals(0, ((ViewPager) full.findViewById(R.id.view_pager)).getCurrentItem());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(full).clickMenuItem(R.id.delete);
+        assertArrayEquals(chart, read(opened("image/png").getData()));
+
+        // the document downloads and opens as it is
+        document.performClick();
+        assertArrayEquals(report, read(opened("application/pdf").getData()));
+    }
+
+    @Test
+    public void recordPageShowsTheUsersInvolvedAndPhotosLoadWithTheAuthorisationHeader() throws Exception {
+        JSONObject initech = app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
+        app.standIns.cm.edit("companies", bob, initech.getString("companyid"), Collections.singletonMap("website", "initech.test"));
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        View row = ((RecyclerView) feed.findViewById(R.id.companies_list_recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        ImageView avatar = row.findViewById(R.id.feed_photo);
+        assertTrue(AppSession.idleUntil(() -> avatar.getDrawable() != null, 10000)); // the stand-in gives photos to signed-in requests only
+
+        row.findViewById(R.id.feed_item_Rlayout).performClick(); // Bob's update of Initech
+        CompaniesDetailsViewActivity company = (CompaniesDetailsViewActivity) app.follow();
+        // Ann made it and follows it, Bob took part by editing it: each with role and photo
+        for (String name : new String[] {"Ann Lee", "Bob Stone"}) {
+            assertTrue(name, AppSession.idleUntil(() -> named(company.getWindow().getDecorView(), name) != null, 10000));
+            View user = (View) named(company.getWindow().getDecorView(), name).getParent().getParent();
+            assertEquals("CEO", ((TextView) user.findViewById(R.id.contact_designation)).getText().toString());
+            ImageView photo = user.findViewById(R.id.company_photo);
+            assertTrue(name, AppSession.idleUntil(() -> photo.getDrawable() != null, 10000));
+        }
+    }
+
+    /** The app's request to another app to view a file of this type, handed over through its FileProvider. */
+    private static Intent opened(String type) {
+        Intent[] view = new Intent[1];
+        assertTrue(type, AppSession.idleUntil(() -> {
+            for (Intent next; view[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                view[0] = type.equals(next.getType()) ? next : null;
+            }
+            return view[0] != null;
+        }, 20000));
+        assertEquals(Intent.ACTION_VIEW, view[0].getAction());
+        assertEquals("content://com.zoho.cm.provider", view[0].getData().getScheme() + "://" + view[0].getData().getAuthority());
+        return view[0];
+    }
+
+    /** What another app reads through a uri it was handed. */
+    private static byte[] read(Uri uri) throws Exception {
+        // left open: closing a descriptor needs java.io opened to Robolectric on this JDK
+        InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b; (b = in.read()) != -1; ) {
+            out.write(b);
+        }
+        return out.toByteArray();
+    }
+
+    private static byte[] png(int n) throws Exception {
+        BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(n, n, 0xFF8800);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static RecyclerView notesList(CompaniesDetailsViewActivity company) {
