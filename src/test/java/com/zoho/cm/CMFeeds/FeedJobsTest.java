@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The feed, statuses, notes and notifications, driven from the launcher through the screens and the REST stand-in. */
+/** The feed, statuses, notes, attachments, users involved and notifications, driven from the launcher through the screens and the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
     private AppSession app;
