@@ -3344,7 +3344,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
         String selection = DBquery.entity_id + " =? ";
-        String[] selectionArgs = {id};
+        String[] selectionArgs = {id == null ? "" : id}; // a company added offline has no id yet
         Cursor cursor = db.query(DBquery.table_companies_customfieldValues, null, selection, selectionArgs, null, null, null);
 
         if (cursor.moveToFirst()) {
@@ -3866,7 +3866,7 @@ public class DBManager extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
 
         String roleName = "";
-        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.userid + "= ?", new String[]{userid}, null, null, null);
+        Cursor cursor = db.query(DBquery.table_ORGUSERS, null, JSONKeys.userid + "= ?", new String[]{userid == null ? "" : userid}, null, null, null);
         if (cursor.moveToFirst()) {
             roleName = cursor.getString(10);
 

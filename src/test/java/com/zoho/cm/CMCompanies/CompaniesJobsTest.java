@@ -92,6 +92,53 @@ public class CompaniesJobsTest {
         assertEquals(1, DBManager.getInstance(add).getCompanyDetails().size());
     }
 
+    @Test
+    public void offlineAddAndEditOfAnUnsyncedCompanySyncOnceAtReconnect() throws Exception {
+        app.backgroundCovered = true; // covered screens must not act on the connectivity broadcast
+        app.signInAndLoad();
+        CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
+        connection(false);
+        list.findViewById(R.id.company_add_fab).performClick();
+        EditCompanyActivity add = (EditCompanyActivity) app.follow();
+        type(add, R.id.edit_name_company, "Oak Inc");
+        menu(add, R.id.save);
+        list = (CompaniesListActivity) app.follow();
+        settle(app, 500);
+        assertEquals(1, rows(list));
+
+        // its details open (it has no server id yet), and it is edited from there
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        CompaniesDetailsViewActivity details = (CompaniesDetailsViewActivity) app.follow();
+        settle(app, 500);
+        assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).contains("Oak Inc"));
+        menu(details, R.id.edit);
+        EditCompanyActivity edit = (EditCompanyActivity) app.follow();
+        type(edit, R.id.edit_phone_company, "5550400");
+        menu(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        assertEquals("5550400", DBManager.getInstance(edit).getCompanyDetails().get(0).get(DBquery.cOMPANY_PHONE));
+        assertTrue(app.standIns.cm.records("companies").isEmpty());
+
+        connection(true);
+        assertTrue(AppSession.idleUntil(() -> company("Oak Inc") != null && "5550400".equals(company("Oak Inc").optString("phone")), 20000));
+        settle(app, 3000);
+        assertEquals(1, app.standIns.cm.records("companies").size());
+    }
+
+    /** The device's networks go up or down, and the system says so (sticky, as the system's is). */
+    private static void connection(boolean up) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo last = null;
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            last = info;
+        }
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last));
+        AppSession.idle();
+    }
+
     private JSONObject company(String name) {
         for (JSONObject c : app.standIns.cm.records("companies")) {
             if (c.optString("companyname").equals(name)) {
