@@ -14,21 +14,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 import com.zoho.cm.AppSession;
+import com.zoho.cm.CMContacts.ContactsFragment;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMDatabase.DBquery;
-import com.zoho.cm.CMUtil.IntentPutExtras;
 import com.zoho.cm.R;
 import com.zoho.cm.Screens;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompaniesJobsTest {
@@ -65,7 +74,7 @@ public class CompaniesJobsTest {
         assertEquals(5, ((TabLayout) details.findViewById(R.id.tabs)).getTabCount());
         settle(app, 500);
         List<String> texts = Screens.visibleTexts(details.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("Acme", "5550300", "5550301", "Fax")));
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Acme", "5550300", "5550301", "Fax")));
         assertFalse(texts.toString(), texts.contains(",,,"));
 
         menu(details, R.id.edit);
@@ -90,6 +99,84 @@ public class CompaniesJobsTest {
         settle(app, 3000);
         assertEquals(1, app.standIns.cm.records("companies").size());
         assertEquals(1, DBManager.getInstance(add).getCompanyDetails().size());
+    }
+
+    @Test
+    public void contactsTabListsTheCompanysContacts() throws Exception {
+        seed(app, "companies", "companyname", "Acme");
+        seed(app, "contacts", "fullname", "Bea Stone", "companyname", "Acme");
+        seed(app, "contacts", "fullname", "Cy Dale", "companyname", "Acme");
+        seed(app, "contacts", "fullname", "Di Park");
+        app.signInAndLoad();
+        CompaniesDetailsViewActivity details = firstDetails();
+        ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(1).select();
+        settle(app, 500);
+        RecyclerView contacts = tab(details, ContactsFragment.class);
+        assertEquals(2, contacts.getAdapter().getItemCount());
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            names.add(((TextView) row(contacts, i).findViewById(R.id.contact_name)).getText().toString());
+        }
+        assertTrue(names.toString(), names.containsAll(Arrays.asList("Bea Stone", "Cy Dale")));
+    }
+
+    @Test
+    public void tagsAndAssociatesAddedFromTheDetails() throws Exception {
+        String id = seed(app, "companies", "companyname", "Acme").getString("companyid");
+        app.signInAndLoad();
+        CompaniesDetailsViewActivity details = firstDetails();
+        row(tab(details, CompanyInfoFragment.class), 3).findViewById(R.id.add_newtags).performClick();
+        AppSession.idle();
+        ((EditText) ShadowAlertDialog.getLatestDialog().findViewById(R.id.enter_tags)).setText("red, blue");
+        yes();
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.record("companies", id).optString("tags").split(",").length == 2, 20000));
+
+        // contact, deal, task and note, each saved from the screen the menu opens
+        int[] names = {R.id.edit_contact_name, R.id.edit_deal_name_et, R.id.edit_task_name_et, R.id.comment_text};
+        String[] modules = {"contacts", "deals", "tasks", null};
+        for (int i = 0; i < names.length; i++) {
+            settle(app, 500);
+            menu(details, R.id.add_associate);
+            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().setItemChecked(i, true);
+            yes();
+            Activity add = app.follow();
+            type(add, names[i], "New " + i);
+            menu(add, R.id.save);
+            String module = modules[i];
+            assertTrue(module, AppSession.idleUntil(() -> associated(module, id), 20000));
+            app.follow();
+        }
+    }
+
+    /** The drawer's companies row, then the first company's details. */
+    private CompaniesDetailsViewActivity firstDetails() {
+        CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        CompaniesDetailsViewActivity details = (CompaniesDetailsViewActivity) app.follow();
+        settle(app, 500);
+        return details;
+    }
+
+    private static RecyclerView tab(CompaniesDetailsViewActivity details, Class<? extends Fragment> page) {
+        for (Fragment f : details.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.getView().findViewById(R.id.fragment_list_rv);
+            }
+        }
+        throw new AssertionError("no tab " + page.getSimpleName());
+    }
+
+    /** Whether the stand-in holds a record (a note when module is null) tied to this company. */
+    private boolean associated(String module, String companyId) {
+        Collection<JSONObject> rows = module == null
+                ? ReflectionHelpers.<Map<String, JSONObject>>getField(app.standIns.cm, "notes").values() : app.standIns.cm.records(module);
+        for (JSONObject r : rows) {
+            if (companyId.equals(r.optString("contacts".equals(module) ? "companyid" : "associateid"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
