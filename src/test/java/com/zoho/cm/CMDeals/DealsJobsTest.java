@@ -192,7 +192,7 @@ public class DealsJobsTest {
     }
 
     @Test
-    public void listFiltersByStageAndTagSearchesAndDownloadsMore() throws Exception {
+    public void listFiltersByStageAndTagSearchesRefreshesAndDownloadsMore() throws Exception {
         JSONObject acme = app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
         app.standIns.cm.add("deals", ZUID, fields("dealname", "Acme renewal", "stage", "Won", "expectedrevenue", "1500",
                 "associatewith", "Acme", "associatetype", "Companies", "associateid", acme.getString("companyid"), "tags", "red"));
