@@ -793,7 +793,7 @@ public class DealsEditActivity extends AppCompatActivity {
             }
         }
 
-        if (!chosen_assoWith.equals(hashMap.get(DBquery.dEAL_ASSOWITH))) {
+        if (chosen_assoWith != null && !chosen_assoWith.equals(hashMap.get(DBquery.dEAL_ASSOWITH))) {
           insertFields.add(DBquery.dEAL_ASSOWITH);
         }
         // Turns the list into a comma-joined string, for example "[a, b]" becomes "a,b".

@@ -1032,11 +1032,11 @@ public class TasksEditActivity extends AppCompatActivity{
 
 		// A date counts as edited only when it is set and differs from the stored value.
 		if(isDateSet(duedate.getText().toString()) &&
-				!hashMap.get(DBquery.tASK_DUE_DATE).equals(duedate.getText().toString())) {
+				!duedate.getText().toString().equals(hashMap.get(DBquery.tASK_DUE_DATE))) {
 			editedFields.add(DBquery.tASK_DUE_DATE);
 		}
 		if (isDateSet(reminder.getText().toString()) &&
-				!hashMap.get(DBquery.tASK_REMINDER).equals(reminder.getText().toString())) {
+				!reminder.getText().toString().equals(hashMap.get(DBquery.tASK_REMINDER))) {
 			editedFields.add(DBquery.tASK_REMINDER);
 		}
 		// Turns the list's "[a, b]" text into "a,b". The result is then merged with any fields

@@ -228,11 +228,13 @@ public class TasksJobsTest {
         Activity edit = app.follow();
         edit.findViewById(R.id.edit_task_priority_et).performClick();
         choose(1);
+        pickDate(edit.findViewById(R.id.edit_due_date_et), 2031, 1, 3); // it had none
         shadowOf(edit).clickMenuItem(R.id.save);
         AppSession.idle();
 
         network(true);
-        assertTrue(waitFor(() -> task("Offline one") != null && "High".equals(app.standIns.cm.record("tasks", kept).optString("priority"))));
+        assertTrue(waitFor(() -> task("Offline one") != null && "High".equals(app.standIns.cm.record("tasks", kept).optString("priority"))
+                && "2031-02-03".equals(app.standIns.cm.record("tasks", kept).optString("duedate"))));
         assertNull(task("Offline two"));
     }
 }
