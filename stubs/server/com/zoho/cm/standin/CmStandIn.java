@@ -140,6 +140,11 @@ public final class CmStandIn implements StandInServer.StandIn {
         }
     }
 
+    /** The value a record holds in a custom field (null when none). */
+    public synchronized String customValue(String id, String fieldId) {
+        return customValues.getOrDefault(id, Collections.<String, String>emptyMap()).get(fieldId);
+    }
+
     public synchronized JSONObject record(String module, String id) {
         return module(module).rows.get(id);
     }
