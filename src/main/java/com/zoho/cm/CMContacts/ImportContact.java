@@ -219,7 +219,8 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
 
     /**
      * Writes every ticked contact to the local database, then starts one upload. If at least one
-     * new company was created, the Companies module is uploaded; otherwise the Contacts module is.
+     * new company was created, the Companies module is uploaded and the contacts after it;
+     * otherwise the Contacts module is.
      */
     private void importContact() {
 
@@ -328,7 +329,7 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
             // uploaded from here.
             if (Utils.isNetAvailable(this)) {
                 if (isFormCall) {
-                    new InsertDataServer(this, CMModules.module_Companies, null).insert();
+                    new InsertDataServer(this, CMModules.module_Companies, true, this).insert();
                 } else {
                     // This activity is passed as the getID callback for the Contacts upload.
                     new InsertDataServer(this, CMModules.module_Contacts, null, this).insert();

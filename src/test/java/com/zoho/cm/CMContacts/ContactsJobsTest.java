@@ -14,6 +14,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import org.robolectric.Robolectric;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -259,6 +275,111 @@ public class ContactsJobsTest {
         Intent note = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddComment.class.getName(), note.getComponent().getClassName());
         assertEquals(id, note.getStringExtra(DBquery.cOMPANY_ID));
+    }
+
+    @Test
+    public void editsACustomFieldAndThePhotoOnAPaidPlan() throws Exception {
+        app.standIns.cm.plan = "Professional";
+        String region = app.standIns.cm.addCustomField("contacts", "Region", "Text");
+        String id = seed(app, "contacts", "fullname", "Bea Stone").getString("contact_id");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        settle(app, 500);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        menu(details, R.id.edit);
+        ContactsEditActivity edit = (ContactsEditActivity) app.follow();
+        ((EditText) edit.findViewById(R.id.customfields).findViewWithTag(region)).setText("North");
+        pickPhoto(edit);
+        menu(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        assertTrue(AppSession.idleUntil(() -> "North".equals(app.standIns.cm.customValue(id, region))
+                && !app.standIns.cm.record("contacts", id).optString("photofileid").isEmpty(), 20000));
+
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ViewPager pager = app.follow().findViewById(R.id.viewpager);
+        RecyclerView info = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_list_rv);
+        assertTrue(withText(row(info, 5), "Region") != null && withText(row(info, 5), "North") != null);
+    }
+
+    @Test
+    public void importsTwoContactsFromThePhonesAddressBook() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        list.findViewById(R.id.addContactFromPhoneBook).performClick();
+        AppSession.idle();
+        list.onRequestPermissionsResult(shadowOf(list).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.READ_CONTACTS}, new int[] {PackageManager.PERMISSION_GRANTED});
+        ImportContact book = (ImportContact) app.follow();
+        assertTrue(AppSession.idleUntil(() -> rows(book) == 2, 10000));
+
+        book.findViewById(R.id.selectAll).performClick();
+        menu(book, R.id.save);
+        settle(app, 1500);
+        assertTrue(book.isFinishing());
+        assertTrue(AppSession.idleUntil(() -> contact("Dee Fox") != null && contact("Eli Gray") != null, 20000));
+        assertEquals("5550111", contact("Dee Fox").optString("mobile"));
+        assertEquals("Fox Inc", app.standIns.cm.record("companies", contact("Dee Fox").optString("companyid")).optString("companyname"));
+        assertEquals("eli@mail.test", contact("Eli Gray").optString("email"));
+        assertEquals("Lima", contact("Eli Gray").optString("mailingcity"));
+        List<String> stored = new ArrayList<>();
+        for (HashMap<String, String> row : DBManager.getInstance(list).getContactDetails()) {
+            stored.add(row.get(DBquery.cONTACT_FULL_NAME));
+        }
+        assertTrue(stored.toString(), stored.containsAll(Arrays.asList("Dee Fox", "Eli Gray")));
+    }
+
+    /** The phone's address book with two people in it. */
+    public static class AddressBook extends ContentProvider {
+        private static final String[] DATA = {"display_name", "mimetype", "data1", "data2", "data4", "data7", "data8", "data9", "data10"};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                MatrixCursor people = new MatrixCursor(new String[] {"_id", "display_name"});
+                people.addRow(new Object[] {1L, "Dee Fox"});
+                people.addRow(new Object[] {2L, "Eli Gray"});
+                return people;
+            }
+            MatrixCursor data = new MatrixCursor(DATA);
+            if (selection.endsWith("= 1")) {
+                data.addRow(new Object[] {"Dee Fox", Phone.CONTENT_ITEM_TYPE, "5550111", Phone.TYPE_MOBILE, null, null, null, null, null});
+                data.addRow(new Object[] {"Dee Fox", Organization.CONTENT_ITEM_TYPE, "Fox Inc", null, "CEO", null, null, null, null});
+            } else {
+                data.addRow(new Object[] {"Eli Gray", Email.CONTENT_ITEM_TYPE, "eli@mail.test", Email.TYPE_WORK, null, null, null, null, null});
+                data.addRow(new Object[] {"Eli Gray", StructuredPostal.CONTENT_ITEM_TYPE, null, null, "1 Sol St", "Lima", "Lima", "15001", "Peru"});
+            }
+            return data;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     private static void filter(ContactsListActivity list, int option) {
