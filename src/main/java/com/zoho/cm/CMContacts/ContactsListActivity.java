@@ -834,16 +834,17 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
     }
 
     private void deleteContacts() {
-        // The count is read before removeItems so the snackbar can report how many contacts were
-        // deleted.
+        // The count and the ids are read before removeItems, which empties the selection: the
+        // snackbar reports the count, and the ids are deleted locally and queued when offline.
         int deletedItems = mContactsRVAdapter.getSelectedItemCount();
+        String deletedIds = getDeletedIds();
         mContactsRVAdapter.removeItems(mContactsRVAdapter.getSelectedItems());
-        String[] idToBeDeleted = getDeletedIds().split(",");
+        String[] idToBeDeleted = deletedIds.split(",");
         for (int i = 0; i < idToBeDeleted.length; i++) {
             DBManager.getInstance(ContactsListActivity.this).deleteRecord(idToBeDeleted[i], DBquery.tABLE_CONTACTS, DBquery.cONTACT_ID);
         }
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put(DBquery.deletedItemID, getDeletedIds());
+        map.put(DBquery.deletedItemID, deletedIds);
         map.put(DBquery.moduleName, CMModules.module_Contacts);
         // Each offline deletion is stored as one row holding the comma-joined ids and the module
         // name, for the next sync; an online one has already reached the server.

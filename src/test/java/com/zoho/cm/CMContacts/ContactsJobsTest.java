@@ -17,6 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -27,6 +30,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import org.robolectric.Robolectric;
@@ -61,6 +65,7 @@ import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMDatabase.DBquery;
 import com.zoho.cm.CMDeals.DealsEditActivity;
 import com.zoho.cm.CMFeeds.AddComment;
+import com.zoho.cm.CMTasks.TasksEditActivity;
 import com.zoho.cm.CMUtil.CMModules;
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,7 +92,7 @@ public class ContactsJobsTest {
 
     @Test
     public void listOpensDetailsWithTabsAndDialsAndMails() throws Exception {
-        seed(app, "contacts", "fullname", "Bea Stone", "mobile", "5550101", "email", "bea@mail.test", "mailingcountry", "Peru");
+        String bea = seed(app, "contacts", "fullname", "Bea Stone", "mobile", "5550101", "email", "bea@mail.test", "mailingcountry", "Peru").getString("contact_id");
         seed(app, "contacts", "fullname", "Al Brook");
         app.signInAndLoad();
 
@@ -107,13 +112,15 @@ public class ContactsJobsTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550101", dial.getDataString());
 
+        // meanwhile the number is changed on the server: the info tab shows the details' fresh reply
+        app.standIns.cm.edit("contacts", app.standIns.accounts.zuidOf(AppSession.EMAIL), bea, Collections.singletonMap("mobile", "5550102"));
         row(rv, 1).findViewById(R.id.layout_companyitem).performClick();
         settle(app, 2000);
         ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
         TabLayout tabs = details.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         settle(app, 1000);
-        assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).contains("5550101"));
+        assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).contains("5550102"));
     }
 
     @Test
@@ -275,6 +282,15 @@ public class ContactsJobsTest {
         Intent note = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AddComment.class.getName(), note.getComponent().getClassName());
         assertEquals(id, note.getStringExtra(DBquery.cOMPANY_ID));
+
+        menu(details, R.id.add_associate);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().setItemChecked(1, true);
+        yes();
+        TasksEditActivity task = (TasksEditActivity) app.follow();
+        type(task, R.id.edit_task_name_et, "Call Bea");
+        menu(task, R.id.save);
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.records("tasks").stream()
+                .anyMatch(t -> "Call Bea".equals(t.optString("taskname")) && id.equals(t.optString("associateid"))), 20000));
     }
 
     @Test
@@ -302,6 +318,59 @@ public class ContactsJobsTest {
         ViewPager pager = app.follow().findViewById(R.id.viewpager);
         RecyclerView info = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.fragment_list_rv);
         assertTrue(withText(row(info, 5), "Region") != null && withText(row(info, 5), "North") != null);
+    }
+
+    @Test
+    public void addEditAndDeleteMadeOfflineAreSentWhenTheConnectionReturns() throws Exception {
+        app.backgroundCovered = true; // covered screens must not act on the connectivity broadcast
+        String al = seed(app, "contacts", "fullname", "Al Brook").getString("contact_id");
+        String bea = seed(app, "contacts", "fullname", "Bea Stone", "mobile", "5550101").getString("contact_id");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        settle(app, 500);
+        DBManager db = DBManager.getInstance(list);
+        connection(false);
+
+        RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
+        row(rv, 0).findViewById(R.id.layout_companyitem).performLongClick();
+        deleteSelected(list);
+        yes();
+        assertEquals(1, rows(list));
+        row(rv, 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        menu(details, R.id.edit);
+        ContactsEditActivity edit = (ContactsEditActivity) app.follow();
+        type(edit, R.id.edit_contact_mobile, "5550300");
+        menu(edit, R.id.save);
+        list.findViewById(R.id.addContact).performClick();
+        ContactsEditActivity add = (ContactsEditActivity) app.follow();
+        type(add, R.id.edit_contact_name, "Cy Dale");
+        menu(add, R.id.save);
+        assertEquals(1, db.getUnSyncedContactDetails("adding").size());
+        assertEquals(1, db.getUnSyncedContactDetails("editing").size());
+        assertEquals(1, db.getDeletedList(CMModules.module_Contacts).size());
+        assertEquals(2, app.standIns.cm.records("contacts").size());
+
+        connection(true);
+        assertTrue(AppSession.idleUntil(() -> contact("Cy Dale") != null && app.standIns.cm.record("contacts", al) == null
+                && "5550300".equals(app.standIns.cm.record("contacts", bea).optString("mobile")), 20000));
+        assertEquals(2, app.standIns.cm.records("contacts").size());
+        assertTrue(AppSession.idleUntil(() -> db.getUnSyncedContactDetails("adding").isEmpty()
+                && db.getUnSyncedContactDetails("editing").isEmpty() && db.getDeletedList(CMModules.module_Contacts).isEmpty(), 10000));
+    }
+
+    /** The device's networks go up or down, and the system says so (sticky: a screen opened later learns it too). */
+    private static void connection(boolean up) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo last = null;
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            last = info;
+        }
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last));
+        AppSession.idle();
     }
 
     @Test
