@@ -207,12 +207,12 @@ public final class CmStandIn implements StandInServer.StandIn {
             return;
         }
         AccountsStandIn.User account = accounts.userOf(ex.header("Authorization"));
-        if (account == null && name != null && (name.equals("download_image") || name.equals("download_contacts_image") || name.equals("get_user_image"))) {
-            ex.reply(401, "text/plain", "photos go to signed-in users only");
+        if (account == null && "get_user_image".equals(name)) { // only Glide fetches avatars, with the token
+            ex.reply(401, "text/plain", "avatars go to signed-in users only");
             return;
         }
         if (name != null && (name.startsWith("download_") || name.equals("get_user_image"))) {
-            download(ex, name, p); // attachments are fetched without the token too
+            download(ex, name, p); // record photos and attachments are also fetched without the token (DownloadFile)
             return;
         }
         if (account == null) {
