@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import com.zoho.accounts.zohoaccounts.RedirectActivity;
@@ -85,6 +88,19 @@ public final class AppSession {
             }
         }
         return top;
+    }
+
+    /** The device's networks go up or down, and the system says so (sticky, as the system's is: a screen opened later learns it too). */
+    public static void connection(boolean up) {
+        Context context = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo last = null;
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            last = info;
+        }
+        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last));
+        idle();
     }
 
     /** Runs what is queued on the main thread, letting background work finish, for a short while. */

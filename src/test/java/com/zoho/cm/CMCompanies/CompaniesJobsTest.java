@@ -12,14 +12,9 @@ import static com.zoho.cm.CMContacts.RecordScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +37,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -184,7 +178,7 @@ public class CompaniesJobsTest {
         app.backgroundCovered = true; // covered screens must not act on the connectivity broadcast
         app.signInAndLoad();
         CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
-        connection(false);
+        AppSession.connection(false);
         list.findViewById(R.id.company_add_fab).performClick();
         EditCompanyActivity add = (EditCompanyActivity) app.follow();
         type(add, R.id.edit_name_company, "Oak Inc");
@@ -207,23 +201,10 @@ public class CompaniesJobsTest {
         assertEquals("5550400", DBManager.getInstance(edit).getCompanyDetails().get(0).get(DBquery.cOMPANY_PHONE));
         assertTrue(app.standIns.cm.records("companies").isEmpty());
 
-        connection(true);
+        AppSession.connection(true);
         assertTrue(AppSession.idleUntil(() -> company("Oak Inc") != null && "5550400".equals(company("Oak Inc").optString("phone")), 20000));
         settle(app, 3000);
         assertEquals(1, app.standIns.cm.records("companies").size());
-    }
-
-    /** The device's networks go up or down, and the system says so (sticky, as the system's is). */
-    private static void connection(boolean up) {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo last = null;
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            last = info;
-        }
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last));
-        AppSession.idle();
     }
 
     private JSONObject company(String name) {

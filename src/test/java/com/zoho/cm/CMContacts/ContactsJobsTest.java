@@ -17,9 +17,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -329,7 +326,7 @@ public class ContactsJobsTest {
         ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
         settle(app, 500);
         DBManager db = DBManager.getInstance(list);
-        connection(false);
+        AppSession.connection(false);
 
         RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
         row(rv, 0).findViewById(R.id.layout_companyitem).performLongClick();
@@ -352,25 +349,12 @@ public class ContactsJobsTest {
         assertEquals(1, db.getDeletedList(CMModules.module_Contacts).size());
         assertEquals(2, app.standIns.cm.records("contacts").size());
 
-        connection(true);
+        AppSession.connection(true);
         assertTrue(AppSession.idleUntil(() -> contact("Cy Dale") != null && app.standIns.cm.record("contacts", al) == null
                 && "5550300".equals(app.standIns.cm.record("contacts", bea).optString("mobile")), 20000));
         assertEquals(2, app.standIns.cm.records("contacts").size());
         assertTrue(AppSession.idleUntil(() -> db.getUnSyncedContactDetails("adding").isEmpty()
                 && db.getUnSyncedContactDetails("editing").isEmpty() && db.getDeletedList(CMModules.module_Contacts).isEmpty(), 10000));
-    }
-
-    /** The device's networks go up or down, and the system says so (sticky: a screen opened later learns it too). */
-    private static void connection(boolean up) {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo last = null;
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-            last = info;
-        }
-        context.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last));
-        AppSession.idle();
     }
 
     @Test

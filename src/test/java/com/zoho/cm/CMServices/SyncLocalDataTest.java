@@ -4,14 +4,10 @@ import static com.zoho.cm.Login.LoadingActivityTest.fields;
 import static com.zoho.cm.Requests.SendRequestTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMCompanies.CompaniesDetailsViewActivity;
@@ -27,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,21 +40,6 @@ public class SyncLocalDataTest {
     @After
     public void stop() {
         app.stop();
-    }
-
-    /** The device's networks go up or down, and the system says so. */
-    private static void connection(boolean up) {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state = up ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
-        NetworkInfo last = null;
-        for (NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(state);
-            last = info;
-        }
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("networkInfo", last);
-        context.sendStickyBroadcast(change); // sticky, as the system's is: a screen opened later learns it too
-        AppSession.idle();
     }
 
     private void save(String name) {
@@ -83,7 +63,7 @@ public class SyncLocalDataTest {
         app.standIns.cm.add("companies", zuid, fields("companyname", "Old Mill"));
         Activity feed = app.signInAndLoad();
         DBManager db = DBManager.getInstance(feed);
-        connection(false);
+        AppSession.connection(false);
 
         // the newest first: Old Mill is deleted from its screen
         tap(feed.findViewById(R.id.companies_list_recyclerview), "Ann Lee added a new company");
@@ -109,7 +89,7 @@ public class SyncLocalDataTest {
         assertEquals(1, db.getUnSyncedCompanyDetails("editing").size());
         assertEquals(2, companyNames().size());
 
-        connection(true);
+        AppSession.connection(true);
         assertTrue(AppSession.idleUntil(() -> {
             try {
                 return companyNames().contains("New Co") && companyNames().contains("Acme Tools Ltd");
