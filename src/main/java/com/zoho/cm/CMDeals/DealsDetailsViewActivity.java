@@ -276,8 +276,7 @@ public class DealsDetailsViewActivity extends DetailsViewBaseActivity {
                             if (details_map.get(DBquery.deletedItemID) != null) {
                                 DBManager.getInstance(DealsDetailsViewActivity.this).insertDeleted(details_map);
                             }
-                            DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)), DBquery.tABLE_DEALS, DBquery.dEAL_ID);
-                            // A deal added offline has no id yet: its row goes by its serial number.
+                            // The row goes by its serial number: a deal added offline has no id yet.
                             DBManager.getInstance(DealsDetailsViewActivity.this).deleteRecord(deals_details_map.get(DBquery.s_No), DBquery.tABLE_DEALS, DBquery.s_No);
 
                             // When opened from a feed item (non-empty fdk extra), the feed row is

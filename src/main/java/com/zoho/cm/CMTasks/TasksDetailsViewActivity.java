@@ -220,8 +220,7 @@ public class TasksDetailsViewActivity extends DetailsViewBaseActivity {
                                 if (deleteMap.get(DBquery.deletedItemID) != null) {
                                     DBManager.getInstance(TasksDetailsViewActivity.this).insertDeleted(deleteMap);
                                 }
-                                DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)), DBquery.tABLE_TASKS, DBquery.tASK_ID);
-                                // A task added offline has no id yet: its row goes by its serial number.
+                                // The row goes by its serial number: a task added offline has no id yet.
                                 DBManager.getInstance(TasksDetailsViewActivity.this).deleteRecord(task_details_map.get(DBquery.s_No), DBquery.tABLE_TASKS, DBquery.s_No);
                                 // When the screen was opened from a feed (a non-empty fdk extra),
                                 // that feed entry is also removed and the feed list is reopened
