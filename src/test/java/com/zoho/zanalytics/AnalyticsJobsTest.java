@@ -262,6 +262,7 @@ public class AnalyticsJobsTest {
         Field field = Utils.class.getDeclaredField("bugFileObserver");
         field.setAccessible(true);
         BugFileObserver observer = (BugFileObserver) field.get(null);
+        observer.stopWatching(); // the test tells it of the file, so no late event of the host's watcher comes between
         File shot = new File(observer.absolutePath, "Screenshot_1.png");
         shot.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(shot)) {
