@@ -472,7 +472,7 @@ public final class CmStandIn implements StandInServer.StandIn {
             JSONObject row = module.rows.get(p.get("id"));
             // the app looks for the literal "count":0 when a record is gone
             reply(ex, row == null ? "{\"count\":0,\"" + module.name + "\":[]}"
-                    : new JSONObject().put("count", 1).put(module.name, new JSONArray().put(row)).toString());
+                    : new JSONObject().put("count", 1).put(module.name, new JSONArray().put(row.put("viewedtime", now()))).toString());
             return;
         }
         List<JSONObject> rows = new ArrayList<>(module.rows.values());
@@ -522,7 +522,7 @@ public final class CmStandIn implements StandInServer.StandIn {
         }
         String id = id();
         row.put(module.idKey, id).put("createdtime", now()).put("ownerid", me.getString("userid"))
-                .put("creatorname", me.getString("fullname")).put("followers", me.getString("userid")).put("autofollowers", me.getString("userid"));
+                .put("creatorname", me.getString("fullname")).put("followers", me.getString("userid"));
         if (module == deals || module == tasks) {
             row.put("ownername", me.getString("fullname"));
             if (module == deals) {
@@ -600,8 +600,8 @@ public final class CmStandIn implements StandInServer.StandIn {
         String id = row.getString(module.idKey);
         long when = Math.max(System.currentTimeMillis(), module.modified.getOrDefault(id, 0L) + 1);
         module.modified.put(id, when);
-        row.put("modifiedtime", now()).put("viewedtime", now()).put("modifiedby", me.getString("fullname"));
-        feed(module.feedType, id, row.optString(module.nameKey), action, me, null);
+        row.put("modifiedtime", now()).put("modifiedby", me.getString("fullname"));
+        feed(module.feedType, id, row.optString(module.nameKey), action, me, null).put("ap_entityownerid", row.getString("ownerid"));
     }
 
     private void remove(Module module, String id, JSONObject me) {
@@ -717,7 +717,7 @@ public final class CmStandIn implements StandInServer.StandIn {
             }
             note.put("notecontent", sent.optString("description")).put("associateid", sent.optString("associateid", note.optString("associateid")))
                     .put("associatetype", sent.optString("associatetype", note.optString("associatetype")))
-                    .put("modifiedtime", now()).put("viewedtime", now()).put("modifiedby", me.getString("fullname"));
+                    .put("modifiedtime", now()).put("viewedtime", note.optString("viewedtime")).put("modifiedby", me.getString("fullname"));
             if (sent.has("fileids")) {
                 note.put("fileids", sent.getString("fileids"));
             }
@@ -866,7 +866,7 @@ public final class CmStandIn implements StandInServer.StandIn {
             notifications.add(new JSONObject().put("for", user.getString("zuid")).put("ap_displayinfo", me.getString("fullname"))
                     .put("Feed.type", "Status").put("type", "mention").put("Feed.fdk", item.getString("fdk"))
                     .put("time", String.valueOf(System.currentTimeMillis()))
-                    .put("info", new JSONObject().put("istr", "pinfo.mention.Status").put("iprops", item.getJSONObject("title").getJSONArray("iprops")))
+                    .put("info", new JSONObject().put("istr", "info.mention.Status").put("iprops", item.getJSONObject("title").getJSONArray("iprops")))
                     .put("isNew", "true"));
         }
         reply(ex, "{\"response\":\"success\"}");
@@ -906,7 +906,8 @@ public final class CmStandIn implements StandInServer.StandIn {
                 if (item.getString("fdk").equals(fdk)) {
                     notifications.add(new JSONObject().put("for", zuid).put("ap_displayinfo", item.optString("ap_associated_entity_name"))
                             .put("Feed.type", item.getString("type")).put("type", kind).put("Feed.fdk", fdk)
-                            .put("time", String.valueOf(System.currentTimeMillis())).put("info", item.getJSONObject("title")).put("isNew", "true"));
+                            .put("time", String.valueOf(System.currentTimeMillis())).put("info", new JSONObject(item.getJSONObject("title").toString())
+                            .put("istr", item.getJSONObject("title").getString("istr").replaceFirst("^pinfo", "info"))).put("isNew", "true"));
                 }
             }
         } catch (JSONException e) {
@@ -934,9 +935,7 @@ public final class CmStandIn implements StandInServer.StandIn {
             list.put(copy);
         }
         JSONObject result = new JSONObject().put("ntfnlist", list);
-        if (to < mine.size()) {
-            result.put("morekey", String.valueOf(to));
-        }
+        result.put("morekey", to < mine.size() ? String.valueOf(to) : ""); // "" on the last page, as for feeds
         reply(ex, result(new JSONObject().put("NotificationList", result)));
     }
 

@@ -90,7 +90,7 @@ public class ContactsJobsTest {
     @Test
     public void listOpensDetailsWithTabsAndDialsAndMails() throws Exception {
         String bea = seed(app, "contacts", "fullname", "Bea Stone", "mobile", "5550101", "email", "bea@mail.test", "mailingcountry", "Peru").getString("contact_id");
-        seed(app, "contacts", "fullname", "Al Brook");
+        String al = seed(app, "contacts", "fullname", "Al Brook").getString("contact_id");
         app.signInAndLoad();
 
         ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
@@ -118,6 +118,14 @@ public class ContactsJobsTest {
         assertEquals(4, tabs.getTabCount());
         settle(app, 1000);
         assertTrue(Screens.visibleTexts(details.getWindow().getDecorView()).contains("5550102"));
+
+        // back in the list, which learns that Al changed since: Recently Viewed has Bea, just viewed, first
+        app.standIns.cm.edit("contacts", app.standIns.accounts.zuidOf(AppSession.EMAIL), al, Collections.singletonMap("mobile", "5550103"));
+        details.finish();
+        list.onResume();
+        settle(app, 1000);
+        filter(list, R.id.recently_viewed);
+        assertEquals("Bea Stone", ((TextView) row(rv, 0).findViewById(R.id.contact_name)).getText().toString());
     }
 
     @Test

@@ -207,7 +207,11 @@ public class FeedJobsTest {
             rows.scrollBy(0, 100000);
             return rows.getAdapter() instanceof NotificationsAdapter && rows.getAdapter().getItemCount() == 12;
         }, 20000));
-        assertEquals(1, count("count=10&morekey=10")); // the first page held 10
+        for (int i = 0; i < 5; i++) {
+            rows.scrollBy(0, 100000);
+            AppSession.idle();
+        }
+        assertEquals(1, count("count=10&morekey=10")); // the first page held 10; the last is asked for once
         assertTrue(count("resetbadgecount") > 0); // all seen: no count left in this screen's drawer
         ((DrawerLayout) notifications.findViewById(R.id.DrawerLayout)).openDrawer(GravityCompat.START);
         assertTrue(AppSession.idleUntil(() -> notifications.findViewById(R.id.badge_count) != null
@@ -219,6 +223,7 @@ public class FeedJobsTest {
             position++;
         }
         View newco = rowAt(rows, position);
+        assertTrue(Screens.visibleTexts(newco).toString(), Screens.visibleTexts(newco).contains("Bob Stone added a new Company: \"Newco\" "));
         newco.findViewById(R.id.layout_notificationItem).performClick();
         assertTrue(AppSession.idleUntil(() -> app.follow() instanceof CompaniesDetailsViewActivity, 20000));
         assertEquals("Newco", DBManager.getInstance(feed).getIndividualCompaniesDetails(app.top.getIntent().getStringExtra("companyid"), "")
@@ -301,10 +306,15 @@ public class FeedJobsTest {
 
     @Test
     public void recordPageShowsTheUsersInvolvedAndPhotosLoadWithTheAuthorisationHeader() throws Exception {
+        JSONObject call = app.standIns.cm.add("tasks", ann, Collections.singletonMap("taskname", "Call Initech"));
+        app.standIns.cm.edit("tasks", bob, call.getString("taskid"), Collections.singletonMap("priority", "High"));
         JSONObject initech = app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
         app.standIns.cm.edit("companies", bob, initech.getString("companyid"), Collections.singletonMap("website", "initech.test"));
         FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
-        View row = ((RecyclerView) feed.findViewById(R.id.companies_list_recyclerview)).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
+        String tasks = Screens.visibleTexts(rowAt(list, 3)) + "" + Screens.visibleTexts(rowAt(list, 2)); // Bob's change of Ann's task
+        assertTrue(tasks, tasks.contains("Assigned to Ann Lee") && !tasks.contains("Assigned to Bob Stone"));
+        View row = rowAt(list, 0);
         ImageView avatar = row.findViewById(R.id.feed_photo);
         assertTrue(AppSession.idleUntil(() -> avatar.getDrawable() != null, 10000)); // the stand-in gives photos to signed-in requests only
 
@@ -315,6 +325,7 @@ public class FeedJobsTest {
             assertTrue(name, AppSession.idleUntil(() -> named(company.getWindow().getDecorView(), name) != null, 10000));
             View user = (View) named(company.getWindow().getDecorView(), name).getParent().getParent();
             assertEquals("CEO", ((TextView) user.findViewById(R.id.contact_designation)).getText().toString());
+            assertEquals(2, ((ViewGroup) user.getParent()).getChildCount()); // each listed once
             ImageView photo = user.findViewById(R.id.company_photo);
             assertTrue(name, AppSession.idleUntil(() -> photo.getDrawable() != null, 10000));
         }
