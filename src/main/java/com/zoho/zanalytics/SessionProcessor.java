@@ -43,7 +43,16 @@ class SessionProcessor {
         Utils.printLog("Session ended.");
     }
 
+    /**
+     * With no session (none started yet, or cleared), one with no orientation, which AppBgJobThread
+     * neither stores nor sends, and start time -1, which BasicInfo gives for no session.
+     */
     static Session getCurrentSession() {
+        if (currentSession == null) {
+            Session none = new Session();
+            none.setStartTime(-1);
+            return none;
+        }
         return currentSession;
     }
 

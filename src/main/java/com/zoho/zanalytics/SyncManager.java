@@ -34,7 +34,7 @@ class SyncManager {
     static void startSync() {
         synchronized (SYNC_LOCK) {
             try {
-                if (Singleton.engine == null || !Utils.isNetAvailable()) {
+                if (Singleton.engine == null || !ZAnalytics.isEnabled() || !Utils.isNetAvailable()) {
                     return;
                 }
                 for (String table : new String[]{"session", "event", "screen", "api"}) {

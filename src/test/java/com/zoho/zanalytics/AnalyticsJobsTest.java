@@ -225,6 +225,56 @@ public class AnalyticsJobsTest {
     }
 
     @Test
+    public void crashAfterPressingHomeIsSentOnceOnTheNextStart() throws Exception {
+        app = AppSession.start();
+        watchStartedActivities();
+        AnalyticsStandIn server = app.standIns.analytics;
+        app.launch();
+        toBackground();
+        assertTrue(AppSession.idleUntil(() -> server.rows("sessions").size() == 1, 10000));
+
+        // in the background, offline: an uncaught exception is stored
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("boom in the background");
+        });
+        worker.start();
+        worker.join();
+        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") != null, 10000));
+
+        // the next start, online again, sends it once
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ZAnalyticsTestApp.clearStatics();
+        ZAnalytics.init(RuntimeEnvironment.getApplication());
+        app.launch();
+        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") == null, 10000));
+        assertEquals(1, server.rows("crashes").size());
+        assertTrue(server.rows("crashes").get(0).data.getString("stacktrace").contains("boom in the background"));
+    }
+
+    @Test
+    public void dontSendKeepsWhatWasStoredBeforeTheAnswerFromTheServer() throws Exception {
+        app = AppSession.start();
+        watchStartedActivities();
+        AnalyticsStandIn server = app.standIns.analytics;
+        app.signInAndLoad();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(AppSession.idleUntil(() -> !ZAnalytics.isEnabled(), 10000));
+        int sentBeforeTheAnswer = sent(server); // none, unless the 25 s timer ran during the load
+
+        // the first load's events, stored with no user when the app goes to the background, stay
+        // on the device through the timer's sync
+        toBackground();
+        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCombinationData("event") != null, 10000));
+        Thread tick = new Thread(new TimelyTask());
+        tick.start();
+        tick.join();
+        assertEquals(sentBeforeTheAnswer, sent(server));
+    }
+
+    @Test
     public void feedbackWrittenWithoutAConnectionIsSentOnceItReturns() throws Exception {
         app = AppSession.start();
         AnalyticsStandIn server = app.standIns.analytics;
@@ -328,6 +378,11 @@ public class AnalyticsJobsTest {
             n += event.equals(row.data.optString("event")) ? 1 : 0;
         }
         return n;
+    }
+
+    /** The events, screens and sessions the stand-in has received. */
+    private static int sent(AnalyticsStandIn server) {
+        return server.rows("events").size() + server.rows("screens").size() + server.rows("sessions").size();
     }
 
     private static WorkInfo.State state(WorkManager work) {

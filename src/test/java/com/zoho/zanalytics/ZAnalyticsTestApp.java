@@ -20,9 +20,13 @@ import java.util.ArrayList;
  * A host Application for the SDK's tests: does what Android does before onCreate (the manifest's
  * content providers, among them androidx.startup's, which initialises WorkManager), starts the
  * device offline, and starts the SDK as the app's Application does. Statics outlive a test within
- * one Robolectric sandbox, so the SDK's and androidx's singletons are cleared first.
+ * one Robolectric sandbox, so the SDK's and androidx's singletons (and the crash handlers earlier
+ * starts installed) are cleared first.
  */
 public class ZAnalyticsTestApp extends Application {
+    /** The crash handler a new process has; each start of the SDK puts its own in front of it. */
+    private static final Thread.UncaughtExceptionHandler PROCESS_CRASH_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -58,6 +62,7 @@ public class ZAnalyticsTestApp extends Application {
         ScreenProcessor.clear();
         AppFlags.totalActivityCount = 0;
         AppFlags.appBackgroundFlag = false;
+        Thread.setDefaultUncaughtExceptionHandler(PROCESS_CRASH_HANDLER);
     }
 
     private static void set(String className, String field, Object value) {
