@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.RestrictionsManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
@@ -12,6 +14,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import com.zoho.cm.CMApplication.ZCMApplication;
 import com.zoho.zanalytics.ZAnalyticsTestApp;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
@@ -39,6 +43,12 @@ public class TestZCMApplication extends ZCMApplication {
         shadowOf(this).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         // the device has an accelerometer (shake for feedback listens to it)
         shadowOf((SensorManager) getSystemService(SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // native graphics: Robolectric's runtime looks its JNI classes up at the first image decoded, unguarded, so
+        // threads decoding first at once (osmdroid's tile threads) abort the JVM ("Class not found: java/nio/...");
+        // the first image is decoded here, on the main thread
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
         super.onCreate();
     }
 

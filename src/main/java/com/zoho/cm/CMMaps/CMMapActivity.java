@@ -55,11 +55,12 @@ public class CMMapActivity extends ContactsNearMe {
             @Override
             public void onChildViewAdded(View parent, View child) {
                 Button more = CustomMultipleMarkerInfoWindow.getClickableView();
+                final String contactId = CustomMultipleMarkerInfoWindow.getContactID(), address = CustomMultipleMarkerInfoWindow.getAddress();
                 if (more != null) {
                     more.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            showContact(CustomMultipleMarkerInfoWindow.getContactID(), CustomMultipleMarkerInfoWindow.getAddress());
+                            showContact(contactId, address);
                         }
                     });
                 }

@@ -120,7 +120,10 @@ public enum  MapsCustomMarker{
 
                             zmapView.getController().animateTo(marker.getPosition());
 
-                            return false;
+                            // the tap is this marker's; put beneath, a marker stacked under it gets the next tap
+                            mapView.getOverlays().remove(marker);
+                            mapView.getOverlays().add(0, marker);
+                            return true;
                         }
                     });
                 }

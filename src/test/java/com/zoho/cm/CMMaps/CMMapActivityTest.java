@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -27,6 +28,7 @@ import com.zoho.cm.CMUtil.JSONKeys;
 import com.zoho.cm.R;
 
 import java.util.HashMap;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,16 +43,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Contacts near me: a located contact near the user is plotted, and its bubble opens its card. */
+/** Contacts near me: located contacts near the user are plotted, and each bubble opens its own contact's card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 @Config(shadows = NearMeMapTest.NoZoomButtons.class)
 public class CMMapActivityTest {
 
-    private static void locate(Application app, String id, String lat, String lon) {
+    private static void locate(Application app, String id, String name, String lat, String lon) {
         HashMap<String, String> row = new HashMap<>();
         row.put(DBquery.cONTACT_ID, id);
-        row.put(DBquery.cONTACT_FULL_NAME, "Ravi Kumar");
+        row.put(DBquery.cONTACT_FULL_NAME, name);
         row.put(JSONKeys.lat, lat);
         row.put(JSONKeys.lon, lon);
         row.put(DBquery.fullAddress, "1 Beach Road, Chennai");
@@ -58,7 +60,7 @@ public class CMMapActivityTest {
     }
 
     @Test
-    public void nearbyContactIsPlottedAndItsBubbleOpensItsCard() {
+    public void nearbyContactsArePlottedAndEachBubbleOpensItsOwnCard() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -68,8 +70,12 @@ public class CMMapActivityTest {
         contact.put(DBquery.cONTACT_FULL_NAME, "Ravi Kumar");
         contact.put(DBquery.pHONE, "5550001");
         DBManager.getInstance(app).insert_contacts(contact);
-        locate(app, "3001", "13.55", "80.25");
-        locate(app, "3002", "28.61", "77.20"); // Delhi, beyond 500 km
+        contact.put(DBquery.cONTACT_ID, "3003");
+        contact.put(DBquery.cONTACT_FULL_NAME, "Kavya Nair");
+        DBManager.getInstance(app).insert_contacts(contact);
+        locate(app, "3001", "Ravi Kumar", "13.55", "80.25");
+        locate(app, "3003", "Kavya Nair", "13.55", "80.25"); // at Ravi's point
+        locate(app, "3002", "Dev Singh", "28.61", "77.20"); // Delhi, beyond 500 km
 
         CMMapActivity activity = Robolectric.buildActivity(CMMapActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +95,7 @@ public class CMMapActivityTest {
                 plotted = (Marker) overlay;
             }
         }
-        assertEquals(1, markers);
-        assertEquals("3001", plotted.getSubDescription());
+        assertEquals(2, markers);
 
         activity.findViewById(R.id.map).performClick(); // to the user's location
         View screen = activity.getWindow().getDecorView();
@@ -98,18 +103,27 @@ public class CMMapActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
         }
+        // each tap on the two stacked markers opens one bubble, whose button opens that contact
         Point at = map.getProjection().toPixels(plotted.getPosition(), null);
-        long now = SystemClock.uptimeMillis();
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 30, 0));
-        map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 30, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
-        map.getChildAt(0).findViewById(R.id.bubble_moreinfo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        TreeMap<String, String> opened = new TreeMap<>();
+        for (int tap = 0; tap < 2; tap++) {
+            long now = SystemClock.uptimeMillis();
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at.x, at.y - 30, 0));
+            map.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, at.x, at.y - 30, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getDoubleTapTimeout() + 100, TimeUnit.MILLISECONDS);
+            assertEquals(1, map.getChildCount());
+            String name = ((TextView) map.getChildAt(0).findViewById(R.id.bubble_title)).getText().toString();
+            map.getChildAt(0).findViewById(R.id.bubble_moreinfo).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Ravi Kumar", ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
-        assertEquals("1 Beach Road, Chennai", ((TextView) activity.findViewById(R.id.address)).getText().toString());
-        assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(activity.findViewById(R.id.bottomSheetLayout)).getState());
-        activity.findViewById(R.id.read_more).performClick();
-        assertEquals(ContactsDetailsViewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(name, ((TextView) activity.findViewById(R.id.contact_name)).getText().toString());
+            assertEquals("1 Beach Road, Chennai", ((TextView) activity.findViewById(R.id.address)).getText().toString());
+            assertEquals(BottomSheetBehavior.STATE_EXPANDED, BottomSheetBehavior.from(activity.findViewById(R.id.bottomSheetLayout)).getState());
+            activity.findViewById(R.id.read_more).performClick();
+            Intent details = shadowOf(activity).getNextStartedActivity();
+            assertEquals(ContactsDetailsViewActivity.class.getName(), details.getComponent().getClassName());
+            opened.put(name, details.getStringExtra(DBquery.cONTACT_ID));
+        }
+        assertEquals("{Kavya Nair=3003, Ravi Kumar=3001}", opened.toString());
     }
 }

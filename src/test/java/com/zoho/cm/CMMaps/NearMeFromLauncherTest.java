@@ -26,8 +26,11 @@ import com.zoho.cm.CMContacts.GeocodeAfterSyncTest;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.R;
 
+import java.util.HashSet;
+import java.util.List;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,11 +54,11 @@ import org.robolectric.shadows.ShadowPopupMenu;
 /**
  * Contacts near me from the launcher: feed list, drawer, contacts list, its "contacts near me"
  * option; the map asks for the location, plots the synced contacts near the fix, centres on the fix
- * from its button and follows a new distance. Runs in its own fork (pom): map screens need the
- * legacy graphics mode, and sign-in's native library loads in one sandbox per JVM.
+ * from its button, showing the maps server's tiles, and follows a new distance. Native graphics, as the
+ * start command draws. Runs in its own fork (pom): sign-in's native library loads in one sandbox per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = NearMeMapTest.NoZoomButtons.class)
 public class NearMeFromLauncherTest {
     private AppSession app;
@@ -152,13 +155,39 @@ public class NearMeFromLauncherTest {
         map.getController().setCenter(new GeoPoint(28.6139, 77.2090));
         screen.findViewById(R.id.map).performClick();
         View window = screen.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         for (int frame = 0; frame < 20; frame++) {
+            Thread.sleep(100); // the tiles' download and file threads
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
-            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            window.draw(new Canvas(shown));
         }
         IGeoPoint centre = map.getMapCenter();
         assertEquals(13.0827, centre.getLatitude(), 0.05);
         assertEquals(80.2707, centre.getLongitude(), 0.05);
+
+        // the map shows the maps stand-in's tiles, plain land or sea, each asked for once
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        int tile = shown.getPixel(at[0] + 4, at[1] + map.getHeight() / 2);
+        assertTrue(Integer.toHexString(tile), tile == 0xFFD8E4C4 || tile == 0xFFA8CCE8);
+        List<String> tiles = app.standIns.server.seen().stream().filter(r -> r.contains(" GET /tiles/")).collect(Collectors.toList());
+        assertEquals(tiles.toString(), new HashSet<>(tiles).size(), tiles.size());
+
+        // my location's marker is a marker's size (its placeholder was a disc a third of the screen wide)
+        Bitmap mine = Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas alone = new Canvas(mine);
+        alone.translate(-map.getProjection().getIntrinsicScreenRect().left, -map.getProjection().getIntrinsicScreenRect().top);
+        MapsCurrentLocation.INSTANCE.locMarker.draw(alone, map, false);
+        int[] drawn = new int[mine.getWidth() * mine.getHeight()];
+        mine.getPixels(drawn, 0, mine.getWidth(), 0, 0, mine.getWidth(), mine.getHeight());
+        int left = mine.getWidth(), right = -1;
+        for (int i = 0; i < drawn.length; i++) {
+            if (drawn[i] != 0) {
+                left = Math.min(left, i % mine.getWidth());
+                right = Math.max(right, i % mine.getWidth());
+            }
+        }
+        assertTrue(left + ".." + right, right >= left && right - left < mine.getWidth() / 8);
 
         // near-me distance: 10 km leaves only Ravi at the next fix
         shadowOf(screen).clickMenuItem(R.id.set_distance);
