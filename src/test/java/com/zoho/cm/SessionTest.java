@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
+import com.zoho.cm.CMContacts.RecordScreens;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMFeeds.FeedListActivity;
 import com.zoho.cm.CMGeneral.SettingsActivity;
@@ -99,9 +101,18 @@ public class SessionTest {
         String token = accessToken();
         app.standIns.accounts.expireAccessTokens(); // the SDK still holds it as valid
 
-        pullToRefresh((FeedListActivity) app.top);
+        pullToRefresh(app.top);
 
         assertSignedOut(token);
+
+        // again from the contacts list: signed out to the tour, and no crash reaches analytics
+        app.signInAndLoad();
+        RecordScreens.drawerRow(app, 3);
+        token = accessToken();
+        app.standIns.accounts.expireAccessTokens();
+        pullToRefresh(app.top);
+        assertSignedOut(token);
+        assertTrue(app.standIns.analytics.rows("crashes").isEmpty());
     }
 
     private void assertSignedOut(String token) throws Exception {
@@ -122,9 +133,9 @@ public class SessionTest {
         return Executors.newSingleThreadExecutor().submit(() -> IAMOAuth2SDK.getInstance(context).getToken().getToken()).get();
     }
 
-    /** A person's pull on the feed list: what the refresh gesture calls, the listener the screen set. */
-    private static void pullToRefresh(FeedListActivity feed) {
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) feed.findViewById(R.id.swiperefreshlayout);
+    /** A person's pull on a list: what the refresh gesture calls, the listener the screen set. */
+    private static void pullToRefresh(Activity list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.findViewById(R.id.swiperefreshlayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         AppSession.idle();
     }

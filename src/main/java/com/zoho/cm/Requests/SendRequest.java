@@ -435,10 +435,12 @@ public class SendRequest {
 			public void onError(final Throwable e) {
 				MLog.e("OAUTHLOGS", "Signing Out from SendRequest :: 3");
 				Utils.signOutOnBadRequest(e, context);
-				// The listener is called directly with the throwable, not posted to the UI thread,
-				// and without checking for an Activity.
-				if (context instanceof ApiListener) {
-					((ApiListener) context).onError(e);
+				if (context instanceof ApiListener && context instanceof Activity) {
+					((Activity) context).runOnUiThread(new Runnable() {
+						public void run() {
+							((ApiListener) context).onError(e);
+						}
+					});
 				}
 
 			}
@@ -532,8 +534,7 @@ public class SendRequest {
 			public void onError(final Throwable e) {
 				MLog.e("OAUTHLOGS", "Signing Out from SendRequest :: 4");
 				Utils.signOutOnBadRequest(e, context);
-				// As in refreshContacts, the error goes straight to the listener with the
-				// throwable, off the UI thread.
+				// The error goes straight to the listener with the throwable, off the UI thread.
 				if (context instanceof ApiListener) {
 					((ApiListener) context).onError(e);
 				}
