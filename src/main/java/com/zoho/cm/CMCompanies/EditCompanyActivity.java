@@ -438,8 +438,8 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.save) {
 
-            // Disabled to stop a second save while one is running. It is re-enabled here only when
-            // the name is blank.
+            // Disabled to stop a second save while one is running. It is re-enabled here when the
+            // name is blank, and by insert_company when the entry is refused.
             menuItem.setEnabled(false);
 
             // The name is trimmed here, so a name of only spaces is refused even though
@@ -531,6 +531,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
                         if (name.getText().toString().equals(companies.get(DBquery.cOMPANY_NAME)) && !hashMap.get(DBquery.s_No).equals(companies.get(DBquery.s_No))) {
                             name_layout.setErrorEnabled(true);
                             name_layout.setError(getResources().getString(R.string.company_exists));
+                            invalidateOptionsMenu();
                         } else {
 
                             if(fileid != null){
@@ -579,6 +580,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
 
                                         input_layout_website.setErrorEnabled(true);
                                         input_layout_website.setError(getString(R.string.invalid_url));
+                                        invalidateOptionsMenu();
                                     }
                                 }
                             }
@@ -619,11 +621,13 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
                         input_layout_website.setError(getResources().getString(R.string.invalid_url));
                         // In add mode a rejected website is also cleared from the field.
                         website.setText("");
+                        invalidateOptionsMenu();
                     }
                 } else if (company_names.contains(name.getText().toString())) {
                     name_layout.requestFocus();
                     name_layout.setErrorEnabled(true);
                     name_layout.setError(getResources().getString(R.string.company_exists));
+                    invalidateOptionsMenu();
                 }
             } else if (name.getText().toString().equals("")) {
                 name_layout.requestFocus();

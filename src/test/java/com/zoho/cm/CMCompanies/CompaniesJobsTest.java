@@ -16,8 +16,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.zoho.cm.AppSession;
@@ -74,9 +76,14 @@ public class CompaniesJobsTest {
         menu(details, R.id.edit);
         EditCompanyActivity edit = (EditCompanyActivity) app.follow();
         type(edit, R.id.edit_phone_company, "5550399");
-        menu(edit, R.id.save);
+        type(edit, R.id.edit_website_company, "acme site");
+        save(edit);
+        assertEquals("Invalid URL", websiteError(edit)); // refused, then corrected and saved
+        type(edit, R.id.edit_website_company, "www.acme.com");
+        save(edit);
         assertTrue(edit.isFinishing());
         assertTrue(AppSession.idleUntil(() -> "5550399".equals(company("Acme").optString("phone")), 20000));
+        assertEquals("www.acme.com", company("Acme").optString("website"));
 
         menu(details, R.id.delete);
         yes();
@@ -87,8 +94,11 @@ public class CompaniesJobsTest {
         list.findViewById(R.id.company_add_fab).performClick();
         EditCompanyActivity add = (EditCompanyActivity) app.follow();
         type(add, R.id.edit_name_company, "Birch Co");
+        type(add, R.id.edit_website_company, "birch site");
         pickPhoto(add);
-        menu(add, R.id.save);
+        save(add);
+        assertTrue(AppSession.idleUntil(() -> "Invalid URL".equals(websiteError(add)), 20000));
+        save(add); // the refused website was cleared
         assertTrue(AppSession.idleUntil(() -> company("Birch Co") != null && !company("Birch Co").optString("photofileid").isEmpty(), 20000));
         settle(app, 3000);
         assertEquals(1, app.standIns.cm.records("companies").size());
@@ -140,6 +150,16 @@ public class CompaniesJobsTest {
             assertTrue(module, AppSession.idleUntil(() -> associated(module, id), 20000));
             app.follow();
         }
+    }
+
+    /** A person's tap on Save in the toolbar: nothing happens while it is disabled. */
+    private static void save(Activity edit) {
+        ((Toolbar) edit.findViewById(R.id.tool_bar)).getMenu().performIdentifierAction(R.id.save, 0);
+        AppSession.idle();
+    }
+
+    private static String websiteError(Activity edit) {
+        return String.valueOf(((TextInputLayout) edit.findViewById(R.id.input_layout_website)).getError());
     }
 
     /** The drawer's companies row, then the first company's details. */
