@@ -342,9 +342,9 @@ public class ContactsEditActivity extends AttachmentActivity implements ApiListe
         contact_fields.add(DBquery.title);
 
         customfields_data = DBManager.getInstance(ContactsEditActivity.this).getContactsCustomFields();
-        // Custom field views are built if custom fields exist, or if the subscription is unknown
-        // or not the free plan. Otherwise the additional info heading is hidden.
-        if (!customfields_data.isEmpty() || SharedPref.getSubscription(ContactsEditActivity.this) == null || !SharedPref.getSubscription(ContactsEditActivity.this).equals(Keywords.freePlan)) {
+        // Custom field views are built if custom fields exist and the subscription is unknown or
+        // not the free plan. Otherwise the additional info heading is hidden.
+        if (!customfields_data.isEmpty() && (SharedPref.getSubscription(ContactsEditActivity.this) == null || !SharedPref.getSubscription(ContactsEditActivity.this).equals(Keywords.freePlan))) {
             ArrayList customfieldValues = new ArrayList<>();
             if (intent.getSerializableExtra("customfieldValues") != null && !intent.getSerializableExtra("customfieldValues").equals(""))
                 customfieldValues = (ArrayList) intent.getSerializableExtra("customfieldValues");

@@ -253,10 +253,11 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                                 closeTags.setVisibility(View.GONE);
                                 contacts_list_details = DBManager.getInstance(ContactsListActivity.this).getContactDetails();
                                 mContactsRVAdapter = new ContactsFragmentAdapter(contacts_list_details, ContactsListActivity.this, asso_hidden, true, ContactsListActivity.this, ContactsListActivity.this);
-                                // When a filter returns no rows, the list keeps whichever adapter
-                                // it had before.
+                                // When a filter returns no rows, the list shows the empty state.
                                 if (!contacts_list_details.isEmpty()) {
                                     companies_list.setAdapter(mContactsRVAdapter);
+                                } else {
+                                    companies_list.setAdapter(new EmptyStateAdapter(ContactsListActivity.this, CMModules.module_Contacts, true));
                                 }
                                 break;
                             case R.id.my_contacts:
@@ -273,6 +274,8 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                                 swipeRefreshLayout.setDistanceToTriggerSync(999999);
                                 if (!contacts_list_details.isEmpty()) {
                                     companies_list.setAdapter(mContactsRVAdapter);
+                                } else {
+                                    companies_list.setAdapter(new EmptyStateAdapter(ContactsListActivity.this, CMModules.module_Contacts, true));
                                 }
                                 break;
                             case R.id.recently_updated:
@@ -286,6 +289,8 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                                 swipeRefreshLayout.setDistanceToTriggerSync(999999);
                                 if (!contacts_list_details.isEmpty()) {
                                     companies_list.setAdapter(mContactsRVAdapter);
+                                } else {
+                                    companies_list.setAdapter(new EmptyStateAdapter(ContactsListActivity.this, CMModules.module_Contacts, true));
                                 }
                                 break;
                             case R.id.recently_viewed:
@@ -299,6 +304,8 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                                 swipeRefreshLayout.setDistanceToTriggerSync(999999);
                                 if (!contacts_list_details.isEmpty()) {
                                     companies_list.setAdapter(mContactsRVAdapter);
+                                } else {
+                                    companies_list.setAdapter(new EmptyStateAdapter(ContactsListActivity.this, CMModules.module_Contacts, true));
                                 }
                                 break;
                             case R.id.contacts_near_me:

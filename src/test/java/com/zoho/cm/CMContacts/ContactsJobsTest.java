@@ -122,6 +122,7 @@ public class ContactsJobsTest {
 
     @Test
     public void addEditAndDeleteAContact() throws Exception {
+        String region = app.standIns.cm.addCustomField("contacts", "Region", "Text"); // the Free plan hides it
         app.signInAndLoad();
         drawerRow(app, 3).findViewById(R.id.addContact).performClick();
         ContactsEditActivity add = (ContactsEditActivity) app.follow();
@@ -147,6 +148,7 @@ public class ContactsJobsTest {
         menu(details, R.id.edit);
         ContactsEditActivity edit = (ContactsEditActivity) app.follow();
         assertEquals("5550199", ((EditText) edit.findViewById(R.id.edit_contact_mobile)).getText().toString());
+        assertEquals(null, edit.findViewById(R.id.customfields).findViewWithTag(region));
         type(edit, R.id.edit_contact_mobile, "5550200");
         menu(edit, R.id.save);
         assertTrue(AppSession.idleUntil(() -> "5550200".equals(contact("Cy Dale").optString("mobile")), 20000));
@@ -162,9 +164,13 @@ public class ContactsJobsTest {
 
     @Test
     public void listFiltersSearchTagsFastScrollDownloadAndRefresh() throws Exception {
-        seed(app, "contacts", "fullname", "Al Brook");
-        seed(app, "contacts", "fullname", "Bea Stone", "tags", "vip");
-        seed(app, "contacts", "fullname", "Cy Dale");
+        // the three are Bob's: the person signed in owns none
+        app.standIns.accounts.addAccount("bob@cmlocal.test", "secret-2", "Bob Stone");
+        String bob = app.standIns.accounts.zuidOf("bob@cmlocal.test");
+        app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Al Brook"));
+        String bea = app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Bea Stone")).getString("contact_id");
+        app.standIns.cm.edit("contacts", bob, bea, Collections.singletonMap("tags", "vip"));
+        app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Cy Dale"));
         app.signInAndLoad();
         ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
         settle(app, 500);
@@ -173,7 +179,8 @@ public class ContactsJobsTest {
 
         filter(list, R.id.my_contacts);
         assertEquals("My Contacts", title.getText().toString());
-        assertEquals(3, rows(list));
+        List<String> texts = Screens.visibleTexts(list.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("No contacts to show") && !texts.contains("Al Brook"));
         filter(list, R.id.recently_updated);
         assertEquals("Recently Updated", title.getText().toString());
         filter(list, R.id.recently_viewed);
@@ -209,6 +216,8 @@ public class ContactsJobsTest {
         SwipeRefreshLayout pull = list.findViewById(R.id.swiperefreshlayout);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(pull, "mListener").onRefresh();
         assertTrue(AppSession.idleUntil(() -> rows(list) == 4 && !pull.isRefreshing(), 20000));
+        filter(list, R.id.my_contacts);
+        assertEquals(1, rows(list)); // Di Elm, the person's own
     }
 
     @Test
