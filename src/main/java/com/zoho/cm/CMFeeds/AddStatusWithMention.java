@@ -392,7 +392,7 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
             for(int i=0;i<wordsInContent.length;i++)
             {
                 String word = wordsInContent[i];
-                if (word.charAt(0) == '@') { //if the word has 'at' symbol
+                if (word.length() > 1 && word.charAt(0) == '@') { //if the word has 'at' symbol
                     String  mentionedPerson= word.substring(1);
                     // users_names_all is never shrunk, unlike users_names, so it still lines up
                     // index for index with users_id. Both lists were filled in the same loop.

@@ -130,7 +130,7 @@ public class FeedJobsTest {
             pickImage(add, i);
         }
         assertEquals(2, ((LinearLayout) add.findViewById(R.id.forFiles)).getChildCount());
-        ((EditText) add.findViewById(R.id.comment_text)).setText("Lunch with @Stone today");
+        ((EditText) add.findViewById(R.id.comment_text)).setText("Lunch  with @Stone today"); // two spaces in a row
         shadowOf(add).clickMenuItem(R.id.save);
         assertTrue(AppSession.idleUntil(add::isFinishing, 20000));
 
@@ -139,7 +139,7 @@ public class FeedJobsTest {
         assertTrue(AppSession.idleUntil(() -> "Status".equals(DBManager.getInstance(feed).getFeedDetails().get(0).get("type")), 20000));
         AppSession.idle();
         JSONObject posted = app.standIns.cm.feedItems().get(app.standIns.cm.feedItems().size() - 1);
-        assertEquals("Lunch with zcm[@user#Bob Stone]zcm today", posted.getString("contents"));
+        assertEquals("Lunch  with zcm[@user#Bob Stone]zcm today", posted.getString("contents"));
         assertEquals(2, posted.getJSONArray("ap_imagearray").length());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains("Lunch with @Bob Stone today"));
