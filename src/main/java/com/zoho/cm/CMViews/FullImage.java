@@ -147,8 +147,6 @@ public class FullImage extends AppCompatActivity {
             // tap again.
             if(checkPermissions.checkWriteExternalStoragePermission()){
                 if (imageIds != null){
-                    int size = imageIds.size();
-                    for(int i=0; i<size; i++){
                         HashMap<String, String> fileNameMap = imageIds.get(viewPager.getCurrentItem());
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
@@ -187,7 +185,6 @@ public class FullImage extends AppCompatActivity {
                                 e.printStackTrace();
                             }
                         }
-                    }
                 } else {
                     StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                     StrictMode.setThreadPolicy(policy);

@@ -293,6 +293,8 @@ public class FeedJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(full).clickMenuItem(R.id.delete);
         assertArrayEquals(chart, read(opened("image/png").getData()));
+        AppSession.idle();
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // opened once, not once per attachment
 
         // the document downloads and opens as it is
         document.performClick();
