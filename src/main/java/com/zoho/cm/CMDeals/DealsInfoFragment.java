@@ -223,6 +223,7 @@ public class DealsInfoFragment extends Fragment implements CMInterfaces.UpdateTa
      */
     @Override public void updateTags(ArrayList<String> tag_names) {
         if(mAdapter!=null) {
+            dealDetailsmap = DBManager.getInstance(getActivity()).getIndividualDealDetails(dealID, sno);
             mAdapter = new DealsInfoFragmentAdapter(dealDetailsmap, getActivity(), this, tag_names);
             recyclerView.setAdapter(mAdapter);
         }

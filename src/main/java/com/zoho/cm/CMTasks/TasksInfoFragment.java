@@ -147,9 +147,10 @@ public class TasksInfoFragment extends Fragment implements CMInterfaces.UpdateTa
 	public void updateTags(ArrayList<String> tag_names)
 	{
 		// Only replaces an adapter that already exists, using the tag-names constructor. The task
-		// map is the one loaded last.
+		// map is read again, so a status changed since shows.
 		if(mAdapter!=null)
 		{
+			tasksDetailsmap =DBManager.getInstance(getActivity()).getIndividualTaskDetails(taskID,sno);
 			mAdapter = new TasksInfoFragmentAdapter(tasksDetailsmap, getActivity(), tasktags, this,tag_names);
 			recyclerView.setAdapter(mAdapter);
 		}

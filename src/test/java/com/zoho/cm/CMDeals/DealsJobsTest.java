@@ -29,6 +29,7 @@ import com.zoho.cm.CMContacts.ContactsDetailsViewActivity;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMGeneral.ViewPagerAdapter;
 import com.zoho.cm.CMViews.CustomAutoCompleteTextView;
+import com.zoho.cm.Login.LoadingActivityTest;
 import com.zoho.cm.Login.SharedPref;
 import com.zoho.cm.R;
 import java.util.ArrayList;
@@ -271,6 +272,9 @@ public class DealsJobsTest {
         ((EditText) tags.findViewById(R.id.enter_tags)).setText("vip");
         ok(tags);
         assertTrue(waitFor(() -> !app.standIns.cm.record("deals", dealId).optString("tags").isEmpty()));
+        // the stage chosen before the tags still shows, with the tag
+        assertEquals("Won", ((TextView) row(overview, 0).findViewById(R.id.status_deal_item)).getText().toString());
+        assertTrue(LoadingActivityTest.texts(row(overview, ((RecyclerView) overview).getAdapter().getItemCount() - 1)).contains("vip\n"));
 
         // edit the amount: the closing date stays
         shadowOf(details).clickMenuItem(R.id.edit);

@@ -17,6 +17,7 @@ import static com.zoho.cm.CMDeals.DealsJobsTest.pickSuggestion;
 import static com.zoho.cm.CMDeals.DealsJobsTest.row;
 import static com.zoho.cm.CMDeals.DealsJobsTest.rows;
 import static com.zoho.cm.CMDeals.DealsJobsTest.waitFor;
+import static com.zoho.cm.Login.LoadingActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,9 +116,6 @@ public class TasksJobsTest {
         row(overview, 0).findViewById(R.id.status_layout).performClick();
         choose(3);
         assertTrue(waitFor(() -> "Completed".equals(app.standIns.cm.record("tasks", id).optString("status"))));
-        row(overview, 0).findViewById(R.id.status_layout).performClick();
-        choose(2);
-        assertTrue(waitFor(() -> "Not Started".equals(app.standIns.cm.record("tasks", id).optString("status"))));
 
         View card = row(overview, 5);
         card.findViewById(R.id.add_newtags).performClick();
@@ -125,6 +123,12 @@ public class TasksJobsTest {
         ((EditText) tags.findViewById(R.id.enter_tags)).setText("urgent");
         ok(tags);
         assertTrue(waitFor(() -> !app.standIns.cm.record("tasks", id).optString("tags").isEmpty()));
+        // the status chosen before the tags still shows, with the tag
+        assertEquals("Completed", ((TextView) row(overview, 0).findViewById(R.id.status_deal_item)).getText().toString());
+        assertTrue(texts(row(overview, 5)).contains("urgent\n"));
+        row(overview, 0).findViewById(R.id.status_layout).performClick();
+        choose(2);
+        assertTrue(waitFor(() -> "Not Started".equals(app.standIns.cm.record("tasks", id).optString("status"))));
 
         // edit: priority, due date, owner
         shadowOf(details).clickMenuItem(R.id.edit);
