@@ -3,6 +3,7 @@ package com.zoho.cm.CMGeneral;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +15,7 @@ import java.util.List;
 public class ViewPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
+    private Object shown;
 
     public ViewPagerAdapter(FragmentManager manager) {
         super(manager);
@@ -27,6 +29,19 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    /**
+     * A page kept beside the shown one resumes out of sight, and the replies its resume asks for go
+     * to the shown page only: shown later, it resumes again, as a page built anew does.
+     */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        if (object != shown && ((Fragment) object).isResumed()) {
+            ((Fragment) object).onResume();
+        }
+        shown = object;
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMFeeds.AddComment;
 import com.zoho.cm.Login.SharedPref;
@@ -150,6 +151,10 @@ public class TasksJobsTest {
         ((EditText) note.findViewById(R.id.comment_text)).setText("Draft sent");
         shadowOf(note).clickMenuItem(R.id.save);
         assertTrue(waitFor(() -> notes(app).stream().anyMatch(n -> "Draft sent".equals(n.optString("notecontent")) && id.equals(n.optString("associateid")))));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details); // back on the details
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        AppSession.idleUntil(() -> false, 3000); // the replies to its requests, the Notes tab's refresh among them
+        assertTrue(waitFor(() -> rows(page(details, 1).findViewById(R.id.fragment_list_rv), R.id.user_comment_details).contains("Draft sent")));
 
         shadowOf(details).clickMenuItem(R.id.delete);
         ok(dialog());
