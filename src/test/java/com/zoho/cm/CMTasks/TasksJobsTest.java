@@ -25,6 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -205,6 +208,11 @@ public class TasksJobsTest {
         View rv = list.findViewById(R.id.companies_list_recyclerview);
         row(rv, 0).findViewById(R.id.task_list_item).performLongClick();
         row(rv, 1).findViewById(R.id.task_list_item).performClick();
+        // rows are light, a selected one stands apart, the add button keeps the accent
+        int normal = ((ColorDrawable) row(rv, 2).findViewById(R.id.task_list_item).getBackground()).getColor();
+        assertEquals(Color.WHITE, normal);
+        assertTrue(normal != ((ColorDrawable) row(rv, 1).findViewById(R.id.task_list_item).getBackground()).getColor());
+        assertEquals(0xFFF29B1D, ((FloatingActionButton) list.findViewById(R.id.company_add_fab)).getBackgroundTintList().getDefaultColor());
         deleteSelection(list);
         assertTrue(waitFor(() -> app.standIns.cm.records("tasks").size() == 1));
         assertTrue(waitFor(() -> actionMode(list) == null));
