@@ -39,7 +39,7 @@ public class FastScroller extends LinearLayout {
         bubble.setGravity(Gravity.CENTER);
         bubble.setTextColor(Color.WHITE);
         bubble.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        bubble.setBackgroundColor(ContextCompat.getColor(context, R.color.colorAccent));
+        bubble.setBackgroundColor(ContextCompat.getColor(context, R.color.themeAccent));
         bubble.setVisibility(INVISIBLE);
         addView(bubble, new LayoutParams(dp(56), dp(56)));
         handle = new View(context);
