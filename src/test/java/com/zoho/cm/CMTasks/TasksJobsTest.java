@@ -17,6 +17,7 @@ import static com.zoho.cm.CMDeals.DealsJobsTest.pickSuggestion;
 import static com.zoho.cm.CMDeals.DealsJobsTest.row;
 import static com.zoho.cm.CMDeals.DealsJobsTest.rows;
 import static com.zoho.cm.CMDeals.DealsJobsTest.waitFor;
+import static com.zoho.cm.Login.LoadingActivityTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,11 +25,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMFeeds.AddComment;
 import com.zoho.cm.Login.SharedPref;
@@ -115,9 +120,6 @@ public class TasksJobsTest {
         row(overview, 0).findViewById(R.id.status_layout).performClick();
         choose(3);
         assertTrue(waitFor(() -> "Completed".equals(app.standIns.cm.record("tasks", id).optString("status"))));
-        row(overview, 0).findViewById(R.id.status_layout).performClick();
-        choose(2);
-        assertTrue(waitFor(() -> "Not Started".equals(app.standIns.cm.record("tasks", id).optString("status"))));
 
         View card = row(overview, 5);
         card.findViewById(R.id.add_newtags).performClick();
@@ -125,6 +127,12 @@ public class TasksJobsTest {
         ((EditText) tags.findViewById(R.id.enter_tags)).setText("urgent");
         ok(tags);
         assertTrue(waitFor(() -> !app.standIns.cm.record("tasks", id).optString("tags").isEmpty()));
+        // the status chosen before the tags still shows, with the tag
+        assertEquals("Completed", ((TextView) row(overview, 0).findViewById(R.id.status_deal_item)).getText().toString());
+        assertTrue(texts(row(overview, 5)).contains("urgent\n"));
+        row(overview, 0).findViewById(R.id.status_layout).performClick();
+        choose(2);
+        assertTrue(waitFor(() -> "Not Started".equals(app.standIns.cm.record("tasks", id).optString("status"))));
 
         // edit: priority, due date, owner
         shadowOf(details).clickMenuItem(R.id.edit);
@@ -146,6 +154,10 @@ public class TasksJobsTest {
         ((EditText) note.findViewById(R.id.comment_text)).setText("Draft sent");
         shadowOf(note).clickMenuItem(R.id.save);
         assertTrue(waitFor(() -> notes(app).stream().anyMatch(n -> "Draft sent".equals(n.optString("notecontent")) && id.equals(n.optString("associateid")))));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(details); // back on the details
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(details);
+        AppSession.idleUntil(() -> false, 3000); // the replies to its requests, the Notes tab's refresh among them
+        assertTrue(waitFor(() -> rows(page(details, 1).findViewById(R.id.fragment_list_rv), R.id.user_comment_details).contains("Draft sent")));
 
         shadowOf(details).clickMenuItem(R.id.delete);
         ok(dialog());
@@ -196,6 +208,11 @@ public class TasksJobsTest {
         View rv = list.findViewById(R.id.companies_list_recyclerview);
         row(rv, 0).findViewById(R.id.task_list_item).performLongClick();
         row(rv, 1).findViewById(R.id.task_list_item).performClick();
+        // rows are light, a selected one stands apart, the add button keeps the accent
+        int normal = ((ColorDrawable) row(rv, 2).findViewById(R.id.task_list_item).getBackground()).getColor();
+        assertEquals(Color.WHITE, normal);
+        assertTrue(normal != ((ColorDrawable) row(rv, 1).findViewById(R.id.task_list_item).getBackground()).getColor());
+        assertEquals(0xFFF29B1D, ((FloatingActionButton) list.findViewById(R.id.company_add_fab)).getBackgroundTintList().getDefaultColor());
         deleteSelection(list);
         assertTrue(waitFor(() -> app.standIns.cm.records("tasks").size() == 1));
         assertTrue(waitFor(() -> actionMode(list) == null));
