@@ -34,12 +34,12 @@ class SyncManager {
     static void startSync() {
         synchronized (SYNC_LOCK) {
             try {
-                if (Singleton.engine == null || !ZAnalytics.isEnabled() || !Utils.isNetAvailable()) {
+                if (Singleton.engine == null || !Utils.isNetAvailable()) {
                     return;
                 }
                 for (String table : new String[]{"session", "event", "screen", "api"}) {
                     ArrayList<UDCombination> groups = DataWrapper.getCombinationData(table);
-                    if (groups == null) {
+                    if (groups == null || !ZAnalytics.isEnabled()) {
                         continue;
                     }
                     for (UDCombination group : groups) {
