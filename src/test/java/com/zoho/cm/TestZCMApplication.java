@@ -14,8 +14,9 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import com.zoho.cm.CMApplication.ZCMApplication;
 import com.zoho.zanalytics.ZAnalyticsTestApp;
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowSensor;
@@ -43,12 +44,16 @@ public class TestZCMApplication extends ZCMApplication {
         shadowOf(this).declareActionUnbindable("android.support.customtabs.action.CustomTabsService");
         // the device has an accelerometer (shake for feedback listens to it)
         shadowOf((SensorManager) getSystemService(SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        // native graphics: Robolectric's runtime looks its JNI classes up at the first image decoded, unguarded, so
-        // threads decoding first at once (osmdroid's tile threads) abort the JVM ("Class not found: java/nio/...");
-        // the first image is decoded here, on the main thread
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        BitmapFactory.decodeStream(new ByteArrayInputStream(png.toByteArray()));
+        // native graphics: Robolectric's runtime looks its JNI classes up at the first image decoded from a file,
+        // unguarded, so threads doing that first at once (osmdroid's tile threads) abort the JVM ("Class not found:
+        // java/nio/..."); the first file is decoded here, on the main thread (a decoded stream does not do it)
+        File png = new File(getCacheDir(), "first.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        BitmapFactory.decodeFile(png.getPath()); // from a file, as the tiles are
         super.onCreate();
     }
 

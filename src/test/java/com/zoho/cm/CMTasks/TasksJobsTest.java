@@ -206,12 +206,13 @@ public class TasksJobsTest {
         app.signInAndLoad();
         TasksListActivity list = (TasksListActivity) drawerRow(app, 5);
         View rv = list.findViewById(R.id.companies_list_recyclerview);
-        row(rv, 0).findViewById(R.id.task_list_item).performLongClick();
-        row(rv, 1).findViewById(R.id.task_list_item).performClick();
+        List<String> seeded = rows(list, R.id.task_name); // newest first, by the second: the three may tie
+        row(rv, seeded.indexOf("Alpha")).findViewById(R.id.task_list_item).performLongClick();
+        row(rv, seeded.indexOf("Beta")).findViewById(R.id.task_list_item).performClick();
         // rows are light, a selected one stands apart, the add button keeps the accent
-        int normal = ((ColorDrawable) row(rv, 2).findViewById(R.id.task_list_item).getBackground()).getColor();
+        int normal = ((ColorDrawable) row(rv, seeded.indexOf("Gamma")).findViewById(R.id.task_list_item).getBackground()).getColor();
         assertEquals(Color.WHITE, normal);
-        assertTrue(normal != ((ColorDrawable) row(rv, 1).findViewById(R.id.task_list_item).getBackground()).getColor());
+        assertTrue(normal != ((ColorDrawable) row(rv, seeded.indexOf("Beta")).findViewById(R.id.task_list_item).getBackground()).getColor());
         assertEquals(0xFFF29B1D, ((FloatingActionButton) list.findViewById(R.id.company_add_fab)).getBackgroundTintList().getDefaultColor());
         deleteSelection(list);
         assertTrue(waitFor(() -> app.standIns.cm.records("tasks").size() == 1));
