@@ -197,61 +197,21 @@ public class AnalyticsJobsTest {
     @Test
     public void crashIsStoredOfflineAndSentOnTheNextStart() throws Exception {
         app = AppSession.start();
-        AnalyticsStandIn server = app.standIns.analytics;
-        Application application = RuntimeEnvironment.getApplication();
         app.launch();
-        assertTrue(AppSession.idleUntil(() -> server.devices().size() == 1, 10000));
+        assertTrue(AppSession.idleUntil(() -> app.standIns.analytics.devices().size() == 1, 10000));
 
-        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Thread worker = new Thread(() -> {
-            throw new IllegalStateException("boom in the app");
-        });
-        worker.start();
-        worker.join();
-        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") != null, 10000));
-        assertTrue(server.rows("crashes").isEmpty());
-
-        // the next start, online again: the process starts over with what it stored
-        shadowOf(cm).setActiveNetworkInfo(network);
-        ZAnalyticsTestApp.clearStatics();
-        ZAnalytics.init(application);
-        app.launch();
-        assertTrue(AppSession.idleUntil(() -> !server.rows("crashes").isEmpty() && DataWrapper.getCrashAfter("0") == null, 10000));
-        for (AnalyticsStandIn.Row crash : server.rows("crashes")) {
-            assertTrue(crash.data.getString("stacktrace").contains("boom in the app"));
-        }
+        crashOfflineThenStartAgain("boom in the app");
     }
 
     @Test
     public void crashAfterPressingHomeIsSentOnceOnTheNextStart() throws Exception {
         app = AppSession.start();
         watchStartedActivities();
-        AnalyticsStandIn server = app.standIns.analytics;
         app.launch();
         toBackground();
-        assertTrue(AppSession.idleUntil(() -> server.rows("sessions").size() == 1, 10000));
+        assertTrue(AppSession.idleUntil(() -> app.standIns.analytics.rows("sessions").size() == 1, 10000));
 
-        // in the background, offline: an uncaught exception is stored
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        Thread worker = new Thread(() -> {
-            throw new IllegalStateException("boom in the background");
-        });
-        worker.start();
-        worker.join();
-        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") != null, 10000));
-
-        // the next start, online again, sends it once
-        shadowOf(cm).setActiveNetworkInfo(network);
-        ZAnalyticsTestApp.clearStatics();
-        ZAnalytics.init(RuntimeEnvironment.getApplication());
-        app.launch();
-        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") == null, 10000));
-        assertEquals(1, server.rows("crashes").size());
-        assertTrue(server.rows("crashes").get(0).data.getString("stacktrace").contains("boom in the background"));
+        crashOfflineThenStartAgain("boom in the background");
     }
 
     @Test
@@ -378,6 +338,32 @@ public class AnalyticsJobsTest {
             n += event.equals(row.data.optString("event")) ? 1 : 0;
         }
         return n;
+    }
+
+    /**
+     * An uncaught exception while offline is stored, not sent; the next start, online again (the process starts
+     * over with what it stored), sends it once and drops the stored row.
+     */
+    private void crashOfflineThenStartAgain(String message) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException(message);
+        });
+        worker.start();
+        worker.join();
+        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") != null, 10000));
+        assertTrue(app.standIns.analytics.rows("crashes").isEmpty());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        ZAnalyticsTestApp.clearStatics();
+        ZAnalytics.init(application);
+        app.launch();
+        assertTrue(AppSession.idleUntil(() -> DataWrapper.getCrashAfter("0") == null, 10000));
+        assertEquals(1, app.standIns.analytics.rows("crashes").size());
+        assertTrue(app.standIns.analytics.rows("crashes").get(0).data.getString("stacktrace").contains(message));
     }
 
     /** The events, screens and sessions the stand-in has received. */

@@ -314,7 +314,7 @@ public class FeedJobsTest {
         app.standIns.cm.edit("companies", bob, initech.getString("companyid"), Collections.singletonMap("website", "initech.test"));
         FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
         RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
-        String tasks = Screens.visibleTexts(rowAt(list, 3)) + "" + Screens.visibleTexts(rowAt(list, 2)); // Bob's change of Ann's task
+        String tasks = Screens.visibleTexts(rowAt(list, 2)).toString() + Screens.visibleTexts(rowAt(list, 3)); // Ann's task, Bob's change
         assertTrue(tasks, tasks.contains("Assigned to Ann Lee") && !tasks.contains("Assigned to Bob Stone"));
         View row = rowAt(list, 0);
         ImageView avatar = row.findViewById(R.id.feed_photo);
