@@ -54,7 +54,7 @@ class SyncManager {
         }
     }
 
-    private static void syncGroup(String table, String dId, String uId) {
+    private static String syncGroup(String table, String dId, String uId) {
         SyncModel model;
         switch (table) {
             case "session":
@@ -71,13 +71,13 @@ class SyncManager {
                 break;
         }
         if (model == null || model.getFormedJsonArray() == null) {
-            return;
+            return null;
         }
         String deviceId = getDeviceJpId(dId);
         String userId = getUserJpId(uId);
         if (userId == null && !uId.equals("-1")) {
             // The user is not registered yet; the rows wait for the user id.
-            return;
+            return null;
         }
         String url;
         switch (table) {
@@ -96,7 +96,7 @@ class SyncManager {
         }
         String response = post(url, new JSONRequest(model.getFormedJsonArray().toString()), deviceId);
         if (!isSuccess(response)) {
-            return;
+            return null;
         }
         switch (table) {
             case "session":
@@ -112,6 +112,7 @@ class SyncManager {
                 DataWrapper.deleteApiByGroup(model.getLastId(), dId, uId);
                 break;
         }
+        return response;
     }
 
     /**
@@ -172,24 +173,19 @@ class SyncManager {
     }
 
     /**
-     * Sends the session that just ended, under the current user unless that user is anonymous.
+     * Sends the session that just ended, stored by then with the current user's other unsent
+     * sessions (under no user when the user is anonymous). It takes startSync's lock and sends the
+     * stored rows, so a session that a sync running at the same time has sent goes once.
      */
     static String syncSession(Session session) {
-        try {
-            UInfo user = BasicInfo.getUInfo();
-            String userId = null;
-            if (user != null && !"true".equals(user.getAnonymous())) {
-                userId = getUserJpId("" + user.getLocalId());
-                if (userId == null) {
-                    return null;
-                }
+        synchronized (SYNC_LOCK) {
+            try {
+                UInfo user = BasicInfo.getUInfo();
+                String uId = user == null || "true".equals(user.getAnonymous()) ? "-1" : "" + user.getLocalId();
+                return syncGroup("session", "" + BasicInfo.getDInfoId(), uId);
+            } catch (Exception e) {
+                return null;
             }
-            String deviceId = getDeviceJpId("" + BasicInfo.getDInfoId());
-            JSONArray sessions = new JSONArray();
-            sessions.put(session.getJson());
-            return post(ApiBuilder.getSessionApi(deviceId, userId), new JSONRequest(sessions.toString()), deviceId);
-        } catch (Exception e) {
-            return null;
         }
     }
 
