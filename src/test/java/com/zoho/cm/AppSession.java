@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import androidx.work.impl.WorkManagerImpl;
 import com.zoho.accounts.zohoaccounts.RedirectActivity;
 import com.zoho.cm.standin.StandIns;
 import java.io.OutputStream;
@@ -49,6 +50,15 @@ public final class AppSession {
     }
 
     public void stop() {
+        // the app's work (the analytics sync) ends with the test, as with its process: a worker still running would
+        // report its end in the next test, unregistering receivers of this one that Robolectric no longer holds
+        WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            work.cancelAllWork().getResult().get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        idleUntil(() -> !work.getProcessor().hasWork(), 10000);
         standIns.stop();
     }
 

@@ -44,6 +44,7 @@ public class ZAnalyticsTestApp extends Application {
         set("androidx.startup.AppInitializer", "sInstance", null);
         set("androidx.work.impl.WorkManagerImpl", "sDelegatedInstance", null);
         set("androidx.work.impl.WorkManagerImpl", "sDefaultInstance", null);
+        set("androidx.work.impl.constraints.trackers.Trackers", "sInstance", null);
         set("com.zoho.zanalytics.DataManager", "manager", null);
         set("com.zoho.zanalytics.DInfoProcessor", "dInfo", null);
         set("com.zoho.zanalytics.DInfoProcessor", "dInfoId", -1);
