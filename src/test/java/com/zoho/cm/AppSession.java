@@ -51,8 +51,10 @@ public final class AppSession {
 
     public void stop() {
         // the app's work (the analytics sync) ends with the test, as with its process: a worker still running would
-        // report its end in the next test, unregistering receivers of this one that Robolectric no longer holds
+        // report its end in the next test, unregistering receivers of this one that Robolectric no longer holds (and
+        // cancelling that test's sync); a running worker finishes, then the rest is cancelled
         WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        idleUntil(() -> !work.getProcessor().hasWork(), 10000);
         try {
             work.cancelAllWork().getResult().get();
         } catch (Exception e) {
