@@ -50,10 +50,23 @@ public final class AppSession {
     }
 
     public void stop() {
-        // the app's work (the analytics sync) ends with the test, as with its process: a worker still running would
-        // report its end in the next test, unregistering receivers of this one that Robolectric no longer holds (and
-        // cancelling that test's sync); a running worker finishes, then the rest is cancelled
-        WorkManagerImpl work = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            endWork();
+        } finally {
+            standIns.stop();
+        }
+    }
+
+    /**
+     * The app's work (the analytics sync) ends with its process: a worker still running would report its end in the
+     * next test, unregistering receivers of this one that Robolectric no longer holds (and cancelling that test's
+     * sync). A running worker finishes, then the rest is cancelled.
+     */
+    public static void endWork() {
+        WorkManagerImpl work = WorkManagerImpl.getInstance(); // none once a test's restart has cleared it
+        if (work == null) {
+            return;
+        }
         idleUntil(() -> !work.getProcessor().hasWork(), 10000);
         try {
             work.cancelAllWork().getResult().get();
@@ -61,7 +74,6 @@ public final class AppSession {
             throw new IllegalStateException(e);
         }
         idleUntil(() -> !work.getProcessor().hasWork(), 10000);
-        standIns.stop();
     }
 
     /** Starts the app from the launcher and follows where it routes. */

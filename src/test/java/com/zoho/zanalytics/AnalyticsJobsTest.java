@@ -358,6 +358,7 @@ public class AnalyticsJobsTest {
         assertTrue(app.standIns.analytics.rows("crashes").isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(network);
+        AppSession.endWork();
         ZAnalyticsTestApp.clearStatics();
         ZAnalytics.init(application);
         app.launch();
