@@ -338,7 +338,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
             }
         });
 
-        // Names of all stored companies, used for the duplicate check when adding.
+        // Names of all stored companies, used for the duplicate checks when adding and editing.
         company_details = DBManager.getInstance(this).getCompanyDetails();
         for (int i1 = 0; i1 < company_details.size(); i1++) {
             HashMap<String, String> companydetails = company_details.get(i1);
@@ -502,6 +502,17 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
         }
 
         if (value != null && value.equals(IntentPutExtras.edit)) {
+
+            // A name that another stored company has is refused before anything is stored or sent.
+            for (HashMap<String, String> companies : company_details) {
+                if (name.getText().toString().equals(companies.get(DBquery.cOMPANY_NAME)) && !companies.get(DBquery.s_No).equals(hashMap.get(DBquery.s_No))) {
+                    name_layout.requestFocus();
+                    name_layout.setErrorEnabled(true);
+                    name_layout.setError(getResources().getString(R.string.company_exists));
+                    invalidateOptionsMenu();
+                    return;
+                }
+            }
 
             // Offline edits record which fields changed, so they can be sent on a later sync. A
             // company not yet on the server (no id) is sent whole by that sync instead.

@@ -323,6 +323,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     spannableStringBuilder.append(str2);
                     ((ViewHolder) vholder).feed_action_content.setVisibility(View.VISIBLE);
                     ((ViewHolder) vholder).feed_action_content.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                } else {
+                    ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                 }
                 ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
             }else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_task))) {
@@ -342,6 +344,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     spannableStringBuilder.append(str2);
                     ((ViewHolder) vholder).feed_action_content.setVisibility(View.VISIBLE);
                     ((ViewHolder) vholder).feed_action_content.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                } else {
+                    ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                 }
                 ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
             }else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.status_label))) {
@@ -394,6 +398,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             spannableStringBuilder.append(str2);
                             ((ViewHolder) vholder).feed_action_content.setVisibility(View.VISIBLE);
                             ((ViewHolder) vholder).feed_action_content.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE);
+                        } else {
+                            ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                         }
                         ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
                     } else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_task))) {
@@ -407,6 +413,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             str1.setSpan(new CustomTypefaceSpan("", type_medium), 12, str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             ((ViewHolder) vholder).feed_action_content.setVisibility(View.VISIBLE);
                             ((ViewHolder) vholder).feed_action_content.setText(str1);
+                        } else {
+                            ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                         }
                         ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
                     }

@@ -59,10 +59,11 @@ public class CompaniesJobsTest {
     @Test
     public void listDetailsAddWithPhotoEditAndDelete() throws Exception {
         seed(app, "companies", "companyname", "Acme", "phone", "5550300", "fax", "5550301");
+        seed(app, "companies", "companyname", "Zenith Labs");
         app.signInAndLoad();
 
         CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
-        assertEquals(1, rows(list));
+        assertEquals(2, rows(list));
         RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
         row(rv, 0).findViewById(R.id.layout_companyitem).performClick();
         settle(app, 2000);
@@ -75,6 +76,12 @@ public class CompaniesJobsTest {
 
         menu(details, R.id.edit);
         EditCompanyActivity edit = (EditCompanyActivity) app.follow();
+        type(edit, R.id.edit_name_company, "Zenith Labs"); // the other company's name is refused
+        save(edit);
+        assertFalse(edit.isFinishing());
+        assertEquals("A company with this name already exists", String.valueOf(((TextInputLayout) edit.findViewById(R.id.input_layout_name)).getError()));
+        assertEquals(1, app.standIns.cm.records("companies").stream().filter(c -> c.optString("companyname").equals("Zenith Labs")).count());
+        type(edit, R.id.edit_name_company, "Acme");
         type(edit, R.id.edit_phone_company, "5550399");
         type(edit, R.id.edit_website_company, "acme site");
         save(edit);
@@ -89,7 +96,7 @@ public class CompaniesJobsTest {
         yes();
         assertTrue(AppSession.idleUntil(() -> company("Acme") == null, 20000));
         settle(app, 500);
-        assertTrue(DBManager.getInstance(details).getCompanyDetails().isEmpty());
+        assertEquals(1, DBManager.getInstance(details).getCompanyDetails().size());
 
         list.findViewById(R.id.company_add_fab).performClick();
         EditCompanyActivity add = (EditCompanyActivity) app.follow();
@@ -101,8 +108,8 @@ public class CompaniesJobsTest {
         save(add); // the refused website was cleared
         assertTrue(AppSession.idleUntil(() -> company("Birch Co") != null && !company("Birch Co").optString("photofileid").isEmpty(), 20000));
         settle(app, 3000);
-        assertEquals(1, app.standIns.cm.records("companies").size());
-        assertEquals(1, DBManager.getInstance(add).getCompanyDetails().size());
+        assertEquals(2, app.standIns.cm.records("companies").size());
+        assertEquals(2, DBManager.getInstance(add).getCompanyDetails().size());
     }
 
     @Test

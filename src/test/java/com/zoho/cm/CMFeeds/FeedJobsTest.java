@@ -108,10 +108,21 @@ public class FeedJobsTest {
         pick(R.id.all);
         assertEquals(44, list.getAdapter().getItemCount());
 
+        // a task of a user who joined after the load: the device knows no owner name, and the row (last Carl Reed's) shows no other record's text
+        app.standIns.accounts.addAccount("cara@cmlocal.test", "secret-3", "Cara Park");
+        app.standIns.cm.add("tasks", app.standIns.accounts.zuidOf("cara@cmlocal.test"), Collections.singletonMap("taskname", "Call Lia"));
+        refresh(feed);
+        assertTrue(AppSession.idleUntil(() -> list.getAdapter().getItemCount() == 45, 20000));
+        list.scrollToPosition(0);
+        AppSession.idle();
+        View task = list.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(Screens.visibleTexts(task).contains("Cara Park added a new task"));
+        assertEquals(View.GONE, task.findViewById(R.id.feed_action_content).getVisibility());
+
         // pull to refresh shows what others did since; its record is not stored yet, so a tap fetches it and opens it
         app.standIns.cm.add("companies", bob, Collections.singletonMap("companyname", "Newco"));
         refresh(feed);
-        assertTrue(AppSession.idleUntil(() -> list.getAdapter().getItemCount() == 45, 20000));
+        assertTrue(AppSession.idleUntil(() -> list.getAdapter().getItemCount() == 46, 20000));
         list.scrollToPosition(0);
         AppSession.idle();
         assertTrue(DBManager.getInstance(feed).getIndividualCompaniesDetails(newest(), "").isEmpty());
