@@ -105,6 +105,7 @@ class ChromeTabUtil {
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
                 tabClient = null;
+                unBind();
                 context = null;
                 callback.disconnected();
             }
