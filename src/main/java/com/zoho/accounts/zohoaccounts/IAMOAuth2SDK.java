@@ -360,6 +360,7 @@ public final class IAMOAuth2SDK {
     }
 
     public void presentSignUpScreenWithoutURLTransformation(IAMTokenCallback iamTokenCallback, String url) {
+        setTokenCallback(iamTokenCallback);
         if(url != null) {
             Util.setIntoStoredPref(mContext, "custom_sign_up_url", url);
         }
@@ -485,7 +486,12 @@ public final class IAMOAuth2SDK {
 
             @Override
             public void onTokenFetchFailed(IAMErrorCodes error) {
-                checkAndLogoutUser(error, checkAndLogoutCallBack);
+                if (error == IAMErrorCodes.invalid_mobile_code) {
+                    logoutAndRemove(userData, null);
+                    checkAndLogoutCallBack.logoutUser();
+                } else {
+                    checkAndLogoutUser(error, checkAndLogoutCallBack);
+                }
             }
         });
     }
@@ -504,7 +510,7 @@ public final class IAMOAuth2SDK {
     }
 
     /**
-     * Synchronous variant: refreshes the token over the network and logs the current user out when the
+     * Synchronous variant: refreshes the token over the network and logs the given user out when the
      * server answers invalid_mobile_code. Must be called off the main thread.
      *
      * @deprecated use checkAndLogout(UserData, CheckAndLogoutCallBack) instead.
@@ -529,7 +535,7 @@ public final class IAMOAuth2SDK {
                         } else {
                             String error = responseBody.has("error") ? responseBody.getString("error") : "";
                             if (error.equals(IAMErrorCodes.invalid_mobile_code.getName())) {
-                                logoutAndRemoveCurrentUser(null);
+                                logoutAndRemove(userData, null);
                                 return true;
                             }
                         }
@@ -963,7 +969,7 @@ public final class IAMOAuth2SDK {
 
     public Boolean isEnhanceNeeded(String scope, UserData userData) {
         if (scope != null) {
-            IAMToken iamToken = getToken();
+            IAMToken iamToken = getToken(userData);
             if (IAMErrorCodes.OK.equals(iamToken.getStatus())) {
                 AccountsHandler accountsHandler = AccountsHandler.getInstance(mContext);
                 return accountsHandler.internalScopeEnhanced(userData, iamToken.getToken(), scope);
@@ -1066,8 +1072,8 @@ public final class IAMOAuth2SDK {
         if (isRestrictedUser(userData)) {
             //revoke access
             AccountsHandler.getInstance(mContext).revoke(accountsUrl, rt_token, null);
-            if (tokenCallback != null) {
-                tokenCallback.onTokenFetchFailed(IAMErrorCodes.UNAUTHORISED_USER);
+            if (iamTokenCallback != null) {
+                iamTokenCallback.onTokenFetchFailed(IAMErrorCodes.UNAUTHORISED_USER);
             }
         } else {
             if (userData.getZuid() == null) {
