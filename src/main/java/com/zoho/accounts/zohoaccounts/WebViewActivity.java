@@ -188,7 +188,7 @@ public class WebViewActivity extends AppCompatActivity {
             actionBarHeight = (int) TypedValue.complexToFloat(tv.data);
         // Flags sit below the title and action bars plus an 8dp margin. The DC flag uses twice
         // this offset, so it stacks below the feedback flag on the right edge.
-        int topOffset = margin + (int) Util.convertDpToPx(this, titleBarHeight + actionBarHeight);
+        int topOffset = margin + titleBarHeight + (int) Util.convertDpToPx(this, actionBarHeight);
 
         if (IAMConfig.getInstance().shouldShowFeedBackTag()) {
             fBFlag = new FloatingView(R.layout.floating_fb_tag, width, height).attachOn(this, 0, topOffset, Gravity.TOP | Gravity.END)
