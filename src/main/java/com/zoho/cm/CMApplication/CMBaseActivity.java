@@ -85,6 +85,8 @@ public class CMBaseActivity extends AppCompatActivity {
                     if(!CMBaseActivity.this.isStopped){
                         CMBaseActivity.this.networkDisconnected = false;
                         CMBaseActivity.this.onNetworkAvailable();
+                    } else {
+                        CMBaseActivity.this.notifyNetworkAvailabilityOnResume = true;
                     }
                 }
             }
@@ -131,8 +133,10 @@ public class CMBaseActivity extends AppCompatActivity {
         super.onResume();
         CMBaseActivity.this.isStopped = false;
         if(CMBaseActivity.this.notifyNetworkAvailabilityOnResume){
+            CMBaseActivity.this.notifyNetworkAvailabilityOnResume = false;
             if(CMBaseActivity.this.networkDisconnected) {
                 if (Utils.isNetAvailable(CMBaseActivity.this)) {
+                    CMBaseActivity.this.networkDisconnected = false;
                     CMBaseActivity.this.onNetworkAvailable();
                 }
             }
