@@ -220,6 +220,7 @@ public class CompaniesDetailsViewActivity extends DetailsViewBaseActivity{
 				} else if (verticalOffset == 0) {
 					// Expanded
 					Animation animation2 = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+					layout_companyitem.setVisibility(View.VISIBLE);
 					layout_companyitem.startAnimation(animation2);
 					toolbarTitle.setVisibility(View.GONE);
 					toolbarTitle.setAlpha(Math.abs((float) appBarLayout.getTotalScrollRange()) / verticalOffset);
@@ -347,9 +348,9 @@ public class CompaniesDetailsViewActivity extends DetailsViewBaseActivity{
 			case R.id.delete:
 				new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.option_delete)).setMessage(getResources().getString(R.string.company_delete)).setPositiveButton(R.string.option_yes, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// This local companyID comes from a lookup by company name and shadows the
-						// field of the same name. The delete uses this lookup result.
-						String companyID = DBManager.getInstance(CompaniesDetailsViewActivity.this).getCompanyID(companies_details_map.get(DBquery.cOMPANY_NAME));
+						// This local companyID comes from the loaded details map and shadows the
+						// field of the same name. The delete uses this value.
+						String companyID = companies_details_map.get(DBquery.cOMPANY_ID);
 						if(Utils.isNetAvailable(CompaniesDetailsViewActivity.this)) {
 							// The server delete is only sent when a network is available. The
 							// deleted-item entry and the local row removal below happen in both
@@ -449,6 +450,7 @@ public class CompaniesDetailsViewActivity extends DetailsViewBaseActivity{
 
 		if(companies_details_map.get(DBquery.wEBSITE)!=null && !companies_details_map.get(DBquery.wEBSITE).equals(""))
 		{
+			domain_name.setVisibility(View.VISIBLE);
 			domain_name.setText(companies_details_map.get(DBquery.wEBSITE));
 		}else
 		{
