@@ -81,6 +81,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
     private int index = 0;
     private int statusBarColor;
     boolean cameByClick = false;
+    boolean fullListShown = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
                         if (id == R.id.all_companies) {
                             ZAnalyticsEvents.addEvent("ALL", "FILTER", JanalEvents.getHashmap("ALL", Keywords.allCompanies));
                             showFiltered(R.string.companies_list_all, dbManager.getCompanyDetails());
+                            fullListShown = true;
                             swipeRefreshLayout.setDistanceToTriggerSync(20);
                         } else if (id == R.id.my_companies) {
                             ZAnalyticsEvents.addEvent("MY", "FILTER", JanalEvents.getHashmap("MY", Keywords.myCompanies));
@@ -214,6 +216,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
 
     private void showFiltered(int titleRes, ArrayList<HashMap<String, String>> list) {
         title_filteroptions.setText(titleRes);
+        fullListShown = false;
         addCompany.setVisibility(View.VISIBLE);
         tagsLayout.setVisibility(View.GONE);
         closeTags.setVisibility(View.GONE);
@@ -246,6 +249,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
      */
     private void setAdapter() {
         title_filteroptions.setText(R.string.companies_list_all);
+        fullListShown = true;
         swipeRefreshLayout.setDistanceToTriggerSync(20);
         companies_list_details = DBManager.getInstance(this).getCompanyDetails();
         showList(companies_list_details);
@@ -293,6 +297,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
                 // While searching, the filter, the tags item and the add button are off.
                 ZAnalyticsEvents.addEvent("SEARCH_COMPANY", "SEARCH_EVENTS", JanalEvents.getHashmap("SEARCH_COMPANY", Keywords.searchCompaniesInList));
                 clickoptions.setEnabled(false);
+                fullListShown = false;
                 swipeRefreshLayout.setDistanceToTriggerSync(999999);
                 menu.findItem(R.id.show_tags).setVisible(false);
                 addCompany.setVisibility(View.GONE);
@@ -391,6 +396,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
      */
     void showTags(String tagName) {
         title_filteroptions.setText(tagName);
+        fullListShown = false;
         companies_list_details = DBManager.getInstance(this).getTagBasedCompanies(DBManager.getInstance(this).getTagID(tagName));
         showList(companies_list_details);
         swipeRefreshLayout.setDistanceToTriggerSync(999999);
@@ -443,8 +449,8 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
 
     /**
      * Replies are told apart by their text: the company list body (or "Companies" from a paged
-     * download) rebuilds the list, the delete keyword finishes a bulk delete, and anything else
-     * (tag lists, a refresh's "Success") rereads the tag names first.
+     * download) rebuilds the full list when it is shown, the delete keyword finishes a bulk
+     * delete, and anything else (tag lists, a refresh's "Success") rereads the tag names first.
      */
     @Override
     public void onSuccess(String response) {
@@ -463,10 +469,14 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
                 int from = SharedPref.getCompaniesRangeTo(this);
                 SharedPref.saveCompaniesRange(from, from + 5000, this);
             }
-            setAdapter();
+            if (fullListShown) {
+                setAdapter();
+            }
         } else {
             getTagsNames();
-            setAdapter();
+            if (fullListShown) {
+                setAdapter();
+            }
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -476,6 +486,7 @@ public class CompaniesListActivity extends CMBaseActivity implements SearchView.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                cameByClick = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (progressdialog != null && progressdialog.isShowing()) {
                     progressdialog.dismiss();
