@@ -98,7 +98,7 @@ public class CompanyInfoFragment extends Fragment implements CMInterfaces.Update
             setmAdapter();
         }
         if (companies_details_map == null) {
-            adapter = new EmptyStateAdapter(this.getActivity(), companies_details_map.get(DBquery.cOMPANY_NAME), "InformationFragment", "Company", companyID, "");
+            adapter = new EmptyStateAdapter(this.getActivity(), "", "InformationFragment", "Company", companyID, "");
             recyclerView.setAdapter(adapter);
         } else {
 
@@ -161,7 +161,9 @@ public class CompanyInfoFragment extends Fragment implements CMInterfaces.Update
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                setmAdapter();
+                                if (isAdded()) {
+                                    setmAdapter();
+                                }
 
 
                             }
@@ -203,9 +205,10 @@ public class CompanyInfoFragment extends Fragment implements CMInterfaces.Update
 
     @Override
     public void updateTags(ArrayList<String> tag_names) {
-        // Tags are applied only once an adapter exists. The details come from the map read when
-        // the view was created.
+        // Tags are applied only once an adapter exists. The details are read again from the
+        // database.
         if (mAdapter1 != null) {
+            companies_details_map = DBManager.getInstance(this.getActivity()).getIndividualCompaniesDetails(companyID, sno);
             mAdapter1 = new CompaniesInfoAdapter(companies_details_map, this.getActivity(), customfieldValues, this, tag_names);
             recyclerView.setAdapter(mAdapter1);
         }
