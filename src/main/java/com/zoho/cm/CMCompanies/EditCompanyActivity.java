@@ -760,7 +760,7 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
                 // The save continues here after a photo upload, now carrying the returned file id.
                 insert_company(fileid);
             }
-            else if(response.contains("Success"))
+            else if(response.contains("Success") && fileImage != null)
             {
                 insert_company(null);
             }
@@ -773,5 +773,16 @@ public class EditCompanyActivity extends AttachmentActivity implements ApiListen
     @Override
     public void onError(Throwable error) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (customfields == findViewById(R.id.customfields)) {
+            customfields = null;
+        }
+        if (!CustomFieldsViews.views.isEmpty() && CustomFieldsViews.views.get(0).getContext() == this) {
+            CustomFieldsViews.views.clear();
+        }
+        super.onDestroy();
     }
 }
