@@ -184,6 +184,7 @@ public class ContactsDetailsViewActivity extends DetailsViewBaseActivity {
                     });
                 } else if (verticalOffset == 0) {
                     Animation fadein = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+                    layout_companyitem.setVisibility(View.VISIBLE);
                     layout_companyitem.startAnimation(fadein);
                     toolbarTitle.setVisibility(View.GONE);
                     toolbarTitle.setAlpha(Math.abs((float) appBarLayout.getTotalScrollRange()) / verticalOffset);
@@ -323,18 +324,18 @@ public class ContactsDetailsViewActivity extends DetailsViewBaseActivity {
                             // The server delete is sent only when online. The deleted-table entry
                             // and the local removal below happen either way.
                             if (Utils.isNetAvailable(ContactsDetailsViewActivity.this)) {
-                                // The id passed here is looked up from the contact's full name
-                                // through getContactID, not taken from contactId.
-                                new DeleteRequest(ContactsDetailsViewActivity.this, DBquery.tABLE_CONTACTS, DBManager.getInstance(ContactsDetailsViewActivity.this).getContactID(contacts_details_map.get(DBquery.cONTACT_FULL_NAME)), DBquery.cONTACT_ID, CMModules.module_Contacts).delete();
+                                // The id passed here is the contactId this screen was opened
+                                // with.
+                                new DeleteRequest(ContactsDetailsViewActivity.this, DBquery.tABLE_CONTACTS, contactId, DBquery.cONTACT_ID, CMModules.module_Contacts).delete();
                             }
 
-                            // The deleted-table entry records the resolved id together with the
+                            // The deleted-table entry records the contact id together with the
                             // module name.
                             HashMap<String, String> deleteMap = new HashMap<String, String>();
-                            deleteMap.put(DBquery.deletedItemID, DBManager.getInstance(ContactsDetailsViewActivity.this).getContactID(contacts_details_map.get(DBquery.cONTACT_FULL_NAME)));
+                            deleteMap.put(DBquery.deletedItemID, contactId);
                             deleteMap.put(DBquery.moduleName, CMModules.module_Contacts);
                             DBManager.getInstance(ContactsDetailsViewActivity.this).insertDeleted(deleteMap);
-                            DBManager.getInstance(ContactsDetailsViewActivity.this).deleteRecord(DBManager.getInstance(ContactsDetailsViewActivity.this).getContactID(contacts_details_map.get(DBquery.cONTACT_FULL_NAME)), DBquery.tABLE_CONTACTS, DBquery.cONTACT_ID);
+                            DBManager.getInstance(ContactsDetailsViewActivity.this).deleteRecord(contactId, DBquery.tABLE_CONTACTS, DBquery.cONTACT_ID);
 
                             // When opened with a non-empty fdk extra, the matching feed row is
                             // removed too, and the feed list is restarted with the deleteCalled
