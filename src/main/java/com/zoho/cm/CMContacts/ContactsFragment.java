@@ -111,6 +111,7 @@ public class ContactsFragment extends Fragment implements CMInterfaces.ResumePos
                 if (Utils.isNetAvailable(activity)){
                     SendRequest.refreshContacts(company_ID,true,activity);
                 }else {
+                    swipeRefreshLayout.setRefreshing(false);
                     Snackbar.make(recyclerView, R.string.connection_error, Snackbar.LENGTH_LONG).show();
                 }
 
@@ -195,8 +196,13 @@ public class ContactsFragment extends Fragment implements CMInterfaces.ResumePos
             } else {
                 list.addAll(contacts_list_details);
             }
+            if (list.isEmpty()) {
+                adapter = new EmptyStateAdapter(getActivity(), companyname, CMModules.module_Contacts,CMModules.module_Contacts,"","");
+                recyclerView.setAdapter(adapter);
+            } else {
                 mAdapter = new ContactsFragmentAdapter(list, getActivity(), asso_hidden, true, this,true);
                 recyclerView.setAdapter(mAdapter);
+            }
         } else {
             // With no related contacts, an empty-state view named after the company replaces the
             // list.
