@@ -148,21 +148,27 @@ public class ContactsFragmentAdapter extends SelectableAdapter<ContactsFragmentA
                 final String contact_id = contactname.get(DBquery.cONTACT_ID);
                 String contact_photo_id = contactname.get(DBquery.photofileId);
 
-                String url = CMApiUtil.getCMUrl(R.string.download_contacts_image, context) + "&id=" + contact_id+ "&photoId=" + contact_photo_id;
+                final String url = CMApiUtil.getCMUrl(R.string.download_contacts_image, context) + "&id=" + contact_id+ "&photoId=" + contact_photo_id;
 
+                myViewHolder.photo.setTag(R.id.company_photo, url);
                 CMApiUtil.loadImage( url, context, new SimpleTarget<GlideDrawable>() {
                             @Override
                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                myViewHolder.photo.setImageDrawable(resource);
+                                if (url.equals(myViewHolder.photo.getTag(R.id.company_photo))) {
+                                    myViewHolder.photo.setImageDrawable(resource);
+                                }
                             }
                         }, R.drawable.profile
                 );
 
             } else {
                 // Resets the photo so a recycled row does not keep the previous contact's image.
+                myViewHolder.photo.setTag(R.id.company_photo, null);
                 myViewHolder.photo.setImageResource(R.drawable.profile);
             }
             myViewHolder.name.setText(contactname.get(DBquery.cONTACT_FULL_NAME));
+            myViewHolder.phone.setEnabled(!isMultiSelect());
+            myViewHolder.email.setEnabled(!isMultiSelect());
 
             if (contactname.get(DBquery.mOBILE) != null && contactname.get(DBquery.mOBILE).trim().length()!=0) {
                 myViewHolder.phone.setImageResource(R.drawable.ic_call_grey600_48dp);
