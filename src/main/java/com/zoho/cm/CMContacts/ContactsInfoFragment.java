@@ -75,7 +75,7 @@ public class ContactsInfoFragment extends Fragment implements CMInterfaces.Updat
 
         contactsDetailsMap = DBManager.getInstance(getActivity()).getIndividualContactsDetails(contactID, sno);
         // companyID comes from the stored contact row, not from the arguments.
-        companyID = contactsDetailsMap.get(DBquery.cOMPANY_ID);
+        companyID = contactsDetailsMap != null ? contactsDetailsMap.get(DBquery.cOMPANY_ID) : null;
 
 
         if (contactID != null) {
@@ -86,7 +86,7 @@ public class ContactsInfoFragment extends Fragment implements CMInterfaces.Updat
         customfieldValues = DBManager.getInstance(getActivity()).getValuesCustomfieldsContactsID(contactID);
 
         if (contactsDetailsMap == null) {
-            adapter = new EmptyStateAdapter(ContactsInfoFragment.this.getActivity(), contactsDetailsMap.get(DBquery.cONTACT_FULL_NAME), "InformationFragment", CMModules.module_Contacts, contactID, "");
+            adapter = new EmptyStateAdapter(ContactsInfoFragment.this.getActivity(), "", "InformationFragment", CMModules.module_Contacts, contactID, "");
 
             recyclerView.setAdapter(adapter);
         } else {
