@@ -115,6 +115,7 @@ public class ContactsInfoFragmentAdapter extends RecyclerView.Adapter<ContactsIn
 	public void onBindViewHolder(final MyViewHolder holder, int position) {
 			// holderID 1 means an item_layout row, which covers positions 0 to 4.
 			if (holder.holderID == 1) {
+			holder.photo.setVisibility(View.VISIBLE);
 			if(position==0){
 				if (itemname.get(DBquery.cOMPANY_NAME) == null|| itemname.get(DBquery.cOMPANY_NAME).equals("")){
 					// Every row sets both GONE and VISIBLE explicitly, because a recycled holder
@@ -422,6 +423,7 @@ public class ContactsInfoFragmentAdapter extends RecyclerView.Adapter<ContactsIn
 			// The additional-info section needs at least one custom field value and a subscription
 			// that is neither null nor "Free". Otherwise the heading is hidden but keeps its space
 			// (INVISIBLE).
+			holder.additioninfo_layout.removeAllViews();
 			if (customfieldValues.size() != 0 && !(SharedPref.getSubscription(context) == null || SharedPref.getSubscription(context).equals("Free"))) {
 				holder.keyword_additionalinfo.setVisibility(View.VISIBLE);
 				ArrayList<String> fieldid = new ArrayList<>();
