@@ -208,6 +208,7 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
         });
         tags_sorted = (LinearLayout) findViewById(R.id.tags_sorted);
         clickoptions = (LinearLayout) findViewById(R.id.clickoptions);
+        title_filteroptions = findViewById(R.id.title_filter_options);
         Intent intent = getIntent();
         contacts_list_details = DBManager.getInstance(this).getContactDetails();
         // An edit_called extra equal to its own key tells this screen to rebuild the list from the
@@ -253,6 +254,7 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                                 closeTags.setVisibility(View.GONE);
                                 contacts_list_details = DBManager.getInstance(ContactsListActivity.this).getContactDetails();
                                 mContactsRVAdapter = new ContactsFragmentAdapter(contacts_list_details, ContactsListActivity.this, asso_hidden, true, ContactsListActivity.this, ContactsListActivity.this);
+                                swipeRefreshLayout.setDistanceToTriggerSync(20);
                                 // When a filter returns no rows, the list shows the empty state.
                                 if (!contacts_list_details.isEmpty()) {
                                     companies_list.setAdapter(mContactsRVAdapter);
@@ -729,6 +731,7 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
         // list returns.
         String tagID = DBManager.getInstance(this).getTagID(entity_name);
         moduleBasedTagDetails = DBManager.getInstance(ContactsListActivity.this).getTagBasedContacts(tagID);
+        contacts_list_details = moduleBasedTagDetails;
         if (!moduleBasedTagDetails.isEmpty()) {
             mContactsRVAdapter = new ContactsFragmentAdapter(moduleBasedTagDetails, ContactsListActivity.this, asso_hidden, true, ContactsListActivity.this, ContactsListActivity.this);
             companies_list.setAdapter(mContactsRVAdapter);
@@ -802,6 +805,9 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
             // Replies are routed by their text: one naming the contacts module reloads the list,
             // the delete keyword applies the pending deletion locally, and anything else is
             // treated as a tags reply, so tag names are read again before the list is rebuilt.
+            // The rebuild is skipped while a search, filter, tag view or selection is showing.
+            boolean fullList = actionMode == null && clickoptions.isEnabled() && (cameByClick || mContactsRVAdapter == null
+                    || (tagsLayout.getVisibility() == View.GONE && title_filteroptions.getText().toString().equals(getString(R.string.all_contacts_list))));
             if (response.contains(CMModules.module_Contacts.toLowerCase())) {
                 if (cameByClick) {
                     cameByClick = false;
@@ -813,12 +819,17 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
                     int to = from + 5000;
                     SharedPref.saveContactsRange(from, to, this);
                 }
-                setAdapter();
+                if (fullList) {
+                    setAdapter();
+                }
+                swipeRefreshLayout.setRefreshing(false);
             } else if (response.equalsIgnoreCase(Keywords.deleteEntity.toLowerCase())) {
                 deleteContacts();
             } else {
                 getTagsNames();
-                setAdapter();
+                if (fullList) {
+                    setAdapter();
+                }
                 swipeRefreshLayout.setRefreshing(false);
             }
         }
@@ -826,6 +837,7 @@ public class ContactsListActivity extends CMBaseActivity implements SearchView.O
 
     @Override
     public void onError(Throwable error) {
+        cameByClick = false;
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
