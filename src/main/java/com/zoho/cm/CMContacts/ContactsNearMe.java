@@ -316,10 +316,15 @@ public class ContactsNearMe extends AppCompatActivity implements LocationListene
 
                 HashMap<String, String> hm = new HashMap<String, String>();
                 HashMap<String, String> map = LatLonList.get(i);
-                // parseDouble throws on a null or non-numeric value, and that aborts the whole
-                // filter; onLocationChanged catches it.
-                double val = getDistanceBetween(currentLocationLat, currentLocationLong, Double.parseDouble(map.get
-                        (JSONKeys.lat)), Double.parseDouble(map.get(JSONKeys.lon)));
+                // parseDouble throws on a null or non-numeric value; that contact is skipped and
+                // the rest are still filtered.
+                double val;
+                try {
+                    val = getDistanceBetween(currentLocationLat, currentLocationLong, Double.parseDouble(map.get
+                            (JSONKeys.lat)), Double.parseDouble(map.get(JSONKeys.lon)));
+                } catch (RuntimeException e) {
+                    continue;
+                }
 
                 // The radius is in kilometres, inclusive.
                 if (val <= getRadiusKm()) {
