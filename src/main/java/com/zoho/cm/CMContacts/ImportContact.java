@@ -149,7 +149,7 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
 
                         // Collapsing the search view puts the full, unfiltered list back into the
                         // adapter. This is skipped when the phone had no contacts.
-                        if (contactsList.size() != 0) {
+                        if (contactsList != null && contactsList.size() != 0) {
                             mCompanyRVadapter.setFilter(contactsList);
                         }
                         return true;
@@ -179,7 +179,7 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
             // importContact runs once and handles every ticked row itself. If nothing is ticked,
             // nothing happens; the snackbar below appears only when the phone had no contacts at
             // all.
-            if(contactsList.size() != 0) {
+            if(contactsList != null && contactsList.size() != 0) {
                 List<ContactsModelImport> List = mCompanyRVadapter.getList();
 
                 for (int i = 0; i < List.size(); i++) {
@@ -307,8 +307,9 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
                             add_compnay.put(DBquery.followers, DBManager.getInstance(ImportContact.this).getUserIDFromZuid(SharedPref.getZuid(ImportContact.this)));
                             add_compnay.put(DBquery.cOMPANY_NAME, contactsModelImport.getCompanyname());
                             add_auto_task.put(DBquery.cOMPANY_NAME, contactsModelImport.getCompanyname());
-                            add_auto_task.put(DBquery.cOMPANY_ID, DBManager.getInstance(ImportContact.this).getCompanyID(contactsModelImport.getCompanyname()));
                             DBManager.getInstance(ImportContact.this).insert_companies(add_compnay);
+                            comanies_List.add(contactsModelImport.getCompanyname());
+                            add_auto_task.put(DBquery.cOMPANY_ID, DBManager.getInstance(ImportContact.this).getCompanyID(contactsModelImport.getCompanyname()));
                             // Remembers that at least one company was created, so the upload after
                             // the loop goes through the Companies module.
                             isFormCall = true;
@@ -359,6 +360,9 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
     public boolean onQueryTextChange(String newText) {
 
         // With no phone contacts the empty state is shown, whatever the query is.
+        if (contactsList == null) {
+            return true;
+        }
         if (contactsList.size() != 0) {
             final List<ContactsModelImport> filteredModelList = filter(contactsList, newText);
             mCompanyRVadapter.setFilter(filteredModelList);
@@ -384,7 +388,8 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
         query = query.toLowerCase();
         final List<ContactsModelImport> filteredModelList = new ArrayList<>();
         for (int i = 0; i <models.size(); i++) {
-            final String text = models.get(i).getName().toLowerCase();
+            final String name = models.get(i).getName();
+            final String text = name == null ? "" : name.toLowerCase();
             if (text.contains(query)) {
                 filteredModelList.add(models.get(i));
             }
@@ -438,7 +443,9 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
                 public int compare(HashMap<String, String> lhs, HashMap<String, String> rhs)
                 {
 
-                    return lhs.get(DBquery.cONTACT_FULL_NAME).compareTo(rhs.get(DBquery.cONTACT_FULL_NAME));
+                    String lhsName = lhs.get(DBquery.cONTACT_FULL_NAME);
+                    String rhsName = rhs.get(DBquery.cONTACT_FULL_NAME);
+                    return (lhsName == null ? "" : lhsName).compareTo(rhsName == null ? "" : rhsName);
                 }
 
             });
@@ -656,6 +663,7 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
 
 
                     }
+                    mobilePhones.close();
 
                     // A contact with no Data rows, or with no non-empty field, is not added to the
                     // list.
@@ -670,6 +678,10 @@ public class ImportContact extends AppCompatActivity implements SearchView.OnQue
             // Any failure stops reading. Contacts gathered before the failure stay in the list and
             // are still shown.
             ex.printStackTrace();
+        } finally {
+            if (phones != null) {
+                phones.close();
+            }
         }
 
     }
