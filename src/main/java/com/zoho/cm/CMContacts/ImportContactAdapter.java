@@ -198,7 +198,7 @@ public class ImportContactAdapter extends
 
     @Override
     public int getItemCount() {
-        return itemname.size();
+        return itemname.size() == 0 ? 1 : itemname.size();
     }
 
     /**
