@@ -34,7 +34,7 @@ public class DBManager extends SQLiteOpenHelper {
 		super(context, databaseName, null, 1);
 		// Opens or creates the database file as private to the app before the helper first opens
 		// it.
-		context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
+		context.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null).close();
 	}
 
 	@Override
@@ -4210,9 +4210,9 @@ public class DBManager extends SQLiteOpenHelper {
 	public synchronized String getViewKey() {
 		String vkey = "";
 		SQLiteDatabase getReadDBInc = this.getWritableDatabase();
-		// Only the first row is read, and its value is taken from column index 1. An empty table
-		// returns "".
-		Cursor cursor = getReadDBInc.query(DBquery.table_viewkey, null, null, null, null, null, null);
+		// Only the row with the highest s_No is read, and its value is taken from column index 1.
+		// An empty table returns "".
+		Cursor cursor = getReadDBInc.query(DBquery.table_viewkey, null, null, null, null, null, DBquery.s_No + " DESC LIMIT 1 ");
 		if (cursor.moveToFirst()) {
 			vkey = cursor.getString(1);
 		}
