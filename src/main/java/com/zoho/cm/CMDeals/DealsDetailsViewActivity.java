@@ -123,6 +123,7 @@ public class DealsDetailsViewActivity extends DetailsViewBaseActivity {
 
                 } else if (verticalOffset == 0) {//Expanded
                     Animation startAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+                    layout_companyitem.setVisibility(View.VISIBLE);
                     layout_companyitem.startAnimation(startAnimation);
                     toolbarTitle.setVisibility(View.GONE);
                     toolbarTitle.setAlpha((float) Math.abs(appBarLayout.getTotalScrollRange()) / (float) verticalOffset);
@@ -264,14 +265,14 @@ public class DealsDetailsViewActivity extends DetailsViewBaseActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             if (Utils.isNetAvailable(DealsDetailsViewActivity.this)) {
 
-                                // The id is looked up by deal name, not taken from dealId. Every
-                                // lookup here runs before deleteRecord removes the deal row.
-                                new DeleteRequest(DealsDetailsViewActivity.this, DBquery.tABLE_DEALS, DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)), DBquery.dEAL_ID, CMModules.module_Deals).delete();
+                                // The id is taken from dealId, not looked up by deal name. This
+                                // runs before deleteRecord removes the deal row.
+                                new DeleteRequest(DealsDetailsViewActivity.this, DBquery.tABLE_DEALS, dealId, DBquery.dEAL_ID, CMModules.module_Deals).delete();
                             }
                             HashMap<String, String> details_map = new HashMap<>();
                             // The deleted id and its module are stored whether or not the device
                             // was online; a deal added offline has none, the server never had it.
-                            details_map.put(DBquery.deletedItemID, DBManager.getInstance(DealsDetailsViewActivity.this).getDealID(deals_details_map.get(DBquery.dEAL_NAME)));
+                            details_map.put(DBquery.deletedItemID, dealId);
                             details_map.put(DBquery.moduleName, CMModules.module_Deals);
                             if (details_map.get(DBquery.deletedItemID) != null) {
                                 DBManager.getInstance(DealsDetailsViewActivity.this).insertDeleted(details_map);
