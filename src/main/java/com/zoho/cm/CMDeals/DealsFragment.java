@@ -71,8 +71,8 @@ public class DealsFragment extends Fragment implements CMInterfaces.ResumePositi
         restoredText = prefs.getLong(CMModules.lastmodifiedDeals, 0);
         context = getActivity();
 
-        // Only this first load drops deals without an id. If every deal lacks one, the list
-        // adapter is still used with an empty list, and the empty-state view is not shown.
+        // This first load, swipe refresh and each response drop deals without an id. If every
+        // deal lacks one, the empty-state view is shown.
         if (deals_details_list.size() != 0) {
 
             // Only deals with an id are shown
@@ -83,8 +83,13 @@ public class DealsFragment extends Fragment implements CMInterfaces.ResumePositi
                     arrayList.add(hashMap);
                 }
             }
+            if (arrayList.isEmpty()) {
+                adapter = new EmptyStateAdapter(getActivity(), dealName, CMModules.module_Deals, "Deal", company_ID, moduleName);
+                recyclerView.setAdapter(adapter);
+            } else {
             mAdapter = new DealsFragmentAdapter(getActivity(), arrayList, asso_hidden, this, true);
             recyclerView.setAdapter(mAdapter);
+            }
 
         } else {
             adapter = new EmptyStateAdapter(getActivity(), dealName, CMModules.module_Deals, "Deal", company_ID, moduleName);
@@ -134,10 +139,10 @@ public class DealsFragment extends Fragment implements CMInterfaces.ResumePositi
                 }
 
                 // This reload reads the database as it is now; the requests above need not have
-                // finished yet. This path passes the list unfiltered.
+                // finished yet. Deals without an id are dropped.
                 deals_details_list = DBManager.getInstance(getActivity()).getRelatedDealsDetails(company_ID);
                 if (deals_details_list.size() != 0)
-                    setmAdapter(deals_details_list);
+                    setmAdapter(withDealId(deals_details_list));
                 else {
                     adapter = new EmptyStateAdapter(getActivity(), dealName, CMModules.module_Deals, "Deal", company_ID, moduleName);
                     recyclerView.setAdapter(adapter);
@@ -146,6 +151,16 @@ public class DealsFragment extends Fragment implements CMInterfaces.ResumePositi
             }
         });
         return view;
+    }
+
+    private ArrayList<HashMap<String, String>> withDealId(ArrayList<HashMap<String, String>> list) {
+        ArrayList<HashMap<String, String>> arrayList = new ArrayList<>();
+        for (HashMap<String, String> hashMap : list) {
+            if (hashMap.get(DBquery.dEAL_ID) != null && !hashMap.get(DBquery.dEAL_ID).equals("")) {
+                arrayList.add(hashMap);
+            }
+        }
+        return arrayList;
     }
 
     public void setmAdapter(ArrayList<HashMap<String, String>> deals_details_list) {
@@ -211,7 +226,7 @@ public class DealsFragment extends Fragment implements CMInterfaces.ResumePositi
 
                 deals_details_list = DBManager.getInstance(getActivity()).getRelatedDealsDetails(company_ID);
 
-                setmAdapter(deals_details_list);
+                setmAdapter(withDealId(deals_details_list));
             }
 
     }
