@@ -129,7 +129,7 @@ public class DealsFragmentAdapter extends SelectableAdapter<DealsFragmentAdapter
         }
 
         // Dates containing '-' are parsed with the year_month_date pattern, others with
-        // month_date_year. Both are shown as day_month_year. Parse failures are swallowed.
+        // month_date_year. Both are shown as day_month_year. Parse failures hide the date.
         if (map.get(DBquery.cLOSING_DATE) != null && !map.get(DBquery.cLOSING_DATE).equals("")) {
             try {
                 holder.closing_date.setVisibility(View.VISIBLE);
@@ -137,6 +137,7 @@ public class DealsFragmentAdapter extends SelectableAdapter<DealsFragmentAdapter
                         map.get(DBquery.cLOSING_DATE).contains("-") ? sdf.parse(map.get(DBquery.cLOSING_DATE)) :
                                 sdf2.parse(map.get(DBquery.cLOSING_DATE))));
             } catch (ParseException e) {
+                holder.closing_date.setVisibility(View.GONE);
             }
         } else {
             holder.closing_date.setVisibility(View.GONE);
