@@ -188,15 +188,26 @@ public class DealsInfoFragment extends Fragment implements CMInterfaces.UpdateTa
     }
 
     /**
-     * Rereads the DB, rebuilds the detail adapter and dismisses the progress dialog. Only
-     * NegativeArraySizeException is caught.
+     * Rereads the DB, rebuilds the detail adapter (or the empty-state adapter when no details are
+     * stored) and dismisses the progress dialog. Only NegativeArraySizeException is caught.
      */
     private void setmAdapter(){
         try {
             dealDetailsmap = DBManager.getInstance(getActivity()).getIndividualDealDetails(dealID, sno);
-            mAdapter = new DealsInfoFragmentAdapter(dealDetailsmap, getActivity(), this);
+            if(dealDetailsmap.size()!=0) {
+                mAdapter = new DealsInfoFragmentAdapter(dealDetailsmap, getActivity(), this);
 
-            recyclerView.setAdapter(mAdapter);
+                recyclerView.setAdapter(mAdapter);
+            }
+            else{
+                adapter = new EmptyStateAdapter(getActivity(),
+                        dealName,
+                        "InformationFragment",
+                        "Deal",
+                        "", "");
+
+                recyclerView.setAdapter(adapter);
+            }
             dialog.dismiss();
         }catch (NegativeArraySizeException e){
             e.printStackTrace();
