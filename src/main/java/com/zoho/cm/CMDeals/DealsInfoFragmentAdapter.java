@@ -188,6 +188,7 @@ public class DealsInfoFragmentAdapter extends  RecyclerView.Adapter<DealsInfoFra
                                         // The title changes right after execute() returns. It is
                                         // not tied to whether the status change succeeds.
                                         myViewHolder.title.setText(stageName);
+                                        itemname.put(DBquery.dEAL_STAGE, stageName);
                                     } else {
                                         Toast.makeText(context, R.string.connection_error, Toast.LENGTH_LONG).show();
                                     }
@@ -243,7 +244,7 @@ public class DealsInfoFragmentAdapter extends  RecyclerView.Adapter<DealsInfoFra
                 }
                 else {
                     myViewHolder.desc.setText(R.string.value_label);
-                    myViewHolder.title.setText(currency_symbol +itemname.get(DBquery.dEAL_EXPECTED_REVENUE)+"0.00");
+                    myViewHolder.title.setText(currency_symbol + "0.00");
                     myViewHolder.title.setContentDescription(context.getString(R.string.value_label));
                 }
 
