@@ -200,6 +200,7 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
                                 tagsLayout.setVisibility(View.GONE);
                                 closeTags.setVisibility(View.GONE);
                                 title_filteroptions.setText(R.string.all_deals_list);
+                                swipeRefreshLayout.setDistanceToTriggerSync(20);
                                 deals_details_list = DBManager.getInstance(DealsListActivity.this).getDealDetails();
                                 if (!deals_details_list.isEmpty()) {
                                     dealsFragmentAdapter = new DealsFragmentAdapter(DealsListActivity.this, deals_details_list, asso_hidden, DealsListActivity.this, DealsListActivity.this);
@@ -306,7 +307,7 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
         set.addAnimation(animation);
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
 
-        swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimaryDark);
+        swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimaryDark);
         companies_list.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -699,7 +700,12 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
                 // range alone.
                 SharedPref.saveDealsRange(SharedPref.getDealsRangeTo(this), SharedPref.getDealsRangeTo(this) + 5000, this);
             }
-            setAdapter();
+            // Only the full list is rebuilt, so a filter, tag, search or selection the user chose stays.
+            String title = title_filteroptions.getText().toString();
+            if (clickoptions.isEnabled() && tagsLayout.getVisibility() == View.GONE
+                    && (title.equals(getString(R.string.all_deals)) || title.equals(getString(R.string.all_deals_list)))) {
+                setAdapter();
+            }
         } else if (module.equalsIgnoreCase(Keywords.deleteEntity)) {
             deleteDeals();
         }
@@ -708,6 +714,7 @@ public class DealsListActivity extends CMBaseActivity  implements SearchView.OnQ
 
     @Override
     public void onError(Throwable e) {
+        cameByClick = false;
         if (progressdialog != null && progressdialog.isShowing()) {
             progressdialog.dismiss();
         }
