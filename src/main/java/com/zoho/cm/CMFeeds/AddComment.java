@@ -330,9 +330,8 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 			            SpannableStringBuilder builder = new SpannableStringBuilder();
 			            SpannableString str1;
 			            
-			            // The text is rebuilt from its plain string, so earlier spans are lost.
-			            // Every word starting with '@', including the bare one left by the
-			            // tokenizer, is colored again through HTML.
+			            // The current text is kept as typed, with its spans, so earlier mentions
+			            // keep their color.
 			            if (comment_text.getText().toString().contains("@")) { 								 
 							
 								String split[] = comment_text.getText().toString().split("\\s+(?![^\\[]*\\])"); 							
@@ -355,7 +354,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 											messageText += " "+token;
 										}
 								} 	
-								str1 = new SpannableString(Html.fromHtml(messageText));
+								str1 = new SpannableString(comment_text.getText());
 			            } else
 			            {
 			            	 str1 = new SpannableString(comment_text.getText().toString());
@@ -418,13 +417,13 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 	   final String msg;int id = item.getItemId();
 	   Intent editIntent = getIntent();
 	   if((editIntent.getStringExtra(IntentPutExtras.edit)!=null) && !(editIntent.getStringExtra(IntentPutExtras.edit).equals("")) && (editIntent.getStringExtra(IntentPutExtras.edit).equals(IntentPutExtras.edit))){
-		   if(associatetype.equals(CMModules.module_Companies) || associatetype.equals(CMModules.module_Contacts) || associatetype.equals(CMModules.module_Deals) || associatetype.equals(CMModules.module_Tasks)){
+		   if(associatetype.equals(CMModules.module_Companies) || associatetype.equals(CMModules.module_Contacts) || associatetype.equals(CMModules.module_Deals) || associatetype.equals(CMModules.modulePotentials) || associatetype.equals(CMModules.module_Tasks)){
 			   msg = getString(R.string.updating_your_note);
 		   }else{
 			   msg = getString(R.string.updating_your_comment);
 		   }
 	   }else{
-		   if(associatetype.equals(CMModules.module_Companies) || associatetype.equals(CMModules.module_Contacts) || associatetype.equals(CMModules.module_Deals) || associatetype.equals(CMModules.module_Tasks)){
+		   if(associatetype.equals(CMModules.module_Companies) || associatetype.equals(CMModules.module_Contacts) || associatetype.equals(CMModules.module_Deals) || associatetype.equals(CMModules.modulePotentials) || associatetype.equals(CMModules.module_Tasks)){
 			   msg = getString(R.string.posting_your_note);
 		   }else{
 			   msg = getString(R.string.posting_your_comment);
@@ -438,10 +437,10 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
     		    if(comment_text.getText().toString().trim().length()!=0){
     		        if (!files.isEmpty()) {
 						MLog.v("MCheckPosting", "saveclicked");
-    		        	uploadFiles();
     		            // The dialog must exist before fetchComments or onSuccess dismiss it.
     		            dialog = ProgressDialog.show(AddComment.this, "", msg, true);
     		    	    dialog.show();
+    		        	uploadFiles();
     		        } else {
     		            dialog = ProgressDialog.show(AddComment.this, "", msg, true);
     		            dialog.show();
@@ -607,6 +606,8 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 					UploadPhoto.getInstance().commentUploadFiles(AddComment.this, files, this, CMModules.notes, associateid, "add", "false");
 					MLog.v("MCheckForPosting","19....");
 				}
+			}else{
+				insertComment("");
 			}
 		}
     }
@@ -641,7 +642,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
     private void checkMentions(int start) {
     	for(int i = 0; i <atMentionpositions.size() ; i++){
     		String[] pos=atMentionpositions.get(i).split(" ");
-    		if(Integer.parseInt(pos[1])==start){
+    		if(Integer.parseInt(pos[1])==start && Integer.parseInt(pos[1])<text.length() && text.charAt(Integer.parseInt(pos[0]))=='@' && usedAtMentions.contains(text.substring(Integer.parseInt(pos[0])+1,Integer.parseInt(pos[1])+1))){
     			usedAtMentions.remove(text.substring(Integer.parseInt(pos[0])+1,Integer.parseInt(pos[1])+1));
     			users_names.add(text.substring(Integer.parseInt(pos[0])+1,Integer.parseInt(pos[1])+1));
 		        adapterMessage.clear();
@@ -658,8 +659,10 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 								if(split[j].startsWith("@")){
 										CharSequence sub = split[j].subSequence(1, split[j].length());
 										sub = "@"+sub;
-										split[j]="<font color=\"#00ADD5\"><bold>"+sub+"</bold></font>";
-								}									
+										split[j]="<font color=\"#00ADD5\"><bold>"+TextUtils.htmlEncode(sub.toString())+"</bold></font>";
+								}else{
+										split[j]=TextUtils.htmlEncode(split[j]);
+								}
 				    		}
 							
 							String messageText = "";
@@ -790,6 +793,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 			Toast.makeText(AddComment.this, getResources().getString(R.string.attach_fail), Toast.LENGTH_LONG).show();
 			dialog.dismiss();
             finish();
+            return;
         }
 
         try {
@@ -809,15 +813,24 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
             	// the comma-separated ids expected by insertComment.
             	insertComment(fileIDs.toString().replace("[", "").replace("]", "").replace(", ", ","));
             }else{
-                dialog.dismiss();
+                MLog.v("MCheckForPosting","waiting for remaining uploads....");
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            // The notes reply requested by fetchComments also lands here, after finish; it is not
+            // an upload failure.
+            if (!isFinishing()) {
+                onError(e);
+            }
         }
     }
 
     @Override
     public void onError(Throwable throwable) {
-        
+        if (!isFinishing()) {
+            Toast.makeText(AddComment.this, getResources().getString(R.string.attach_fail), Toast.LENGTH_LONG).show();
+            dialog.dismiss();
+            finish();
+        }
     }
 }
