@@ -222,7 +222,12 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                         // Moves the dropdown up to the cursor's line. With baseline 120 and height
                         // 300, the offset is -130.
                         comment_text.setDropDownVerticalOffset(baseline - ht + 50);
+                        int mentionCount = atMentionpositions.size();
                         checkMentions(start);
+                        // Moves the recorded mentions that lie after the edited range.
+                        if (mentionCount == atMentionpositions.size()) {
+                            shiftMentions(start, before, count);
+                        }
                     }
                 }
             }
@@ -262,7 +267,9 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                     for (int i = 0; i < splittedS.length; i++) {
                         if (splittedS[i].startsWith("@")) {
                             String subS = "@" + splittedS[i].subSequence(1, splittedS[i].length());
-                            splittedS[i] = "<font color=\"#00ADD5\"><bold>" + subS + "</bold></font>";
+                            splittedS[i] = "<font color=\"#00ADD5\"><bold>" + TextUtils.htmlEncode(subS) + "</bold></font>";
+                        } else {
+                            splittedS[i] = TextUtils.htmlEncode(splittedS[i]);
                         }
                     }
                     String newtext = "";
@@ -349,6 +356,8 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                                 dialog = Utils.showProgressDialog(getString(R.string.posting_your_status), dialog, this);
                                 UploadPhoto.uploadImage(url, f, this, this, true);
                             }
+                        } else {
+                            postStatus("", statusContent);
                         }
                     }
                     else
@@ -357,7 +366,7 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                         postStatus("",statusContent);
                     }
                     SharedPref.addPostStatus(this, true);
-                    Utils.hideSoftKeyboardForced(this);
+                    Utils.hideSoftKeyboard(this);
                 }
                 else
                 {
@@ -451,7 +460,7 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
         // The progress dialog is closed before the failure toast is shown.
         if(dialog!=null && dialog.isShowing())
                     dialog.dismiss();
-        Utils.hideSoftKeyboardForced(AddStatusWithMention.this);
+        Utils.hideSoftKeyboard(AddStatusWithMention.this);
         Toast.makeText(AddStatusWithMention.this, R.string.post_status_fail, Toast.LENGTH_LONG).show();
         finish();
     }
@@ -483,7 +492,9 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                     for (int i = 0; i < splittedS.length; i++) {
                         if (splittedS[i].startsWith("@")) {
                             String subS = "@" + splittedS[i].subSequence(1, splittedS[i].length());
-                            splittedS[i] = "<font color=\"#00ADD5\"><bold>" + subS + "</bold></font>";
+                            splittedS[i] = "<font color=\"#00ADD5\"><bold>" + TextUtils.htmlEncode(subS) + "</bold></font>";
+                        } else {
+                            splittedS[i] = TextUtils.htmlEncode(splittedS[i]);
                         }
                     }
                     String newtext = "";
@@ -519,6 +530,16 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                 }
                 // At most one mention is removed per edit.
                 break;
+            }
+        }
+    }
+    private void shiftMentions(int start, int before, int count)
+    {
+        for (int k = 0; k < atMentionpositions.size(); k++) {
+            String[] parts = atMentionpositions.get(k).split(" ");
+            int at = Integer.parseInt(parts[0]);
+            if (at >= start + before) {
+                atMentionpositions.set(k, (at + count - before) + " " + (Integer.parseInt(parts[1]) + count - before));
             }
         }
     }
@@ -612,6 +633,7 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showError();
         }
 
     }
