@@ -115,15 +115,17 @@ public class CommentsFragment extends Fragment implements CMInterfaces.fetchComm
     }
     /**
      * Turns the spinner on before the request; onSuccess turns it off and reloads from the
-     * database. Offline, only a snackbar is shown and the list is left unchanged.
+     * database. Offline, the spinner stops, a snackbar is shown and the list is left unchanged.
      */
     private void refreshFunction() {
         if (Utils.isNetAvailable(getActivity())){
             swipeRefreshLayout.setRefreshing(true);
             String url = CMApiUtil.getCMUrl("/contacts/internal/json/" + associateType + "/getrelatednotes?apiversion=v1&id=" + associateID, context);
             SendRequest.sendRequest(getActivity(), url, CMModules.comments);
-        }else
+        }else {
+            swipeRefreshLayout.setRefreshing(false);
             Snackbar.make(recyclerView, R.string.connection_error, Snackbar.LENGTH_LONG).show();
+        }
     }
     /**
      * The database can return several rows with the same note id. Rows are reduced to one per id,
@@ -190,8 +192,8 @@ public class CommentsFragment extends Fragment implements CMInterfaces.fetchComm
     public void fetchComments(int size) {
     }
     /**
-     * Orders maps by the string value stored under one key. If either map lacks the key, the
-     * comparison ends in the catch and returns 0, so such rows compare as equal.
+     * Orders maps by the string value stored under one key. Maps that lack the key sort before
+     * maps that have it, and compare as equal to each other.
      */
     class MapComparator implements Comparator<Map<String, String>>
     {
@@ -213,7 +215,7 @@ public class CommentsFragment extends Fragment implements CMInterfaces.fetchComm
                     secondValue = second.get(key);
                     compareValue = firstValue.compareTo(secondValue);
                 } else {
-                    compareValue =  firstValue.compareTo(secondValue);
+                    compareValue = (first.get(key) == null ? 0 : 1) - (second.get(key) == null ? 0 : 1);
                 }
             } catch (Exception e){
                 e.printStackTrace();
@@ -232,7 +234,7 @@ public class CommentsFragment extends Fragment implements CMInterfaces.fetchComm
 
     @Override
     public void onError(Throwable error) {
-
+        swipeRefreshLayout.setRefreshing(false);
     }
     /**
      * Refreshing on every resume also picks up comments added or edited in AddComment once it
