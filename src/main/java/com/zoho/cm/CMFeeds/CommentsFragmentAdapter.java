@@ -149,11 +149,11 @@ public class CommentsFragmentAdapter extends RecyclerView.Adapter<CommentsFragme
                         CharSequence id = mentions[i].subSequence(10, mentions[i].length() - 4);
                         String userName = DBManager.getInstance(context).getOrgUserProfileName(id.toString());
                         userName = "@"+userName;
-                        mentions[i] ="<font color=\"#008aaa\"><bold>"+userName+"</bold></font>";
+                        mentions[i] ="<font color=\"#008aaa\"><b>"+userName+"</b></font>";
                     }
 
                 }
-                byte counter = 0;
+                int counter = 0;
                 // Tokens are joined with single spaces, so runs of whitespace in the original
                 // become one space. The whole text then goes through Html.fromHtml, not just the
                 // mentions.
