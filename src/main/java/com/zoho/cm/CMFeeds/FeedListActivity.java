@@ -635,5 +635,10 @@ public class FeedListActivity extends CMBaseActivity implements CMInterfaces.Res
 
         // Any failed request ends the refresh spinner.
         swipeRefreshLayout.setRefreshing(false);
+        if(progressBar!=null && progressBar.getVisibility()==View.VISIBLE)
+        {
+            progressBar.setVisibility(View.GONE);
+            loading = false;
+        }
     }
 }
