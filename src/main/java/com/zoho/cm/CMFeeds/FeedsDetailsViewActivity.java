@@ -140,7 +140,7 @@ public class FeedsDetailsViewActivity extends AppCompatActivity implements CMInt
                         // the end index smaller than the start and throws.
                         userID = splittedTempFeeds[i].subSequence(10, splittedTempFeeds[i].length() - 4) + "";
                         userID = "@" + userID;
-                        splittedTempFeeds[i] = "<font color=\"#008aaa\"><bold>" + userID + "</bold></font>";
+                        splittedTempFeeds[i] = "<font color=\"#008aaa\"><b>" + userID + "</b></font>";
                     }
                 }
                 int count = 0;
@@ -331,14 +331,9 @@ public class FeedsDetailsViewActivity extends AppCompatActivity implements CMInt
 
         public int compare(Map<String, String> first,
                            Map<String, String> second) {
-            String firstValue = "";
-            String secondValue = "";
-            // A null or empty value on either side makes both sides "", so the pair compares as
-            // equal (0) rather than being ordered.
-            if (first.get(key) != null && !first.get(key).equals("") && second.get(key) != null && !second.get(key).equals("")) {
-                firstValue = first.get(key);
-                secondValue = second.get(key);
-            }
+            // A null value counts as "", so such maps sort first.
+            String firstValue = first.get(key) == null ? "" : first.get(key);
+            String secondValue = second.get(key) == null ? "" : second.get(key);
             return firstValue.compareTo(secondValue);
         }
     }
@@ -370,7 +365,7 @@ public class FeedsDetailsViewActivity extends AppCompatActivity implements CMInt
                         // the last 4 characters, and needs tokens of at least 14 characters.
                         userID = splittedTempFeeds[i].subSequence(10, splittedTempFeeds[i].length() - 4) + "";
                         userID = "@" + userID;
-                        splittedTempFeeds[i] = "<font color=\"#008aaa\"><bold>" + userID + "</bold></font>";
+                        splittedTempFeeds[i] = "<font color=\"#008aaa\"><b>" + userID + "</b></font>";
                     }
                 }
                 int count = 0;
@@ -499,10 +494,9 @@ public class FeedsDetailsViewActivity extends AppCompatActivity implements CMInt
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the screen, e.g. after AddComment: asks the server again when
-        // online, then redraws from the database at once.
-        refreshing();
-        swipeRefreshLayout.setRefreshing(true);
+        // Runs on every return to the screen, e.g. after AddComment: redraws from the database at
+        // once, then asks the server again when online.
         setAdapter();
+        refreshing();
     }
 }
