@@ -24,6 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -185,6 +186,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ViewHolder myViewHolder = (ViewHolder) vholder;
                 myViewHolder.feeds_item_layout.setVisibility(View.GONE);
                 myViewHolder.import_layout.setVisibility(View.VISIBLE);
+                myViewHolder.feedLayout.setVisibility(View.VISIBLE);
+                myViewHolder.line.setVisibility(View.VISIBLE);
 
                 // The import counts come from the stored feed info for this feed key. A missing
                 // count shows empty text.
@@ -208,6 +211,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 myViewHolder.feeds_item_layout.setVisibility(View.GONE);
                 myViewHolder.feed_item_Rlayout.setVisibility(View.GONE);
                 myViewHolder.import_layout.setVisibility(View.GONE);
+                myViewHolder.feedLayout.setVisibility(View.VISIBLE);
+                myViewHolder.line.setVisibility(View.VISIBLE);
                 // The setOnClickListener call further down makes this view clickable again,
                 // because Android turns clickability on when a listener is attached. On
                 // change-owner rows it is setEnabled(false) that actually keeps taps from reaching
@@ -218,6 +223,8 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 ViewHolder myViewHolder = (ViewHolder) vholder;
                 myViewHolder.import_layout.setVisibility(View.GONE);
+                myViewHolder.feedLayout.setVisibility(View.VISIBLE);
+                myViewHolder.line.setVisibility(View.VISIBLE);
                 myViewHolder.feed_item_Rlayout.setVisibility(View.VISIBLE);
                 myViewHolder.feeds_item_layout.setVisibility(View.VISIBLE);
                 myViewHolder.linearlayout_feed.setClickable(true);
@@ -247,6 +254,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // handlers below compare it with exact literals such as "Company", so a type that
             // differs only in case renders but does not open anything.
             String ENTITIE_TYPE = feedsDetails.get(JSONKeys.type);
+            Glide.clear(((ViewHolder) vholder).feed_icon);
 
             if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_company))) {
                 // The company image is requested with the photo field id from the local database,
@@ -270,17 +278,12 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_contact))) {
                 String CONTACT_ID = DBManager.getInstance(context).getPhotoFieldIDContact(feedsDetails.get(JSONKeys.ap_entityid));
                 // A contact without a photo id gets the default drawable and no request is made.
-                // Otherwise the image is set in the Glide callback once it has loaded.
+                // Otherwise the image is loaded into the row's icon view.
                 if ((CONTACT_ID == null) || (CONTACT_ID.trim().length() == 0)) {
                     ((ViewHolder) vholder).feed_icon.setImageResource(R.drawable.contact);
                 } else {
                     String CONTACT_URL = CMApiUtil.getCMUrl(R.string.download_contacts_image, context) + "&id=" + feedsDetails.get(JSONKeys.ap_entityid) + "&photoId=" + CONTACT_ID;
-                    CMApiUtil.loadImage(CONTACT_URL, context, new SimpleTarget<GlideDrawable>() {
-                        @Override
-                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                            ((ViewHolder) vholder).feed_icon.setImageDrawable(resource);
-                        }
-                    }, R.drawable.contact_white);
+                    CMApiUtil.loadImage(CONTACT_URL, context, ((ViewHolder) vholder).feed_icon, R.drawable.contact_white);
                 }
                 ((ViewHolder) vholder).feed_icon.setVisibility(View.VISIBLE);
                 // The associated entity name is shown only when it is present and non-empty.
@@ -353,7 +356,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
             }else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.info_label))) {
                 if (dot.length == 3) {
-                    if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_company))) {
+                    if (dot[2].equalsIgnoreCase(context.getString(R.string.entity_company))) {
                         String id = DBManager.getInstance(context).getPhotoFieldIDCompany(feedsDetails.get(JSONKeys.ap_entityid));
 
                         String COMPANY_URL = CMApiUtil.getCMUrl(R.string.download_image, context) + "&id=" + feedsDetails.get(JSONKeys.ap_entityid) + "&photoId=" + id;
@@ -368,7 +371,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
 
-                    } else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_contact))) {
+                    } else if (dot[2].equalsIgnoreCase(context.getString(R.string.entity_contact))) {
                         String CONTACT_ID = DBManager.getInstance(context).getPhotoFieldIDContact(feedsDetails.get(JSONKeys.ap_entityid));
 
                         String CONTACT_URL = CMApiUtil.getCMUrl(R.string.download_contacts_image, context) + "&id=" + feedsDetails.get(JSONKeys.ap_entityid) + "&photoId=" + CONTACT_ID;
@@ -382,7 +385,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                         }
                         ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
-                    } else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_deal))) {
+                    } else if (dot[2].equalsIgnoreCase(context.getString(R.string.entity_deal))) {
                         ((ViewHolder) vholder).feed_icon.setImageResource(R.drawable.deal);
                         ((ViewHolder) vholder).feed_icon.setVisibility(View.VISIBLE);
 
@@ -402,7 +405,7 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             ((ViewHolder) vholder).feed_action_content.setVisibility(View.GONE);
                         }
                         ((ViewHolder) vholder).usercomment_attachmentlayout.setVisibility(View.GONE);
-                    } else if (ENTITIE_TYPE.equalsIgnoreCase(context.getString(R.string.entity_task))) {
+                    } else if (dot[2].equalsIgnoreCase(context.getString(R.string.entity_task))) {
                         ((ViewHolder) vholder).feed_icon.setImageResource(R.drawable.task);
                         ((ViewHolder) vholder).feed_icon.setVisibility(View.VISIBLE);
 
@@ -444,10 +447,10 @@ public class FeedsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // six characters after the "@". A 14-character token gives just "@",
                             // and anything shorter throws StringIndexOutOfBoundsException.
                             String username = "@" + splitStr[i].subSequence(10, splitStr[i].length() - 4);
-                            splitStr[i] = "<font color=\"#008aaa\"><bold>" + username + "</bold></font>";
                             // feedText is reassigned for every mention token, so the value left
                             // after the loop comes from the last token processed.
                             feedText = feedsDetails.get(JSONKeys.contents).replace(splitStr[i], username);
+                            splitStr[i] = "<font color=\"#008aaa\"><b>" + username + "</b></font>";
                         }
                     }
                     // The tokens are joined back with single spaces, so any run of whitespace in
