@@ -1,6 +1,7 @@
 package com.zoho.cm.CMFeeds;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.DrawerLayout;
@@ -248,8 +249,10 @@ public class NotificationActivity extends AppCompatActivity implements CMInterfa
             list = DBManager.getInstance(NotificationActivity.this).getNotifications();
             if(!list.isEmpty())
             {
+                Parcelable scrollState = mNotificationManager.onSaveInstanceState();
                 mNotificationAdapter = new NotificationsAdapter(NotificationActivity.this, list);
                 mNotificationList.setAdapter(mNotificationAdapter);
+                mNotificationManager.onRestoreInstanceState(scrollState);
             }
             else
             {
@@ -330,6 +333,11 @@ public class NotificationActivity extends AppCompatActivity implements CMInterfa
     @Override
     public void onError(Throwable e) {
         swipeRefreshLayout.setRefreshing(false);
+        if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
+        {
+            progressBar.setVisibility(View.GONE);
+            loading = false;
+        }
 
     }
 }
