@@ -112,6 +112,9 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
         if (map.get(JSONKeys.istr).contains("pinfo")) {
             myViewHolder.layout_notificationItem.setVisibility(View.GONE);
             myViewHolder.line.setVisibility(View.GONE);
+        } else {
+            myViewHolder.layout_notificationItem.setVisibility(View.VISIBLE);
+            myViewHolder.line.setVisibility(View.VISIBLE);
         }
         // With no isNew value the background is not touched. With a value, "true" in any case
         // gives white and anything else gives the read colour.
@@ -135,7 +138,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
             else if (istr_spl[1].equalsIgnoreCase(context.getString(R.string.comment_label)))
                 action = " "+context.getString(R.string.commented_on_a)+" " + map.get(DBquery.feedtype) + ": \"" + Html.fromHtml(map.get(JSONKeys.ap_displayinfo)) + "\" ";
             else if (istr_spl[1].equals("mention")) {
-                action = " "+context.getString(R.string.mentioned_you_in_their_comment_on_a)+" "+map.get(DBquery.feedtype)+": \"" + Html.fromHtml(map.get(JSONKeys.ap_displayinfo));
+                action = " "+context.getString(R.string.mentioned_you_in_their_comment_on_a)+" "+map.get(DBquery.feedtype)+": \"" + Html.fromHtml(map.get(JSONKeys.ap_displayinfo)) + "\" ";
             } else if (istr_spl[0].equals("pinfo")) {
                 if (istr_spl[1].equals("changeowner"))
                     action = " "+context.getString(R.string.removed_your_ownership_for_the)+" " + istr_spl[2] + ": \"" + Html.fromHtml(map.get(JSONKeys.ap_displayinfo)) + "\"";
