@@ -179,7 +179,7 @@ public class AdvancedSearchActivity extends AppCompatActivity {
 						// Old condition rows are cleared before a fresh set is built, so rows
 						// never pile up across module changes.
 						advanced_search_condition_layout.removeAllViews();
-						AdvancedSearchViews views = new AdvancedSearchViews(AdvancedSearchActivity.this, advanced_search_condition_layout, CMModules.module_Companies, add_new_condition,conditions_count);
+						views = new AdvancedSearchViews(AdvancedSearchActivity.this, advanced_search_condition_layout, title_filteroptions.getText().toString(), add_new_condition,conditions_count);
 						views.createAdvancedSearchView();
 						return false;
 					}
