@@ -217,10 +217,8 @@ public class EditDataServer {
 						fieldlist.add(JSONKeys.description);
 						datainsertlist.add(data);
 					} else {
-						// remove drops only the first matching entry. When several rows alternate
-						// between having a description and not, the list ends up holding the
-						// number of adds minus removes.
-						fieldlist.remove(JSONKeys.description);
+						// The key list is shared by all rows, so a row without a description
+						// leaves the description key listed by earlier rows in place.
 						datainsertlist.add(data);
 					}
 
@@ -365,20 +363,23 @@ public class EditDataServer {
 							int hour1, min;
 							String merid;
 							SimpleDateFormat stf = new SimpleDateFormat(
-									"hh:mm:ss");
+									"HH:mm:ss");
 							// Reminder is stored as "<date> <time>"
 							StringTokenizer st = new StringTokenizer(
 									data.get(DBquery.tASK_REMINDER));
 							date = st.nextToken();
 							sub = st.nextToken();
-							// The time token is read with a 12-hour pattern and no AM/PM marker.
-							// The hour stored below comes from HOUR_OF_DAY (0–23), and AM/PM is
+							// The time token is read with a 24-hour pattern.
+							// The hour stored below is on the 12-hour clock (1–12), and AM/PM is
 							// sent separately. For example, "09:05:00" gives remindhours "9",
 							// remindmin "5" (not zero-padded) and remindmerid "AM".
 							Date d = stf.parse(sub);
 							Calendar cal = Calendar.getInstance();
 							cal.setTime(d);
-							hour1 = cal.get(Calendar.HOUR_OF_DAY);
+							hour1 = cal.get(Calendar.HOUR);
+							if (hour1 == 0) {
+								hour1 = 12;
+							}
 							min = cal.get(Calendar.MINUTE);
 							int ismeridian = cal.get(Calendar.AM_PM);
 							if (ismeridian == 0) {
