@@ -153,7 +153,7 @@ public class EmptyStateAdapter extends RecyclerView.Adapter<EmptyStateAdapter.Vi
 				holder.blankstatetext.setTypeface(typeface_firasans_regular);
 
 			}
-		}else if(moduleName.equals(CMModules.module_Contacts)){
+		}else if(!emptystate && moduleName.equals(CMModules.module_Contacts)){
 			holder.empty_image.setImageResource(R.drawable.empty_contacts);
 			holder.blankstatetext.setText(context.getString(R.string.no_contacts_show));
 			holder.blankstatetext.setTypeface(typeface_firasans_regular);
@@ -171,7 +171,7 @@ public class EmptyStateAdapter extends RecyclerView.Adapter<EmptyStateAdapter.Vi
 
 				}
 			});
-		}else if(moduleName.equals(CMModules.module_Deals)){
+		}else if(!emptystate && moduleName.equals(CMModules.module_Deals)){
 
 			holder.empty_image.setImageResource(R.drawable.empty_deals);
 			// Carries the associated name and type under the task_details key. Unlike the tasks
@@ -190,7 +190,7 @@ public class EmptyStateAdapter extends RecyclerView.Adapter<EmptyStateAdapter.Vi
 
 				}
 			});
-		}else if(moduleName.equals(CMModules.module_Tasks)){
+		}else if(!emptystate && moduleName.equals(CMModules.module_Tasks)){
 			holder.empty_image.setImageResource(R.drawable.empty_tasks);
 			company_details = new HashMap<>();
 			company_details.put(DBquery.tASK_ASSOWITH, companyname);
@@ -208,7 +208,7 @@ public class EmptyStateAdapter extends RecyclerView.Adapter<EmptyStateAdapter.Vi
 			});
 		}else if(moduleName.equals("CommentsFragment")) {
 			holder.empty_image.setImageResource(R.drawable.nocomments);
-			// Fixed 200dp square, for example 400px when xdpi is 320.
+			// Fixed 200dp square, for example 400px when density is 2.
 			LinearLayout.LayoutParams paramsimage = new LinearLayout.LayoutParams(dpToPx(200),dpToPx(200));
 			paramsimage.gravity = Gravity.CENTER;
 			holder.empty_image.setLayoutParams(paramsimage);
@@ -359,12 +359,12 @@ public class EmptyStateAdapter extends RecyclerView.Adapter<EmptyStateAdapter.Vi
 	}
 
 	/**
-	 * Scales by the screen's horizontal physical dpi relative to 160, rounded. For example, 5dp at
-	 * xdpi 320 gives 10px.
+	 * Scales by the screen's logical density, rounded. For example, 5dp at
+	 * density 2 gives 10px.
 	 */
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int px = Math.round(dp * displayMetrics.density);
 		return px;
 	}
 	
