@@ -62,14 +62,14 @@ public class FormJSON {
 						// A stage value ends up under both "stage" and "status".
 						if (fieldName.equals("stage"))
 							innerobject.put("status", value);
-						else
+						else if (!fieldName.equals("remindmin") && !fieldName.equals("remindhours"))
 							innerobject.put(fieldName, value);
 						if(fieldName.equals("reminddate")){
-							innerobject.put(fieldName, value.replaceAll("\\/", "/"));
+							innerobject.put(fieldName, value.replace("\\/", "/"));
 						}
 						if(value!=null)
 						if(value.contains("\\/")){
-							innerobject.put(fieldName,value.replaceAll("\\/", "/"));
+							innerobject.put(fieldName,value.replace("\\/", "/"));
 						}
 						// Runs after the other puts, so the key is moved with its value. For
 						// example, "mailingcity" becomes "billingcity". This only happens with the
