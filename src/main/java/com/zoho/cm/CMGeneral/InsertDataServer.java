@@ -181,12 +181,8 @@ public class InsertDataServer {
                         datainsertlist.add(map);
 
                     }else{
-                        // This removal acts on the shared list and drops only one occurrence. A
-                        // record without a description removes the key added for an earlier
-                        // record, so the result depends on order: with-then-without gives no
-                        // description key, and without-then-with keeps it.
-                        fieldlist.remove(JSONKeys.description);
-
+                        // The key list is shared by all records, so a record without a
+                        // description leaves the description key listed by earlier records.
                         datainsertlist.add(map);
 
                     }
