@@ -209,12 +209,12 @@ public class MoreSearch extends AppCompatActivity implements CMInterfaces.Resume
     }
 
     /**
-     * Rebuilds the contacts list from list, passing this as the last argument where the other call
+     * Rebuilds the contacts list from more, passing this as the last argument where the other call
      * sites pass true.
      */
     private void setContactAdapter(){
         /*contacts*/
-        contactsFragmentAdapter =new ContactsFragmentAdapter(list,this,(byte)1,true,this,this);
+        contactsFragmentAdapter =new ContactsFragmentAdapter(more,this,(byte)1,true,this,this);
         recyclerView.setAdapter(contactsFragmentAdapter);
     }
 
@@ -256,11 +256,11 @@ public class MoreSearch extends AppCompatActivity implements CMInterfaces.Resume
 
             // Company and contact rows both carry a view with id company_photo, which is passed to
             // openDetailsView.
-            View view=recyclerView.getChildAt(position).findViewById(R.id.company_photo);
+            View view=mLayoutManager.findViewByPosition(position).findViewById(R.id.company_photo);
             companyAdapter.openDetailsView(position,view);
         }else if( moduleName.equals(CMModules.module_Contacts)){
 
-            View view=recyclerView.getChildAt(position).findViewById(R.id.company_photo);
+            View view=mLayoutManager.findViewByPosition(position).findViewById(R.id.company_photo);
             contactsFragmentAdapter.openDetailsView(position,view);
         }else if( moduleName.equals(CMModules.module_Deals)){
 
@@ -478,9 +478,9 @@ public class MoreSearch extends AppCompatActivity implements CMInterfaces.Resume
                                     break;
                                 case "greater than":
                                     if (map.get(aSearchArrayList).toString().trim().length() != 0) {
-                                        // Flag 1 comes when the searched value is at most the
-                                        // record's, so equal counts as greater: searching 100
-                                        // matches records of 100 or 150, not 99.
+                                        // Flag 1 comes only when the searched value is strictly
+                                        // less than the record's: searching 100 matches records
+                                        // of 150, not 100 or 99.
                                         int e = getLessMoreDealValues(valuesArray[3], map.get(aSearchArrayList).toString());
                                         if (e != 1)
                                             continue;
@@ -713,14 +713,15 @@ public class MoreSearch extends AppCompatActivity implements CMInterfaces.Resume
     /**
      * firstValue is the searched value and secondValue the record's. Both must parse as long, or
      * Long.parseLong throws NumberFormatException, which is not caught here. Returns 1 when
-     * firstValue <= secondValue, otherwise 2: (100, 100) gives 1 and (100, 50) gives 2.
+     * firstValue < secondValue, 2 when firstValue > secondValue, otherwise 0: (100, 150) gives 1,
+     * (100, 50) gives 2 and (100, 100) gives 0.
      */
     private int getLessMoreDealValues(String firstValue,String secondValue){
         int valuesCheck=0;
-        if(Long.parseLong(firstValue)<=Long.parseLong(secondValue)){
+        if(Long.parseLong(firstValue)<Long.parseLong(secondValue)){
             valuesCheck=1;
         }
-        else if(Long.parseLong(firstValue)>=Long.parseLong(secondValue)){
+        else if(Long.parseLong(firstValue)>Long.parseLong(secondValue)){
             valuesCheck=2;
         }
         return valuesCheck;
