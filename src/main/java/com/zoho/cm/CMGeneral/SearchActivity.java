@@ -122,6 +122,7 @@ public class SearchActivity extends AppCompatActivity implements CMInterfaces.Re
                 if(position==1){
                     Intent adv=new Intent(SearchActivity.this,AdvSearch.class);
                     startActivity(adv);
+                    parent.setSelection(0);
 
                 }
             }
@@ -245,6 +246,8 @@ public class SearchActivity extends AppCompatActivity implements CMInterfaces.Re
                // when its name contains the typed text, ignoring case: "acme" matches "ACME Corp".
                // The lists are emptied first, so searching again (Enter) lists each match once.
                company_list.clear();deal_list.clear();task_list.clear();contact_list.clear();
+               more_company.setVisibility(View.GONE);more_contact.setVisibility(View.GONE);more_deal.setVisibility(View.GONE);more_task.setVisibility(View.GONE);
+               blankstate_icon.setVisibility(View.GONE);blankstate_text.setVisibility(View.GONE);
                ArrayList<HashMap<String,String>> companyDetails =DBManager.getInstance(SearchActivity.this).getCompanyDetails();
                for(int i=0;i<companyDetails.size();i++){
             // Every row must hold a non-null value under this key, because toLowerCase is called
