@@ -42,6 +42,20 @@ public class CustomMultipleMarkerInfoWindow extends MarkerInfoWindow {
             }
         });
 
+        // Once this window's view leaves the screen, the shared button no longer refers to it.
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (bt != null && bt == v.findViewById(R.id.bubble_moreinfo)) {
+                    bt = null;
+                }
+            }
+        });
+
 
 
     }
@@ -57,7 +71,7 @@ public class CustomMultipleMarkerInfoWindow extends MarkerInfoWindow {
         txtDescription.setText(marker.getSnippet());
 
          // Overwrites the shared fields; the static getters return null until some window has
-         // opened.
+         // opened, and the button is cleared again when its window's view is detached.
          bt = (Button)mView.findViewById(R.id.bubble_moreinfo);
         bt.setVisibility(View.VISIBLE);
         bt.setText("");
