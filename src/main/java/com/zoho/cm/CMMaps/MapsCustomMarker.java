@@ -193,10 +193,13 @@ public enum  MapsCustomMarker{
             int id = context.getResources().getIdentifier(markerObject.getString("icon"), "drawable", context.getPackageName());
 
             Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), id);
-            // The icon is scaled to 100x100 so the oval cut below is a circle.
-            Bitmap bmpScaled = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+            Drawable drawable = context.getResources().getDrawable(R.drawable.zm_def_marker);
+            if (bmp != null) {
+                // The icon is scaled to 100x100 so the oval cut below is a circle.
+                Bitmap bmpScaled = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 
-            BitmapDrawable drawable = new BitmapDrawable(context.getResources(), getCircleBitmap(bmpScaled));
+                drawable = new BitmapDrawable(context.getResources(), getCircleBitmap(bmpScaled));
+            }
 
 
 
