@@ -50,7 +50,9 @@ public class DeleteFile extends AsyncTask<Void, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
-            this.urlConnection.disconnect();
+            if (this.urlConnection != null) {
+                this.urlConnection.disconnect();
+            }
         }
 
 
