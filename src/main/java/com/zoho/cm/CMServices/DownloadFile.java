@@ -119,8 +119,10 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
             fileOutputStream.write(byteArrayBuffer.toByteArray());
             fileOutputStream.close();
             MLog.v(TAG, "File saved successfully.");
+            return this.destFile.getAbsolutePath();
         } catch (Exception e) {
-            // a failed download is silently ignored
+            // a failed download returns null, so nothing is notified or opened
+            MLog.v(TAG, "Download failed: " + e);
         } finally {
             // Close errors are ignored. Closing fileOutputStream again after the success path is
             // harmless, because FileOutputStream.close is idempotent.
@@ -149,6 +151,12 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (result == null) {
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+            }
+            return;
+        }
         String absolutePath = this.destFile.getAbsolutePath();
         // The authority must match the FileProvider declared as the package name plus ".provider",
         // or getUriForFile throws IllegalArgumentException.
@@ -177,8 +185,7 @@ public class DownloadFile extends AsyncTask<Void, Integer, String> {
             Toast.makeText(this.context, R.string.downloaded, Toast.LENGTH_LONG).show();
         }
         try {
-            // Runs whether or not the download succeeded, because doInBackground swallows its
-            // errors.
+            // Runs only when the download succeeded; a failed download returns early above.
             FileOpen.openFile(this.context, absolutePath, uriForFile);
         } catch (IOException e) {
             e.printStackTrace();
