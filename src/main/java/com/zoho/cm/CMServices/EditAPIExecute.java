@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -48,6 +47,7 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
     String id;
     String moduleName;
     String jsonResponse;
+    int responseCode = -1;
     private CMInterfaces.fetchComments fetchComments;
     private CMInterfaces.UpdateTags updateTags;
 
@@ -138,6 +138,7 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
             // The connection is already open from getOutputStream, so this call has no further
             // effect.
             urlConnection.connect();
+            responseCode = urlConnection.getResponseCode();
             // getInputStream throws IOException for an error status such as 404 or 500. The catch
             // below then returns null, and jsonResponse is left null, so onPostExecute skips every
             // database write.
@@ -183,22 +184,18 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
     @Override
     protected void onPostExecute(String s) {
         MLog.v("MCheck : Response", s + "...");
-        try {
-            // Locally recorded edits for this id are deleted only when the status is 200 and the
-            // body is non-empty. After any other outcome they are kept.
-            if (urlConnection.getResponseCode() == 200) {
-                if (!DBManager.getInstance(context).getIndividualEditedFields(id).isEmpty()) {
-                    if (jsonResponse != null && jsonResponse.length() != 0) {
-                        DBManager.getInstance(context).deleteRecord(id, DBquery.fieldsCheck, DBquery.entity_id);
-                    }
+        // Locally recorded edits for this id are deleted only when the status is 200 and the
+        // body is non-empty. After any other outcome they are kept.
+        if (responseCode == 200) {
+            if (!DBManager.getInstance(context).getIndividualEditedFields(id).isEmpty()) {
+                if (jsonResponse != null && jsonResponse.length() != 0) {
+                    DBManager.getInstance(context).deleteRecord(id, DBquery.fieldsCheck, DBquery.entity_id);
                 }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         if (moduleName.equalsIgnoreCase(CMModules.module_Companies)) {
             try {
-                if (urlConnection.getResponseCode() == 200) {
+                if (responseCode == 200) {
                     if (jsonResponse != null) {
                         if (!jsonResponse.equals("")) {
                             ZAnalyticsEvents.addEvent("EDIT_COMPANY", "EDIT", JanalEvents.getHashmap("EDIT_COMPANY", Keywords.editingCompany));
@@ -206,7 +203,7 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                             // doInBackground returned that field.
                             JSONObject jsonObject1 = new JSONObject(s);
                             JSONArray jsonArray = jsonObject1.optJSONArray("companies");
-                            int length = jsonArray.length();
+                            int length = jsonArray == null ? 0 : jsonArray.length();
                             if (length > 0) {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Any getString key missing from an element throws
@@ -259,16 +256,12 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                         }
                     }
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (moduleName.equalsIgnoreCase(CMModules.module_Contacts)) {
             try {
-                if (urlConnection.getResponseCode() == 200) {
+                if (responseCode == 200) {
                     if (jsonResponse != null) {
                         if (!jsonResponse.equals("")) {
                             ZAnalyticsEvents.addEvent("EDIT_CONTACT", "EDIT", JanalEvents.getHashmap("EDIT_CONTACT", Keywords.editingContact));
@@ -330,16 +323,12 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                     }
                 }
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (moduleName.equalsIgnoreCase(CMModules.module_Deals)) {
             try {
-                if (urlConnection.getResponseCode() == 200) {
+                if (responseCode == 200) {
                     if (jsonResponse != null) {
                         if (!jsonResponse.equals("")) {
                             ZAnalyticsEvents.addEvent("EDIT_DEAL", "EDIT", JanalEvents.getHashmap("EDIT_DEAL", Keywords.editingDeal));
@@ -382,16 +371,12 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                     }
                 }
 
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (moduleName.equalsIgnoreCase(CMModules.module_Tasks)) {
             try {
-                if (urlConnection.getResponseCode() == 200) {
+                if (responseCode == 200) {
                     if (jsonResponse != null) {
                         if (!jsonResponse.equals("")) {
                             ZAnalyticsEvents.addEvent("EDIT_TASK", "EDIT", JanalEvents.getHashmap("EDIT_TASK", Keywords.editingTask));
@@ -434,18 +419,14 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                         }
                     }
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
-        } else if (moduleName.equals("Notes")) {
+        } else if (moduleName.equalsIgnoreCase("Notes")) {
             try {
                 // The status, null and empty checks are merged into one condition so that the else
                 // branch can report any failure to the callback.
-                if (urlConnection.getResponseCode() == 200 && jsonResponse != null && !jsonResponse.equals("")) {
+                if (responseCode == 200 && jsonResponse != null && !jsonResponse.equals("")) {
                     ZAnalyticsEvents.addEvent("EDIT_NOTE", "EDIT", JanalEvents.getHashmap("EDIT_NOTE", "Editing note"));
 
                     JSONObject jsonObject1 = new JSONObject(s);
@@ -467,77 +448,64 @@ public class EditAPIExecute extends AsyncTask<Void, Integer, String> {
                         notes.put(DBquery.modified_by, jsonObject.getString(JSONKeys.modified_by));
 
                         DBManager.getInstance(context).updateNotes(notes);
-
-                        // On success fetchComments runs once per note in the response, so an empty
-                        // notes array means it is never called. On a non-200 status or an empty
-                        // body it runs once with that status.
-                        fetchComments.fetchComments(urlConnection.getResponseCode());
                     }
+                    // On success fetchComments runs once after all notes in the response are
+                    // stored. On a non-200 status or an empty body it runs once with that status.
+                    fetchComments.fetchComments(responseCode);
                 } else {
-                    fetchComments.fetchComments(urlConnection.getResponseCode());
+                    fetchComments.fetchComments(responseCode);
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
             } catch (JSONException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else if (moduleName.equals(CMModules.tagsCompaniesModule) || moduleName.equals(CMModules.tagsContactsModule) || moduleName.equals(CMModules.tagsDealsModule) || moduleName.equals(CMModules.tagsTasksModule)) {
             ArrayList<String> tagsNameList = new ArrayList<>();
-            try {
-                // The tag branch checks only the status; it does not need jsonResponse, because
-                // the names come from the request.
-                if (urlConnection.getResponseCode() == 200) {
-                    try {
-                        ZAnalyticsEvents.addEvent("ADD_TAGS", "ADD_EVENTS", JanalEvents.getHashmap("ADD_TAGS", "Adding tags"));
-                        // Tag names come from the request body that was sent, under
-                        // jsondata[0].tagnames. The tag response body is never read, and only the
-                        // status code is checked.
-                        JSONObject mainJsonObject = new JSONObject(jsonString);
-                        JSONArray tagsJsonArray = mainJsonObject.getJSONArray("jsondata");
-                        JSONObject tagJsonObject = tagsJsonArray.getJSONObject(0);
-                        String tagValueString = tagJsonObject.get("tagnames").toString();
-                        String[] allTagListString = tagValueString.split(",");
-                        // Tags are split on commas without trimming, so "a, b" gives "a" and " b".
-                        // An empty tagnames value gives a single empty string, not an empty list.
-                        for (int tag = 0; tag < allTagListString.length; tag++) {
-                            tagsNameList.add(allTagListString[tag]);
-                        }
-                    } catch (JSONException je) {
-
+            // The tag branch checks only the status; it does not need jsonResponse, because
+            // the names come from the request.
+            if (responseCode == 200) {
+                try {
+                    ZAnalyticsEvents.addEvent("ADD_TAGS", "ADD_EVENTS", JanalEvents.getHashmap("ADD_TAGS", "Adding tags"));
+                    // Tag names come from the request body that was sent, under
+                    // jsondata[0].tagnames. The tag response body is never read, and only the
+                    // status code is checked.
+                    JSONObject mainJsonObject = new JSONObject(jsonString);
+                    JSONArray tagsJsonArray = mainJsonObject.getJSONArray("jsondata");
+                    JSONObject tagJsonObject = tagsJsonArray.getJSONObject(0);
+                    String tagValueString = tagJsonObject.get("tagnames").toString();
+                    String[] allTagListString = tagValueString.split(",");
+                    // Tags are split on commas without trimming, so "a, b" gives "a" and " b".
+                    // An empty tagnames value gives a single empty string, not an empty list.
+                    for (int tag = 0; tag < allTagListString.length; tag++) {
+                        tagsNameList.add(allTagListString[tag]);
                     }
-                    if (moduleName.equals(CMModules.tagsCompaniesModule)) {
-                        // Two refreshes are queued: first the record's tag list, then the record's
-                        // detail with tags included. The caller's updateTags callback runs after
-                        // both are sent.
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_companies_tags, context) + "&id=" + id, CMModules.companyTagsRelated);
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_companies, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateCompanies, CMModules.lastmodifiedCompanies);
-                        updateTags.updateTags(tagsNameList);
-                    } else if (moduleName.equals(CMModules.tagsContactsModule)) {
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_contacts_tags, context) + "&id=" + id, CMModules.contactTagsRelated);
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_contacts, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateContacts, CMModules.lastmodifiedContacts);
-                        updateTags.updateTags(tagsNameList);
-                    } else if (moduleName.equals(CMModules.tagsDealsModule)) {
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_deals_tags, context) + "&id=" + id, CMModules.dealTagsRelated);
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_deals, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateDeals, CMModules.lastmodifiedDeals);
-                        updateTags.updateTags(tagsNameList);
-                    } else if (moduleName.equals(CMModules.tagsTasksModule)) {
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_tasks_tags, context) + "&id=" + id, CMModules.taskTagsRelated);
-                        SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_tasks, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateTasks, CMModules.lastmodifiedTasks);
-                        updateTags.updateTags(tagsNameList);
-                    }
+                } catch (JSONException je) {
 
-                } else {
-                    // On a non-200 tag response the user sees the failure toast, the keyboard is
-                    // closed, and updateTags is not called.
-                    Toast.makeText(context, R.string.tags_failure, Toast.LENGTH_LONG).show();
-                    Utils.hideSoftKeyboardForced(context);
                 }
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+                if (moduleName.equals(CMModules.tagsCompaniesModule)) {
+                    // Two refreshes are queued: first the record's tag list, then the record's
+                    // detail with tags included. The caller's updateTags callback runs after
+                    // both are sent.
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_companies_tags, context) + "&id=" + id, CMModules.companyTagsRelated);
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_companies, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateCompanies, CMModules.lastmodifiedCompanies);
+                    updateTags.updateTags(tagsNameList);
+                } else if (moduleName.equals(CMModules.tagsContactsModule)) {
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_contacts_tags, context) + "&id=" + id, CMModules.contactTagsRelated);
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_contacts, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateContacts, CMModules.lastmodifiedContacts);
+                    updateTags.updateTags(tagsNameList);
+                } else if (moduleName.equals(CMModules.tagsDealsModule)) {
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_deals_tags, context) + "&id=" + id, CMModules.dealTagsRelated);
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_deals, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateDeals, CMModules.lastmodifiedDeals);
+                    updateTags.updateTags(tagsNameList);
+                } else if (moduleName.equals(CMModules.tagsTasksModule)) {
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_tasks_tags, context) + "&id=" + id, CMModules.taskTagsRelated);
+                    SendRequest.sendRequest(context, CMApiUtil.getCMUrl(R.string.get_tasks, context) + "&id=" + id + "&fetchtype=detail&isfetchtags=true", CMModules.updateTasks, CMModules.lastmodifiedTasks);
+                    updateTags.updateTags(tagsNameList);
+                }
+
+            } else {
+                // On a non-200 tag response the user sees the failure toast and updateTags is
+                // not called. The tag dialog's Done already closed the keyboard.
+                Toast.makeText(context, R.string.tags_failure, Toast.LENGTH_LONG).show();
             }
         }
 
