@@ -131,8 +131,8 @@ public class GetAccountInfo extends AsyncTask<Void, Integer, String> {
     }
 
     /**
-     * The dialog is dismissed only after the orgs response parses and is processed. A failed call
-     * or a parse error leaves it showing.
+     * The dialog is dismissed once the orgs response is processed, or when the call or the parse
+     * fails.
      */
     private void showLoadingActivity() {
         final ProgressDialog dialog = ProgressDialog.show(context, "", "Initialising fetch...", true);
@@ -159,6 +159,7 @@ public class GetAccountInfo extends AsyncTask<Void, Integer, String> {
                     dialog.dismiss();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
             }
 
@@ -167,6 +168,7 @@ public class GetAccountInfo extends AsyncTask<Void, Integer, String> {
                 // A network failure is stored in preferences as a missing account, with this
                 // message.
                 SharedPref.setCMAccountExists(context, "You don't have Zoho Contact Manager account");
+                dialog.dismiss();
             }
         });
     }
