@@ -31,6 +31,7 @@ public class GetBadgeCount extends AsyncTask<Void, Integer, String> {
     Context context;
     String uns = "";
     HttpsURLConnection urlConnection = null;
+    int responseCode = -1;
 
     public GetBadgeCount(Context context, String action) {
         this.context = context;
@@ -47,6 +48,7 @@ public class GetBadgeCount extends AsyncTask<Void, Integer, String> {
             MLog.v("GetBadgeCountCrash", "crashCame");
             if (this.urlConnection != null) {
                 this.urlConnection.connect();
+                this.responseCode = this.urlConnection.getResponseCode();
                 try {
                     JSONObject jsonObject = new JSONObject(new BufferedReader(new InputStreamReader(this.urlConnection.getInputStream())).readLine());
                     // uns stays "" when the request or parsing fails, so the delegate then
@@ -75,18 +77,14 @@ public class GetBadgeCount extends AsyncTask<Void, Integer, String> {
         // the analytics event is sent.
         if (this.delegate != null) {
             this.delegate.postResult(this.uns);
-            try {
-                // The reset event is logged only when action equals "resetBadge", ignoring case.
-                // Other actions that are not getBadge call reset_badge but log nothing.
-                if (this.urlConnection != null && this.urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    if (this.action.equalsIgnoreCase(Keywords.getBadge)) {
-                        ZAnalyticsEvents.addEvent("SET_BADGE", "NOTIFICATION_BADGE", JanalEvents.getHashmap("SET_BADGE", "Set badge"));
-                    } else if (this.action.equalsIgnoreCase("resetBadge")) {
-                        ZAnalyticsEvents.addEvent("RESET_BADGE", "NOTIFICATION_BADGE", JanalEvents.getHashmap("RESET_BADGE", "Reset badge"));
-                    }
+            // The reset event is logged only when action equals "resetBadge", ignoring case.
+            // Other actions that are not getBadge call reset_badge but log nothing.
+            if (this.urlConnection != null && this.responseCode == HttpURLConnection.HTTP_OK) {
+                if (this.action.equalsIgnoreCase(Keywords.getBadge)) {
+                    ZAnalyticsEvents.addEvent("SET_BADGE", "NOTIFICATION_BADGE", JanalEvents.getHashmap("SET_BADGE", "Set badge"));
+                } else if (this.action.equalsIgnoreCase("resetBadge")) {
+                    ZAnalyticsEvents.addEvent("RESET_BADGE", "NOTIFICATION_BADGE", JanalEvents.getHashmap("RESET_BADGE", "Reset badge"));
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
