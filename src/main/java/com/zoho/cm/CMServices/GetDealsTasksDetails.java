@@ -119,7 +119,7 @@ public class GetDealsTasksDetails extends AsyncTask<Void, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
-					conn.disconnect();
+					if(conn!=null) conn.disconnect();
 				}
 				
 			}else if(moduleName.equals(CMModules.module_Tasks)){
@@ -176,7 +176,7 @@ public class GetDealsTasksDetails extends AsyncTask<Void, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
-					conn.disconnect();
+					if(conn!=null) conn.disconnect();
 				}
 				
 			}else if(moduleName.equals(CMModules.recentDeals)){
@@ -232,7 +232,7 @@ public class GetDealsTasksDetails extends AsyncTask<Void, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
-					conn.disconnect();
+					if(conn!=null) conn.disconnect();
 				}
 				
 			
@@ -289,7 +289,7 @@ public class GetDealsTasksDetails extends AsyncTask<Void, Integer, String> {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}finally{
-					conn.disconnect();
+					if(conn!=null) conn.disconnect();
 				}
 			}
 			
