@@ -189,7 +189,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 				try {
 					// The toast appears only when the network is available, the status is 200 and
 					// the body is not empty.
-					if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+					if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 						if(jsonResponse!=null && !jsonResponse.equals("")){
 							Toast.makeText(context, R.string.added, Toast.LENGTH_LONG).show();
 						}
@@ -201,7 +201,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 		}
 		if(moduleName.equalsIgnoreCase(CMModules.module_Companies)){
 			try {
-				if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+				if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 					if(jsonResponse!=null && !jsonResponse.equals("")){
 						ZAnalyticsEvents.addEvent("ADD_COMPANY", "ADD_EVENTS", JanalEvents.getHashmap("ADD_COMPANY",Keywords.addingCompany));
 						// Each getString call throws JSONException if its key is missing, which
@@ -268,7 +268,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 		}
 		else if(moduleName.equalsIgnoreCase(CMModules.module_Contacts)){
 			try {
-				if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+				if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 					if(jsonResponse!=null && !jsonResponse.equals("")){
 						ZAnalyticsEvents.addEvent("ADD_CONTACT", "ADD_EVENTS", JanalEvents.getHashmap("ADD_CONTACT",Keywords.addingContact));
 						// The array key matches the module: "contacts" here, "companies", "deals",
@@ -310,7 +310,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 		}
 		else if(moduleName.equalsIgnoreCase(CMModules.module_Deals)){
 			try {
-				if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+				if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 					if(jsonResponse!=null && !jsonResponse.equals("")){
 						ZAnalyticsEvents.addEvent("ADD_DEAL", "ADD_EVENTS", JanalEvents.getHashmap("ADD_DEAL",Keywords.addingDeal));
 						JSONArray ja = new JSONObject(result).getJSONArray("deals");
@@ -348,7 +348,7 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 		}
 		else if(moduleName.equalsIgnoreCase(CMModules.module_Tasks)){
 			try {
-				if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+				if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 					if(jsonResponse!=null && !jsonResponse.equals("")){
 						ZAnalyticsEvents.addEvent("ADD_TASK", "ADD_EVENTS", JanalEvents.getHashmap("ADD_TASK",Keywords.addingTask));
 						JSONArray ja = new JSONObject(result).getJSONArray("tasks");
@@ -382,9 +382,9 @@ public class InsertAPIExecute extends AsyncTask<Void, Integer, String>{
 				e.printStackTrace();
 			}
 		}
-		else if(moduleName.equals("Notes")){
+		else if(moduleName.equalsIgnoreCase("Notes")){
 			try {
-				if(urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
+				if(jsonResponse!=null && urlConnection.getResponseCode()==HttpsURLConnection.HTTP_OK){
 					if(jsonResponse!=null && !jsonResponse.equals("")){
 						ZAnalyticsEvents.addEvent("ADD_COMMENT", "ADD_EVENTS", JanalEvents.getHashmap("ADD_COMMENT",Keywords.addingNote));
 					
