@@ -98,7 +98,24 @@ public class OfflineEditSync {
 					// path.
 					ArrayList<HashMap<String, String>> unSyncedList =DBManager.getInstance(context).getUnSyncedCompanyDetails("editing");
 					if(unSyncedList.size()==0)
-					{}
+					{
+						map.put(DBquery.cOMPANY_NAME,companyObj.getString(JSONKeys.companyname));
+						map.put(DBquery.wEBSITE,companyObj.getString(JSONKeys.website));
+						map.put(DBquery.mAILING_STREET,companyObj.getString(JSONKeys.mailingstreet));
+						map.put(DBquery.mAILING_CITY,companyObj.getString(JSONKeys.mailingcity));
+						map.put(DBquery.mAILING_STATE,companyObj.getString(JSONKeys.mailingstate));
+						map.put(DBquery.mAILING_COUNTRY,companyObj.getString(JSONKeys.mailingcountry));
+						map.put(DBquery.mAILING_ZIP,companyObj.getString(JSONKeys.mailingzip));
+						map.put(DBquery.sHIPPING_STREET,companyObj.getString(JSONKeys.shippingstreet));
+						map.put(DBquery.sHIPPING_CITY,companyObj.getString(JSONKeys.shippingcity));
+						map.put(DBquery.sHIPPING_STATE,companyObj.getString(JSONKeys.shippingstate));
+						map.put(DBquery.sHIPPING_COUNTRY,companyObj.getString(JSONKeys.shippingcountry));
+						map.put(DBquery.sHIPPING_ZIP,companyObj.getString(JSONKeys.shippingzip));
+						map.put(DBquery.dESCRIPTION,companyObj.getString(JSONKeys.description));
+						map.put(DBquery.cOMPANY_PHONE,companyObj.getString(JSONKeys.phone));
+						map.put(DBquery.cOMPANY_FAX,companyObj.getString(JSONKeys.fax));
+						map.put(DBquery.modified_time, companyObj.getString(JSONKeys.modified_time));
+					}
 					else
 					{
 						for(int j=0;j<unSyncedList.size();j++)
@@ -209,7 +226,7 @@ public class OfflineEditSync {
 									map.put(DBquery.add,"adding");
 								}
 							}
-							else
+							else if(!hasUnSyncedEntry(unSyncedList,DBquery.cOMPANY_ID,companyObj.getString(DBquery.cOMPANY_ID)))
 							{
 								map.put(DBquery.cOMPANY_NAME,companyObj.getString(JSONKeys.companyname));
 								map.put(DBquery.wEBSITE,companyObj.getString(JSONKeys.website));
@@ -227,8 +244,6 @@ public class OfflineEditSync {
 								map.put(DBquery.cOMPANY_PHONE,companyObj.getString(JSONKeys.phone));
 								map.put(DBquery.cOMPANY_FAX,companyObj.getString(JSONKeys.fax));
 								map.put(DBquery.modified_time, companyObj.getString(JSONKeys.modified_time));
-								map.put(DBquery.sync,"false");
-								map.put(DBquery.add,"adding");
 							}
 						}
 					}
@@ -289,7 +304,24 @@ public class OfflineEditSync {
 						map.put(DBquery.tags,null);
 					ArrayList<HashMap<String, String>> unSyncedList =DBManager.getInstance(context).getUnSyncedContactDetails("editing");
 					if(unSyncedList.size()==0)
-					{}
+					{
+						map.put(DBquery.cONTACT_FULL_NAME,contactObj.getString(JSONKeys.fullname));
+						map.put(DBquery.cOMPANY_ID,contactObj.getString(JSONKeys.companyid));
+						map.put(DBquery.eMAIL,contactObj.getString(JSONKeys.email));
+						map.put(DBquery.lOCATION,contactObj.getString(JSONKeys.mailingcountry));
+						map.put(DBquery.hOME_PHONE,contactObj.getString(JSONKeys.homephone));
+						map.put(DBquery.oTHER_PHONE,contactObj.getString(JSONKeys.otherphone));
+						map.put(DBquery.mOBILE,contactObj.getString(JSONKeys.mobile));
+						map.put(DBquery.mAILING_STREET,contactObj.getString(JSONKeys.mailingstreet));
+						map.put(DBquery.mAILING_CITY,contactObj.getString(JSONKeys.mailingcity));
+						map.put(DBquery.mAILING_STATE,contactObj.getString(JSONKeys.mailingstate));
+						map.put(DBquery.mAILING_COUNTRY,contactObj.getString(JSONKeys.mailingcountry));
+						map.put(DBquery.mAILING_ZIP,contactObj.getString(JSONKeys.mailingzip));
+						map.put(DBquery.title,contactObj.getString(JSONKeys.title));
+						map.put(DBquery.dESCRIPTION,contactObj.getString(JSONKeys.description));
+						map.put(DBquery.pHONE,contactObj.getString(JSONKeys.phone));
+						map.put(DBquery.cOMPANY_NAME,contactObj.getString(JSONKeys.companyname));
+					}
 					else
 					{
 						for(int j=0;j<unSyncedList.size();j++)
@@ -375,7 +407,7 @@ public class OfflineEditSync {
 									map.put(DBquery.add,"adding");
 								}
 							}
-							else
+							else if(!hasUnSyncedEntry(unSyncedList,DBquery.cONTACT_ID,contactObj.getString(DBquery.cONTACT_ID)))
 							{
 								map.put(DBquery.cONTACT_FULL_NAME,contactObj.getString(JSONKeys.fullname));
 								map.put(DBquery.cOMPANY_ID,contactObj.getString(JSONKeys.companyid));
@@ -393,8 +425,6 @@ public class OfflineEditSync {
 								map.put(DBquery.dESCRIPTION,contactObj.getString(JSONKeys.description));
 								map.put(DBquery.pHONE,contactObj.getString(JSONKeys.phone));
 								map.put(DBquery.cOMPANY_NAME,contactObj.getString(JSONKeys.companyname));
-								map.put(DBquery.sync,"false");
-								map.put(DBquery.add,"adding");
 							}
 						}
 					}
@@ -452,7 +482,17 @@ public class OfflineEditSync {
 						map.put(DBquery.tags,null);
 					ArrayList<HashMap<String, String>> unSyncedList =DBManager.getInstance(context).getUnsyncedDealDetails("editing");
 					if(unSyncedList.size()==0)
-					{}
+					{
+						map.put(DBquery.dEAL_NAME,dealObj.getString(JSONKeys.dealname));
+						map.put(DBquery.dEAL_OWNER,dealObj.getString(JSONKeys.owner));
+						map.put(DBquery.dEAL_STAGE,dealObj.getString(JSONKeys.stage));
+						map.put(DBquery.dEAL_ASSOWITH,dealObj.getString(JSONKeys.associatewith));
+						map.put(DBquery.dEAL_EXPECTED_REVENUE,dealObj.getString(JSONKeys.expectedrevenue));
+						map.put(DBquery.aSSOTYPE, dealObj.getString(JSONKeys.associatetype));
+						map.put(DBquery.aSSO_ID, dealObj.getString(JSONKeys.associateid));
+						map.put(DBquery.dESCRIPTION,dealObj.getString(JSONKeys.description));
+						map.put(DBquery.cLOSING_DATE,dealObj.getString(JSONKeys.closingdate));
+					}
 					else
 					{
 						for(int j=0;j<unSyncedList.size();j++)
@@ -549,7 +589,7 @@ public class OfflineEditSync {
 									map.put(DBquery.add,"adding");
 								}
 							}
-							else
+							else if(!hasUnSyncedEntry(unSyncedList,DBquery.dEAL_ID,dealObj.getString(DBquery.dEAL_ID)))
 							{
 								map.put(DBquery.dEAL_NAME,dealObj.getString(JSONKeys.dealname));
 								map.put(DBquery.dEAL_OWNER,dealObj.getString(JSONKeys.owner));
@@ -560,8 +600,6 @@ public class OfflineEditSync {
 								map.put(DBquery.aSSO_ID, dealObj.getString(JSONKeys.associateid));
 								map.put(DBquery.dESCRIPTION,dealObj.getString(JSONKeys.description));
 								map.put(DBquery.cLOSING_DATE,dealObj.getString(JSONKeys.closingdate));
-								map.put(DBquery.sync,"false");
-								map.put(DBquery.add,"adding");
 							}
 						}
 					}
@@ -616,7 +654,17 @@ public class OfflineEditSync {
 						map.put(DBquery.tags,null);
 					ArrayList<HashMap<String, String>> unSyncedList =DBManager.getInstance(context).getUnsyncedTaskDetails("editing");
 					if(unSyncedList.size()==0)
-					{}
+					{
+						map.put(DBquery.tASK_NAME,taskObj.getString(JSONKeys.taskname));
+						map.put(DBquery.tASK_OWNER,taskObj.getString(JSONKeys.ownername));
+						map.put(DBquery.tASK_STATUS,taskObj.getString(JSONKeys.status));
+						map.put(DBquery.tASK_ASSOWITH,taskObj.getString(JSONKeys.associatewith));
+						map.put(DBquery.tASK_DUE_DATE,taskObj.getString(JSONKeys.duedate));
+						map.put(DBquery.tASK_PRIORITY,taskObj.getString(JSONKeys.priority));
+						map.put(DBquery.aSSOTYPE,taskObj.getString(JSONKeys.associatetype));
+						map.put(DBquery.aSSO_ID,taskObj.getString(JSONKeys.associateid));
+						map.put(DBquery.tASK_REMINDER,taskObj.getString(JSONKeys.remindat));
+					}
 					else
 					{
 						for(int j=0;j<unSyncedList.size();j++)
@@ -709,7 +757,7 @@ public class OfflineEditSync {
 									map.put(DBquery.add,"adding");
 								}
 							}
-							else
+							else if(!hasUnSyncedEntry(unSyncedList,DBquery.tASK_ID,taskObj.getString(DBquery.tASK_ID)))
 							{
 								map.put(DBquery.tASK_NAME,taskObj.getString(JSONKeys.taskname));
 								map.put(DBquery.tASK_OWNER,taskObj.getString(JSONKeys.ownername));
@@ -720,8 +768,6 @@ public class OfflineEditSync {
 								map.put(DBquery.aSSOTYPE,taskObj.getString(JSONKeys.associatetype));
 								map.put(DBquery.aSSO_ID,taskObj.getString(JSONKeys.associateid));
 								map.put(DBquery.tASK_REMINDER,taskObj.getString(JSONKeys.remindat));
-								map.put(DBquery.sync,"false");
-								map.put(DBquery.add,"adding");
 							}
 						}
 					}
@@ -800,8 +846,9 @@ public class OfflineEditSync {
 					{
 						str=companyCFObj.getString(JSONKeys.customfieldvalue);
 					}
-					// Edited fields are looked up by entity_id. The kept value is only put into
-					// the map when such a record exists.
+					// Edited fields are looked up by entity_id. The server value is put first, and
+					// the kept value replaces it when such a record exists.
+					map.put(DBquery.customfieldvalue, str);
 					HashMap<String, String> mapFields=DBManager.getInstance(context).getIndividualEditedFields(this.entity_id);
 					if(!mapFields.isEmpty())
 					{
@@ -918,6 +965,7 @@ public class OfflineEditSync {
 					{
 						str=contactCFObj.getString(JSONKeys.customfieldvalue);
 					}
+					map.put(DBquery.customfieldvalue, str);
 					HashMap<String, String> mapFields=DBManager.getInstance(context).getIndividualEditedFields(this.entity_id);
 					if(!mapFields.isEmpty())
 					{
@@ -996,6 +1044,13 @@ public class OfflineEditSync {
 		return (s == null || s.length() == 0)
 				? s
 				: (s.substring(0, s.length() - 1));
+	}
+	private static boolean hasUnSyncedEntry(ArrayList<HashMap<String, String>> list, String key, String id)
+	{
+		for(HashMap<String, String> entry : list)
+			if(id.equals(entry.get(key)))
+				return true;
+		return false;
 	}
 
 ///////////////////////////// custom fields ended////////////////////////////
