@@ -122,12 +122,15 @@ public class PostStatus {
 
 
                 urlConnection.connect();
-                // Reached only once connect succeeds. Any exception before this leaves the row
-                // queued for a later insert call.
-                DBManager.getInstance(context).deleteRecord(newStatus.get(DBquery.s_No), DBquery.table_newstatus, DBquery.s_No);
                 // Only 200 counts as success. The finally block still disconnects after the code
                 // is read.
-                return urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK;
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // Reached only once the server answers 200. Any exception or other code leaves
+                    // the row queued for a later insert call.
+                    DBManager.getInstance(context).deleteRecord(newStatus.get(DBquery.s_No), DBquery.table_newstatus, DBquery.s_No);
+                    return true;
+                }
+                return false;
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
