@@ -150,7 +150,7 @@ public class UpdateSync {
 										// The stored list may begin with a comma. For example,
 										// ",name,website" becomes "name,website" and splits into
 										// ["name", "website"].
-										if (updatedFields.substring(0, 1).equals(",")) {
+										if (updatedFields.length() > 0 && updatedFields.substring(0, 1).equals(",")) {
 											updatedFields = updatedFields.substring(1);
 										}
 										String[] ids = updatedFields.split(",");
@@ -297,6 +297,7 @@ public class UpdateSync {
 								contentValues.put(DBquery.pHONE, singleItemDetails.getString(JSONKeys.phone));
 								contentValues.put(DBquery.title, singleItemDetails.getString(JSONKeys.title));
 								contentValues.put(DBquery.cOMPANY_NAME, singleItemDetails.getString(JSONKeys.companyname));
+								contentValues.put(DBquery.modified_time, singleItemDetails.getString(JSONKeys.modified_time));
 								contentValues.put(DBquery.sync, "false");
 								contentValues.put(DBquery.add, "adding");
 								break;
@@ -367,6 +368,7 @@ public class UpdateSync {
 				contentValues.put(DBquery.pHONE, singleItemDetails.getString(JSONKeys.phone));
 				contentValues.put(DBquery.title, singleItemDetails.getString(JSONKeys.title));
 				contentValues.put(DBquery.cOMPANY_NAME, singleItemDetails.getString(JSONKeys.companyname));
+				contentValues.put(DBquery.modified_time, singleItemDetails.getString(JSONKeys.modified_time));
 					contentValues.put(DBquery.sync, "false");
 					contentValues.put(DBquery.add, "adding");
 					
@@ -437,7 +439,7 @@ public class UpdateSync {
 									HashMap<String, String> values = DBManager.getInstance(context).getIndividualEditedFields(singleItemDetails.getString(DBquery.dEAL_ID));
 									if(!values.isEmpty()){
 										String updatedFields = values.get(DBquery.fields);
-										if (updatedFields.substring(0, 1).equals(",")) {
+										if (updatedFields.length() > 0 && updatedFields.substring(0, 1).equals(",")) {
 											updatedFields = updatedFields.substring(1);
 										}
 										String[] ids = updatedFields.split(",");
@@ -572,7 +574,7 @@ public class UpdateSync {
 									HashMap<String, String> values = DBManager.getInstance(context).getIndividualEditedFields(singleItemDetails.getString(DBquery.tASK_ID));
 									if(!values.isEmpty()){
 										String updatedFields = values.get(DBquery.fields);
-										if (updatedFields.substring(0, 1).equals(",")) {
+										if (updatedFields.length() > 0 && updatedFields.substring(0, 1).equals(",")) {
 											updatedFields = updatedFields.substring(1);
 										}
 										String[] ids = updatedFields.split(",");
@@ -710,7 +712,7 @@ public class UpdateSync {
 					
 					if(!values.isEmpty()){
 						String updatedFields = values.get(DBquery.fields);
-						if(updatedFields.substring(0, 1).equals(","))
+						if(updatedFields.length() > 0 && updatedFields.substring(0, 1).equals(","))
 							updatedFields = updatedFields.substring(1);
 						String[] ids = updatedFields.split(",");
 						
@@ -811,7 +813,7 @@ public class UpdateSync {
 						
 						if(!values.isEmpty()){
 							String updatedFields = values.get(DBquery.fields);
-							if(updatedFields.substring(0, 1).equals(","))
+							if(updatedFields.length() > 0 && updatedFields.substring(0, 1).equals(","))
 								updatedFields = updatedFields.substring(1);
 							String[] ids = updatedFields.split(",");
 							
