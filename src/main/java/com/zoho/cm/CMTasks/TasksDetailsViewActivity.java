@@ -141,6 +141,7 @@ public class TasksDetailsViewActivity extends DetailsViewBaseActivity {
                 } else if (verticalOffset == 0) {
                     // Expanded
                     Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
+                    layout_companyitem.setVisibility(View.VISIBLE);
                     layout_companyitem.startAnimation(anim);
                     toolbarTitle.setVisibility(View.GONE);
 
@@ -206,16 +207,16 @@ public class TasksDetailsViewActivity extends DetailsViewBaseActivity {
                         .setPositiveButton(R.string.option_yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The server delete is sent only when online. The local removal
-                                // below runs either way. In both cases the id is looked up from
-                                // the task name, not taken from taskId.
+                                // below runs either way. In both cases the id is taken from the
+                                // stored row of this task.
                                 if (Utils.isNetAvailable(TasksDetailsViewActivity.this)) {
-                                    DeleteRequest delete = new DeleteRequest(TasksDetailsViewActivity.this, DBquery.tABLE_TASKS, DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)), DBquery.tASK_ID, CMModules.module_Tasks);
+                                    DeleteRequest delete = new DeleteRequest(TasksDetailsViewActivity.this, DBquery.tABLE_TASKS, task_details_map.get(DBquery.tASK_ID), DBquery.tASK_ID, CMModules.module_Tasks);
                                     delete.delete();
                                 }
                                 // The id is recorded together with its module name before the
                                 // local row is removed; a task added offline has none.
                                 HashMap<String,String> deleteMap=new HashMap<>();
-                                deleteMap.put(DBquery.deletedItemID, DBManager.getInstance(TasksDetailsViewActivity.this).getTaskID(task_details_map.get(DBquery.tASK_NAME)));
+                                deleteMap.put(DBquery.deletedItemID, task_details_map.get(DBquery.tASK_ID));
                                 deleteMap.put(DBquery.moduleName, CMModules.module_Tasks);
                                 if (deleteMap.get(DBquery.deletedItemID) != null) {
                                     DBManager.getInstance(TasksDetailsViewActivity.this).insertDeleted(deleteMap);
