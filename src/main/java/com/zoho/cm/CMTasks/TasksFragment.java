@@ -120,18 +120,26 @@ public class TasksFragment extends Fragment implements CMInterfaces.ResumePositi
         return super.onOptionsItemSelected(item);
     }
     private int position = 0;
+    private final Handler handler = new Handler();
+    private Runnable startRefresh;
+    @Override
+    public void onPause() {
+        super.onPause();
+        swipeRefreshLayout.removeCallbacks(startRefresh);
+        handler.removeCallbacksAndMessages(null);
+    }
     @Override
     public void onResume() {
         super.onResume();
         scrollToPosition(position);
         // Posted so that the spinner is set after the view is attached. The request and the list
         // reload then run 2 seconds later.
-        swipeRefreshLayout.post(new Runnable() {
+        swipeRefreshLayout.post(startRefresh = new Runnable() {
             @Override
             public void run() {
                 swipeRefreshLayout.setRefreshing(true);
 
-                new Handler().postDelayed(new Runnable() {@Override public void run() {
+                handler.postDelayed(new Runnable() {@Override public void run() {
                     // Uses the context captured in onCreateView.
                     getRecentTasks(context);
                     setmAdapter();
