@@ -197,8 +197,7 @@ public class TasksFragmentAdapter extends SelectableAdapter<TasksFragmentAdapter
 			}
 		}
 
-		// If the due date fails to parse, the view keeps the text and visibility from its previous
-		// binding.
+		// If the due date fails to parse, the date is hidden.
 		if(map.get(DBquery.tASK_DUE_DATE)!=null && !map.get(DBquery.tASK_DUE_DATE).equals(""))
 		{
 			try {
@@ -206,6 +205,7 @@ public class TasksFragmentAdapter extends SelectableAdapter<TasksFragmentAdapter
 				holder.task_duedate.setVisibility(View.VISIBLE);
 				holder.task_duedate.setText(sdf1.format(date));
 			} catch (ParseException e) {
+				holder.task_duedate.setVisibility(View.GONE);
 			}
 		}
 		else
@@ -256,14 +256,18 @@ public class TasksFragmentAdapter extends SelectableAdapter<TasksFragmentAdapter
 		{
 			try {
 				StringTokenizer t = new StringTokenizer(map.get(DBquery.tASK_REMINDER));
-				Date date = sdf.parse(t.nextToken());
+				String dateToken = t.nextToken();
+				Date date = sdf.parse(dateToken);
+				SimpleDateFormat gmtDateTime = new SimpleDateFormat(context.getString(R.string.year_month_date) + " " + context.getString(R.string.hour_min_sec));
+				gmtDateTime.setTimeZone(TimeZone.getTimeZone("GMT"));
 				while ((t.hasMoreTokens()))
 				{
-					Date time = timeformat.parse(t.nextToken());
+					Date time = gmtDateTime.parse(dateToken + " " + t.nextToken());
 					holder.task_reminder.setVisibility(View.VISIBLE);
-					holder.task_reminder.setText(sdf1.format(date) + ", " + timeformat2.format(time));
+					holder.task_reminder.setText(sdf1.format(time) + ", " + timeformat2.format(time));
 				}
 			} catch (ParseException e) {
+				holder.task_reminder.setVisibility(View.GONE);
 			}
 		}
 		else
