@@ -189,6 +189,7 @@ public class TasksInfoFragmentAdapter extends RecyclerView.Adapter<TasksInfoFrag
                 if (Utils.isNetAvailable(context)) {
                     new ChangeStatus(context, itemname.get(DBquery.tASK_ID), CMModules.module_Tasks, items[chosen]).execute();
                     title.setText(items[chosen]);
+                    itemname.put(DBquery.tASK_STATUS, items[chosen]);
                 } else {
                     Toast.makeText(context, R.string.connection_error, Toast.LENGTH_LONG).show();
                 }
