@@ -197,6 +197,7 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
                                 tagsLayout.setVisibility(View.GONE);
                                 closeTags.setVisibility(View.GONE);
                                 title_filteroptions.setText(R.string.all_tasks);
+                                swipeRefreshLayout.setDistanceToTriggerSync(20);
                                 tasks_details_list = DBManager.getInstance(TasksListActivity.this).getTaskDetails();
                                 tasksFragmentAdapter = new TasksFragmentAdapter(TasksListActivity.this, tasks_details_list, asso_hidden, TasksListActivity.this, TasksListActivity.this);
                                 companies_list.setAdapter(tasksFragmentAdapter);
@@ -284,7 +285,7 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
 
         LayoutAnimationController controller = new LayoutAnimationController(set, 0.5f);
 
-        swipeRefreshLayout.setColorSchemeColors(R.color.colorPrimaryDark);
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimaryDark));
         companies_list.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
@@ -498,6 +499,9 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
         ArrayList<HashMap<String, String>> filteredList = filter(tasks_details_list, newText);
         if (filteredList.size() != 0) {
             tasksFragmentAdapter.setFilter(filteredList);
+            if (companies_list.getAdapter() != tasksFragmentAdapter) {
+                companies_list.setAdapter(tasksFragmentAdapter);
+            }
             empty_layout.setVisibility(View.GONE);
             companies_list.setVisibility(View.VISIBLE);
         } else {
@@ -647,7 +651,8 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
 
     /**
      * The response is routed by substring. Any result containing the lowercased tasks module name
-     * reloads the list, and only otherwise is the delete keyword checked. The progress dialog is
+     * reloads the list unless a search, filter, tag view or selection is active, and only otherwise
+     * is the delete keyword checked. The progress dialog is
      * dismissed first on every result, including null.
      */
     @Override
@@ -661,12 +666,15 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
                 // onResume and refresh never move the range. After a download the new range starts
                 // at the old upper bound and spans 5000 more. For example, a stored range of
                 // 0..5000 becomes 5000..10000.
+                boolean byClick = cameByClick;
                 if (cameByClick) {
                     cameByClick = false;
                     SharedPref.saveTasksRange(SharedPref.getTasksRangeTo(TasksListActivity.this), SharedPref.getTasksRangeTo(TasksListActivity.this) + 5000, TasksListActivity.this);
 
                 }
-                setAdapter();
+                if (actionMode == null && clickoptions.isEnabled() && (byClick || tasksFragmentAdapter == null || (tagsLayout.getVisibility() == View.GONE && title_filteroptions.getText().toString().equals(getString(R.string.all_tasks))))) {
+                    setAdapter();
+                }
 
             } else if (result.equalsIgnoreCase(Keywords.deleteEntity)) {
                 deleteTasks();
@@ -680,6 +688,7 @@ public class TasksListActivity extends CMBaseActivity implements SearchView.OnQu
      */
     @Override
     public void onError(Throwable throwable) {
+        cameByClick = false;
         if (progressdialog!=null&&progressdialog.isShowing()){
             progressdialog.dismiss();
         }
