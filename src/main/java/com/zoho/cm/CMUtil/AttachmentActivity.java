@@ -17,6 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zoho.cm.CMApplication.CMBaseActivity;
 import com.zoho.cm.R;
@@ -136,6 +137,7 @@ public class AttachmentActivity extends CMBaseActivity {
             showPicture(copy, bitmap);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.attach_fail, Toast.LENGTH_LONG).show();
         }
     }
 
