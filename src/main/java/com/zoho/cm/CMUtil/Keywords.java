@@ -13,7 +13,7 @@ public class Keywords {
     public static String searchTask = "Searching in task module by fieldnames and values";
     public static String searchKeyword = "Searching for a keyword in all modules";
     public static String uploadCompanyImage = "Uploading image for company";
-    public static String uploadContactImage = "Uploading image for company";
+    public static String uploadContactImage = "Uploading image for contact";
     public static String userPlanInfo = "User plan info";
     public static String userLogOut = "User Log out";
     public static String updatingContact = "Updating contact";
