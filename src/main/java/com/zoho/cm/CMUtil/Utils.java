@@ -28,7 +28,6 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.text.Spanned;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver;
@@ -947,6 +946,11 @@ public class Utils {
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
+    /**
+     * Toggles like showSoftKeyboard, so it only closes a keyboard that showSoftKeyboard forced up
+     * (the tag dialogs, whose window the activity's token cannot reach). Elsewhere use
+     * hideSoftKeyboard.
+     */
     public static void hideSoftKeyboardForced(Context context) {
 
         InputMethodManager imm = (InputMethodManager) context
@@ -956,14 +960,12 @@ public class Utils {
     }
 
     /**
-     * Scales by the screen's measured horizontal dpi over 160 rather than the density bucket, then
-     * rounds. With xdpi 320, 10 dp becomes 20 px. The result can differ from dpToPx(int) on the
-     * same device.
+     * Scales by the logical density, then rounds. With density 2, 10 dp becomes 20 px.
      */
     public static int dpToPx(Context context, int dp) {
 
         int padding_in_px = 0;
-        float padding_dp = dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float padding_dp = dp * context.getResources().getDisplayMetrics().density;
         padding_in_px = Math.round(padding_dp);
 
         return padding_in_px;
@@ -1419,14 +1421,22 @@ public class Utils {
         if (file.exists()) {
 
             // Deletes through an rm process. exec splits the command on whitespace, so the path
-            // must not contain spaces, and the call returns without waiting for rm to finish.
+            // must not contain spaces, and the call waits for rm to finish.
             String deleteCmd = "rm -r " + path;
 
             Runtime runtime = Runtime.getRuntime();
 
+            Process process = null;
             try {
-                runtime.exec(deleteCmd);
+                process = runtime.exec(deleteCmd);
+                process.waitFor();
             } catch (IOException e) {
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
     }
@@ -1874,22 +1884,15 @@ public class Utils {
         }
 
         /**
-         * Compares the values under key as case-sensitive strings. If either map lacks the key or
-         * holds null for it, the comparison throws inside the try and 0 is returned, so such maps
-         * count as equal to any other.
+         * Compares the values under key as case-sensitive strings. A map that lacks the key or
+         * holds null for it counts as "", so it sorts first.
          */
         public int compare(Map<String, String> first, Map<String, String> second) {
 
             try {
 
-                String firstValue = null;
-                String secondValue = null;
-
-                if (first.get(key) != null && second.get(key) != null) {
-
-                    firstValue = first.get(key);
-                    secondValue = second.get(key);
-                }
+                String firstValue = first.get(key) == null ? "" : first.get(key);
+                String secondValue = second.get(key) == null ? "" : second.get(key);
 
                 return firstValue.compareTo(secondValue);
 
