@@ -70,20 +70,20 @@ public class AdvancedSearchViews {
      */
     final ArrayList<String> list = new ArrayList<>();
     /**
-     * Source of row tags. It rises on each expand and each "add condition" click, and falls on
-     * each delete.
+     * Source of row tags. It rises on each expand and each "add condition" click, and never
+     * falls.
      */
     private int count = 0;
     /**
      * Overwritten on each createAdvancedSearchView call. Each row keeps its own expanded editor
-     * through the listener that captured it, and getSearchQuery only reaches the newest one.
+     * through the listener that captured it, and this field only reaches the newest one.
      */
     View view, view_expansion;
     LinearLayout layout;
     Activity activity;
     /**
-     * Only one picker exists at a time. setDate replaces it, so a date field's touch listener
-     * shows whichever picker was built last.
+     * Holds the picker built most recently by setDate. Each date field's touch listener keeps its
+     * own reference to the picker built for it.
      */
     DatePickerDialog fromDatePickerDialog;
     /**
@@ -137,6 +137,7 @@ public class AdvancedSearchViews {
             add_new_condition.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    noConditions = 1;
                     createAdvancedSearchView();
                 }
             });
@@ -236,13 +237,18 @@ public class AdvancedSearchViews {
         // A row missing any one of field name, criteria or value adds nothing to the result.
         for (int i = 0; i < layout.getChildCount(); i++) {
             View view = layout.getChildAt(i);
+            ImageView close = (ImageView) view.findViewById(R.id.close_expansion_advsearch);
+            if (view.findViewById(R.id.adv_search_fieldname) == null && close != null) {
+                close.performClick();
+                view = layout.getChildAt(i);
+            }
             fieldname_container = (TextView) view.findViewById(R.id.adv_search_fieldname);
             criteria_container = (TextView) view.findViewById(R.id.adv_search_criteria);
             value_container = (TextView) view.findViewById(R.id.adv_search_value);
 
             try {
                 // Only the criteria and value are trimmed. The field name goes untrimmed to
-                // returnFieldName, which needs an exact label match.
+                // returnFieldName, which matches labels ignoring case and surrounding spaces.
                 if (fieldname_container.getText().toString().trim().length() != 0 && criteria_container.getText().toString().trim().length() != 0 && value_container.getText().toString().trim().length() != 0) {
                     String map = "";
 
@@ -279,11 +285,12 @@ public class AdvancedSearchViews {
 
     /**
      * Maps a display label to a DBquery column in two steps: label to index, then index to column.
-     * Labels are matched exactly and case-sensitively. An unknown label, including any custom
+     * Labels are matched ignoring case and surrounding spaces. An unknown label, including any custom
      * field name, returns "". Each label here must match the lists in checkFieldName and
      * onClickListenerExpand, or the row is sent with an empty column.
      */
     String returnFieldName(String module, String fieldName) {
+        fieldName = canonicalFieldName(fieldName);
         int x = -1;
         String dbField = "";
         if (module.equals(CMModules.module_Companies)) {
@@ -631,6 +638,19 @@ public class AdvancedSearchViews {
         return dbField;
     }
 
+    private String canonicalFieldName(String fieldName) {
+        String[] labels = {"Name", "Website", "Phone", "Fax", "Mailing street", "Mailing city", "Mailing state",
+                "Mailing country", "Mailing zip", "Shipping street", "Shipping city", "Shipping state",
+                "Shipping country", "Shipping zip", "Owner", "Title", "Company", "Mobile", "Work", "Email", "Home",
+                "Deal Name", "Associated with", "Closing", "Deal Value", "Status", "Due", "Priority"};
+        for (String label : labels) {
+            if (label.equalsIgnoreCase(fieldName.trim())) {
+                return label;
+            }
+        }
+        return fieldName;
+    }
+
     /**
      * Returns true only when the trimmed, non-empty `fieldname` matches, ignoring case, a label of
      * the module named by `value` (built-in or custom). On a match it clears the error state. On
@@ -894,7 +914,9 @@ public class AdvancedSearchViews {
             public void onClick(DialogInterface dialog, int which) {
                 // Reads the checked position rather than `which` (see the tasks dialog).
                 int orgUserPos = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
-                ownerEdittext.setText(orgUserNames[orgUserPos]);
+                if (orgUserPos >= 0 && orgUserPos < orgUserNames.length) {
+                    ownerEdittext.setText(orgUserNames[orgUserPos]);
+                }
             }
         });
 
@@ -1155,6 +1177,10 @@ public class AdvancedSearchViews {
                             // The old value is cleared because it may not fit the new field's
                             // input kind, for example text left in a date field.
                             adv_search_value_filled.getText().clear();
+                            // A listener left by the field chosen before (date picker or dialog) is
+                            // dropped; the branches below set the one the new field needs.
+                            adv_search_value_filled.setOnClickListener(null);
+                            adv_search_value_filled.setOnTouchListener(null);
 
                             // Each field kind gets its own criteria list and value input. Dates
                             // use a picker, Owner, Status and Priority use dialogs with typing
@@ -1167,12 +1193,13 @@ public class AdvancedSearchViews {
                                 adv_search_value_filled.setCursorVisible(false);
                                 adv_search_value_filled.setFocusableInTouchMode(false);
                                 setDate(adv_search_value_filled);
+                                final DatePickerDialog datePicker = fromDatePickerDialog;
                                 // Returning false lets the touch continue to the view's normal
                                 // handling after the picker opens.
                                 adv_search_value_filled.setOnTouchListener(new View.OnTouchListener() {
                                     @Override
                                     public boolean onTouch(View v, MotionEvent event) {
-                                        fromDatePickerDialog.show();
+                                        datePicker.show();
                                         hideKeyboard(adv_search_value_filled);
                                         return false;
                                     }
@@ -1265,6 +1292,8 @@ public class AdvancedSearchViews {
                         public void onFocusChange(View view, boolean hasFocus) {
                             if (checkFieldName(adv_search_fieldname_spinner.getText().toString().trim(), moduleName, field_layout)) {
                                 field_layout.setErrorEnabled(false);
+                                adv_search_value_filled.setOnClickListener(null);
+                                adv_search_value_filled.setOnTouchListener(null);
 
                                 if (adv_search_fieldname_spinner.getText().toString().equals("Due") ||
                                         adv_search_fieldname_spinner.getText().toString().equals("Closing")) {
@@ -1273,10 +1302,11 @@ public class AdvancedSearchViews {
                                     adv_search_value_filled.setCursorVisible(false);
                                     adv_search_value_filled.setFocusableInTouchMode(false);
                                     setDate(adv_search_value_filled);
+                                    final DatePickerDialog datePicker = fromDatePickerDialog;
                                     adv_search_value_filled.setOnTouchListener(new View.OnTouchListener() {
                                         @Override
                                         public boolean onTouch(View v, MotionEvent event) {
-                                            fromDatePickerDialog.show();
+                                            datePicker.show();
                                             hideKeyboard(adv_search_value_filled);
                                             return false;
                                         }
@@ -1385,7 +1415,7 @@ public class AdvancedSearchViews {
                     adv_search_value_filled.setHint(valueFont);
 
                     SpannableString fieldNameFont = new SpannableString("Field Name");
-                    fieldNameFont.setSpan(tfr, 0, valueFont.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    fieldNameFont.setSpan(tfr, 0, fieldNameFont.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     adv_search_value_filled.setTypeface(tfr);
                     adv_search_fieldname_spinner.setHint(fieldNameFont);
 
@@ -1472,6 +1502,9 @@ public class AdvancedSearchViews {
 
                                 // The summary text is copied from the spinner's current selection.
                                 // getSearchQuery later reads these three TextViews.
+                                if (adv_search_criteria_spinner.getSelectedItem() == null) {
+                                    adv_search_fieldname_spinner.getOnFocusChangeListener().onFocusChange(adv_search_fieldname_spinner, false);
+                                }
                                 criteria_container.setText(adv_search_criteria_spinner.getSelectedItem().toString());
                                 value_container.setText(adv_search_value_filled.getText());
                                 add_new_condition.setTypeface(typeface_firasans_medium);
@@ -1493,7 +1526,7 @@ public class AdvancedSearchViews {
 
                                 });
                             } else {
-                                advsearch_fieldname.setError("2");
+                                advsearch_fieldname.setError(activity.getResources().getString(R.string.invalid_data));
                             }
                         } else {
                             // The watchers recheck emptiness after every edit, so the errors clear
@@ -1565,8 +1598,6 @@ public class AdvancedSearchViews {
 
         @Override
         public void onClick(View view) {
-            // The counter drops on every click, even when no row matches the tag.
-            count--;
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View layoutChild = layout.getChildAt(i);
                 if (tag == Integer.parseInt(layoutChild.getTag().toString())) {
