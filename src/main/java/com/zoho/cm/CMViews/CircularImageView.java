@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -81,7 +82,12 @@ public class CircularImageView extends ImageView {
 	 * Load the bitmap of the current drawable.
 	 * */
 	private void loadBitmap() {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) this.getDrawable();
+		Drawable drawable = this.getDrawable();
+		if (drawable != null && !(drawable instanceof BitmapDrawable)) {
+			image = null;
+			return;
+		}
+		BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
 
 		if (bitmapDrawable != null) {
 			image = bitmapDrawable.getBitmap();
@@ -91,8 +97,8 @@ public class CircularImageView extends ImageView {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		// The bitmap is re-read on every draw. A drawable that is not a BitmapDrawable throws
-		// ClassCastException. A null drawable leaves the previous image in place, so it keeps
+		// The bitmap is re-read on every draw. A drawable that is not a BitmapDrawable is not
+		// drawn. A null drawable leaves the previous image in place, so it keeps
 		// being drawn.
 		loadBitmap();
 
@@ -133,21 +139,20 @@ public class CircularImageView extends ImageView {
 	}
 
 	/**
-	 * When the spec is not EXACTLY, the width returned is the last viewWidth, which starts at 0.
-	 * Each such pass then stores width minus 2*borderWidth, so it shrinks by 2*borderWidth every
-	 * time.
+	 * When the spec is AT_MOST, the width returned is the spec size. When it is UNSPECIFIED, the
+	 * width returned is the last viewWidth plus the border on both sides, so it stays stable.
 	 */
 	private int measureWidth(int measureSpec) {
 		int result = 0;
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		if (specMode == MeasureSpec.EXACTLY) {
+		if (specMode == MeasureSpec.EXACTLY || specMode == MeasureSpec.AT_MOST) {
 			// We were told how big to be
 			result = specSize;
 		} else {
 			// Use the previously measured width
-			result = viewWidth;
+			result = viewWidth + (borderWidth * 2);
 		}
 
 		return result;
