@@ -113,17 +113,16 @@ public class CreateAttachmentIcon {
 			// but the frame is still added.
 			if (fileMap.get(DBquery.fileextension) != null
 					&& !fileMap.get(DBquery.fileextension).equals("")) {
-				// pdf and the image and document types compare case-insensitively. The audio list
-				// is case-sensitive, so "MP3" falls through to the generic icon.
+				// pdf and the audio, image and document types compare case-insensitively.
 				if (fileMap.get(DBquery.fileextension).equalsIgnoreCase("pdf"))
 					iv.setImageResource(R.drawable.pdf);
-				else if (fileMap.get(DBquery.fileextension).equals("3gp")
-						|| fileMap.get(DBquery.fileextension).equals("mp3")
-						|| fileMap.get(DBquery.fileextension).equals("mp4")
-						|| fileMap.get(DBquery.fileextension).equals("wav")
-						|| fileMap.get(DBquery.fileextension).equals("mid")
-						|| fileMap.get(DBquery.fileextension).equals("m4a")
-						|| fileMap.get(DBquery.fileextension).equals("aac"))
+				else if (fileMap.get(DBquery.fileextension).equalsIgnoreCase("3gp")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("mp3")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("mp4")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("wav")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("mid")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("m4a")
+						|| fileMap.get(DBquery.fileextension).equalsIgnoreCase("aac"))
 					iv.setImageResource(R.drawable.audio);
 				else if (fileMap.get(DBquery.fileextension)
 						.equalsIgnoreCase("jpg")
@@ -390,10 +389,9 @@ public class CreateAttachmentIcon {
 	public int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = activity.getResources()
 				.getDisplayMetrics();
-		// Scales by xdpi / 160, with DENSITY_DEFAULT being 160. At xdpi 320, 120 dp gives 240 px,
-		// rounded to the nearest pixel.
-		int px = Math.round(dp
-				* (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Scales by the logical density. At density 2, 120 dp gives 240 px, rounded to the
+		// nearest pixel.
+		int px = Math.round(dp * displayMetrics.density);
 
 		return px;
 	}
