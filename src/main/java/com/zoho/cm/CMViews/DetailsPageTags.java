@@ -48,8 +48,8 @@ public class DetailsPageTags {
         
         // the layout to insert our tags
         LinearLayout parent = new LinearLayout(context);
-		// This params object is set on tag_layout and on every row, so the margin change at a row
-		// break applies to all of them.
+		// This params object is set on tag_layout and on the first row; later rows get their own
+		// params at each row break.
 		LinearLayout.LayoutParams parent_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout.LayoutParams child_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
         this.tag_layout.setLayoutParams(parent_params);
@@ -82,8 +82,9 @@ public class DetailsPageTags {
               this.tag_layout.addView(parent);
               parent = new LinearLayout(context);
               // Rows after the first are indented 20px.
-              parent_params.setMargins(20, 10, 0, 0);
-              parent.setLayoutParams(parent_params);
+              LinearLayout.LayoutParams row_params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+              row_params.setMargins(20, 10, 0, 0);
+              parent.setLayoutParams(row_params);
               parent.setOrientation(LinearLayout.HORIZONTAL);
               parent.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
               parent.addView(txt);
