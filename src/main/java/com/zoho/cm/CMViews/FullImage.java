@@ -146,7 +146,7 @@ public class FullImage extends AppCompatActivity {
             // Without write permission, only the permission request is made, so the user has to
             // tap again.
             if(checkPermissions.checkWriteExternalStoragePermission()){
-                if (imageIds != null){
+                if (imageIds != null && imageIds.size() > 0){
                         HashMap<String, String> fileNameMap = imageIds.get(viewPager.getCurrentItem());
                         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                         StrictMode.setThreadPolicy(policy);
@@ -173,7 +173,7 @@ public class FullImage extends AppCompatActivity {
                                 url = CMApiUtil.getCMUrl(R.string.download_status_image,this);
                             }
                             // photoId is the file id of the page currently shown in the pager.
-                            url = url + "&id="+id+"&photoId="+fileNameMap.get(DBquery.fileid);
+                            url = url + "&id="+getIntent().getStringExtra(IntentPutExtras.id)+"&photoId="+fileNameMap.get(DBquery.fileid);
                             new DownloadFile(url,file,this,fileNameMap.get(DBquery.filename),dialog).execute();
                             // Same notification id that onCreate cancels after a notification tap.
                             nm.notify(1, notificationBuilder.build());
@@ -202,6 +202,8 @@ public class FullImage extends AppCompatActivity {
                         Toast.makeText(this, R.string.downloading, Toast.LENGTH_LONG).show();
                     }else {
                         try {
+                            fileUri = FileProvider.getUriForFile(this,getApplicationContext().getPackageName()  +".provider", file);
+                            filePath = file.getAbsolutePath();
                             FileOpen.openFile(this, filePath, fileUri);
                         } catch (IOException e) {
                             e.printStackTrace();
