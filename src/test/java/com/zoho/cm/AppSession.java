@@ -132,6 +132,11 @@ public final class AppSession {
         idleUntil(() -> false, 300);
     }
 
+    /** Moves the main thread's clock on by half a second: after sign-in the tour waits 3 s before the account fetch. */
+    public static void passTheToursWait() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+    }
+
     /** Runs the main thread until the condition holds; false when the time ran out. */
     public static boolean idleUntil(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -189,6 +194,7 @@ public final class AppSession {
         idle();
         assertEquals(302, signInOnPage(EMAIL, PASSWORD));
         idleUntil(() -> {
+            passTheToursWait();
             follow();
             return top instanceof com.zoho.cm.CMFeeds.FeedListActivity;
         }, 30000);

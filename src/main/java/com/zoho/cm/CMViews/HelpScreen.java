@@ -104,20 +104,21 @@ public class HelpScreen extends Activity {
                                         MLog.v("dclBD_url", DCL_Url);
                                         MLog.v("dclBD_url", ZCMApplication.dclBody);
 
-                                        try {
-                                            MLog.v("OAUTHLOGS", "starting timer");
-                                            // Waits 3 s on the UI thread before fetching account
-                                            // info. An interrupt skips the fetch, but the dialog
-                                            // is still dismissed.
-                                            Thread.sleep(3000);
-                                            MLog.v("OAUTHLOGS", "stopping timer");
-                                            new GetAccountInfo(HelpScreen.this).execute();
-                                        } catch (InterruptedException e) {
-                                            // Ignored
-                                        }
+                                        MLog.v("OAUTHLOGS", "starting timer");
+                                        // Waits 3 s, without blocking the UI thread, before
+                                        // fetching account info, then dismisses the dialog.
+                                        myPager.postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                MLog.v("OAUTHLOGS", "stopping timer");
+                                                new GetAccountInfo(HelpScreen.this).execute();
 
-                                        // This is the dialog shown in onTokenFetchInitiated.
-                                        dialog.dismiss();
+                                                // This is the dialog shown in onTokenFetchInitiated.
+                                                dialog.dismiss();
+                                                // Cleared so onResume does not show it again.
+                                                dialog = null;
+                                            }
+                                        }, 3000);
                                     }
                                 });
 

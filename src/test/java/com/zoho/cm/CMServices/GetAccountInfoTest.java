@@ -49,8 +49,11 @@ public class GetAccountInfoTest {
         AppSession.idle();
         assertEquals(302, app.signInOnPage(AppSession.EMAIL, AppSession.PASSWORD));
         String message = RuntimeEnvironment.getApplication().getString(R.string.app_error_default_portal_deactivated);
-        assertTrue(AppSession.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && message.equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 20000));
+        assertTrue(AppSession.idleUntil(() -> {
+            AppSession.passTheToursWait();
+            return ShadowAlertDialog.getLatestAlertDialog() != null
+                    && message.equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }, 20000));
 
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -89,6 +89,7 @@ public class LoadingActivityTest {
         assertEquals(302, app.signInOnPage(AppSession.EMAIL, AppSession.PASSWORD));
 
         assertTrue(AppSession.idleUntil(() -> {
+            AppSession.passTheToursWait();
             app.follow();
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             return dialog != null && app.top.getString(R.string.try_again_message).equals(String.valueOf(shadowOf(dialog).getMessage()));
