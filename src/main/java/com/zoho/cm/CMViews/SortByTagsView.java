@@ -71,10 +71,10 @@ public class SortByTagsView {
                     205, r.getDisplayMetrics());
         } else if (display.getWidth() == 737) {
             px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    Utils.dpToPx(195), r.getDisplayMetrics());
+                    195, r.getDisplayMetrics());
         } else {
             px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                    Utils.dpToPx(120), r.getDisplayMetrics());
+                    120, r.getDisplayMetrics());
         }
 
         int pxTemp = (int) px;
