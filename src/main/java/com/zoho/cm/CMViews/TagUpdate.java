@@ -69,8 +69,9 @@ public class TagUpdate {
 		layout1.setLayoutParams(layoutParams2);
 		layout1.setOrientation(LinearLayout.HORIZONTAL);
 
-		// Editing starts from the current selection. OK and Cancel both clear temp, so the next
-		// call starts again from selected.
+		// Editing starts from the current selection. temp is cleared first, so each call starts
+		// again from selected however the last dialog was closed.
+		temp.clear();
 		temp.addAll(selected);
 		
 		for (int i = 0; i < tag_names.size(); i++) {
