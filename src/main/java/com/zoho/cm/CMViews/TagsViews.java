@@ -34,8 +34,8 @@ public class TagsViews {
 	String moduleName;
 	LinearLayout layout, linearLayout;
 	/**
-	 * This is set only by a tap. Pressing OK without a tap passes null, even when chosen is shown
-	 * highlighted.
+	 * This is set by a tap, or to chosen when that tag is shown highlighted. Pressing OK with
+	 * neither passes null.
 	 */
 	String selected;
 	ArrayList<TextView> tags = new ArrayList<TextView>();
@@ -107,8 +107,9 @@ public class TagsViews {
 			// so index i names one chip in both lists.
 			tvTag.setTag(i);
 			tags.add(tvTag);
-			// This only highlights the preselected tag; it does not set selected.
+			// This highlights the preselected tag and sets selected to it.
 			if (tag_names.get(i).equals(chosen)) {
+				selected = chosen;
 				linearLayout.setBackgroundResource(R.drawable.border_selected);
 				tvTag.setTextColor(context.getResources().getColor(R.color.white));
 
