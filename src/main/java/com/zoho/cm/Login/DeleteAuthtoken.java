@@ -54,7 +54,7 @@ public class DeleteAuthtoken extends AsyncTask<Void, Integer, String> {
             // shares this cookie store.
             CookieManager cookieManager = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
             CookieHandler.setDefault(cookieManager);
-            URL url = new URL(doAuthUrl + "&zid=" + Utils.getZID());
+            URL url = new URL(doAuthUrl + (doAuthUrl.contains("?") ? "&" : "?") + "zid=" + Utils.getZID());
 
             urlConnection = (HttpsURLConnection) url.openConnection();
 
