@@ -56,6 +56,7 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
      */
     boolean allDataFetched = false;
     Runnable runnable;
+    Disposable dataDisposable;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -120,8 +121,8 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
                     SharedPref.setCMAccountExists(LoadingActivity.this, response.body());
                     String str = response.body();
                     MLog.v("OAUTHLOGS","get_feed_view_key response :: "+ str+ "...");
-                    // A null or non-JSON body throws here and lands in the catch below, so no
-                    // dialog appears and no data load starts.
+                    // A null or non-JSON body throws here and lands in the catch below, which
+                    // shows the error dialog instead of starting the data load.
                     JSONObject responseJson = new JSONObject(str);
                     new StoreData().storeData(responseJson, LoadingActivity.this, CMModules.viewKey);
                     // Only the exact string "true" continues; null or any other value shows the
@@ -140,13 +141,14 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    showErrorAndSignOut(R.string.try_again_message);
                 }
             }
 
-            // Network failure is ignored, so the loader keeps ticking with no further action.
+            // Network failure shows the connection error dialog.
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                showErrorAndSignOut(R.string.connection_error);
             }
         });
 
@@ -222,6 +224,7 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
                     @Override
                     public void onSubscribe(Disposable d) {
                         Log.e("LoadingActivity----->", "OnSubscribe");
+                        dataDisposable = d;
                     }
 
                     @Override
@@ -293,6 +296,27 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
         };
 
         handler.post(runnable);
+    }
+
+    private void showErrorAndSignOut(int messageId) {
+        Utils.showErrorDialog(this, getString(R.string.generic_error), getString(messageId), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (Utils.ISNEWSETUP) {
+                    signOutWithOAuthShowHelpScreen(LoadingActivity.this);
+                } else {
+                    Utils.signOut(LoadingActivity.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dataDisposable != null) {
+            dataDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     @Override
