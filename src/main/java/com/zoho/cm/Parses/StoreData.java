@@ -304,11 +304,10 @@ public class StoreData {
                     else
                         map.put(JSONKeys.ap_associated_entity_name, null);
 
-                    // A present "comments" array must have at least one element and the item must
-                    // have a "title". Otherwise a JSONException ends the whole feed pass. With
-                    // comments, the sort time is the item's "time" for update titles and the last
-                    // comment's "at" otherwise.
-                    if (listObject.has("comments")) {
+                    // A non-empty "comments" array requires the item to have a "title". Otherwise
+                    // a JSONException ends the whole feed pass. With comments, the sort time is
+                    // the item's "time" for update titles and the last comment's "at" otherwise.
+                    if (listObject.has("comments") && listObject.getJSONArray("comments").length() != 0) {
                         JSONArray commentArray = listObject.getJSONArray("comments");
                         JSONObject lastObject = commentArray.getJSONObject(commentArray.length() - 1);
                         String title = listObject.getJSONObject("title").getString("istr");
@@ -319,8 +318,8 @@ public class StoreData {
                         else
                             map.put(JSONKeys.time, lastObject.getString("at"));
 
-                        // iscomment is set to "true" only on this path. Items without a "comments"
-                        // key get "false" below.
+                        // iscomment is set to "true" only on this path. Items without comments
+                        // get "false" below.
                         if (listObject.getJSONArray("comments").length() != 0)
                             map.put("iscomment", "true");
                     }   else {
@@ -603,7 +602,7 @@ public class StoreData {
                 }
             }
             else if (module.equals(CMModules.recentDeals) || module.equals(CMModules.module_Deals)) {
-                // Unlike the other entity branches, a failure here is swallowed without printing.
+                // As in the other entity branches, a failure here is printed and ends the array.
                 try {
 
                     ZAnalyticsEvents.addEvent("DEALS_LIST_FETCH","FETCH", JanalEvents.getHashmap("DEALS_LIST_FETCH","Fetching deals"));
@@ -658,7 +657,7 @@ public class StoreData {
                 }
                 catch (Exception e)
                 {
-                    // failures while storing deals are ignored
+                    e.printStackTrace();
                 }
             }
             else if (module.equals(CMModules.updateDeals)) {
@@ -867,8 +866,8 @@ public class StoreData {
             else if(module.equals(CMModules.companyTagsRelated) || module.equals(CMModules.contactTagsRelated) || module.equals(CMModules.dealTagsRelated) || module.equals(CMModules.taskTagsRelated)) {
                 try {
                     int count = response.getInt("count");
-                    if (count != 0) {
-                        JSONArray tagsArray = response.getJSONArray("tags");
+                    {
+                        JSONArray tagsArray = count != 0 ? response.getJSONArray("tags") : new JSONArray();
 
                         ZAnalyticsEvents.addEvent("TAGS_LIST_FETCH","FETCH", JanalEvents.getHashmap("TAGS_LIST_FETCH",module+ " tags fetch"));
 
@@ -1222,13 +1221,18 @@ public class StoreData {
                         ArrayList<HashMap<String, String>> currentList = DBManager.getInstance(context).getNotifications();
                         // An empty notifications table always takes the plain insert path.
                         if (!currentList.isEmpty()) {
+                            boolean isAlreadyPresent = false;
                             for (int j = 0; j < currentList.size(); j++) {
                                 String fdk = currentList.get(j).get(JSONKeys.fdk);
                                 if (fdk.equals(jobjectNot.getString(JSONKeys.feedfdk))) {
-                                    DBManager.getInstance(context).updateNotifications(notificationDetails);
-                                } else {
-                                    DBManager.getInstance(context).insert_notifications(notificationDetails);
+                                    isAlreadyPresent = true;
+                                    break;
                                 }
+                            }
+                            if (isAlreadyPresent) {
+                                DBManager.getInstance(context).updateNotifications(notificationDetails);
+                            } else {
+                                DBManager.getInstance(context).insert_notifications(notificationDetails);
                             }
                         }
                         else
