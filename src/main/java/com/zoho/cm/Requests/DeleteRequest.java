@@ -214,6 +214,17 @@ public class DeleteRequest {
                 if (freshDelete) {
                     if (context instanceof ApiListener) {
                         if (context instanceof Activity) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Utils.showErrorDialog(context, context.getString(R.string.generic_error), context.getString(R.string.try_again_message), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            ((ApiListener) context).onError(null);
+                                        }
+                                    });
+                                }
+                            });
                         }
                     }
                 }
@@ -267,7 +278,7 @@ public class DeleteRequest {
                     if (!DBManager.getInstance(context).getRelatedContactsDetails(ids[i]).isEmpty()) {
                         // The related list is queried again for the loop bound and for each
                         // element.
-                        for (int j = 0; j < DBManager.getInstance(context).getRelatedContactsDetails(ids[i]).size(); j++) {
+                        for (int j = DBManager.getInstance(context).getRelatedContactsDetails(ids[i]).size() - 1; j >= 0; j--) {
                             HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedContactsDetails(ids[i]).get(j);
                             DBManager.getInstance(context).deleteRecord(object.get(DBquery.cONTACT_ID), DBquery.tABLE_CONTACTS, DBquery.cONTACT_ID);
                             if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.cONTACT_ID)).isEmpty()) {
@@ -276,7 +287,7 @@ public class DeleteRequest {
                         }
                     }
                     if (!DBManager.getInstance(context).getRelatedDealsDetails(ids[i]).isEmpty()) {
-                        for (int j = 0; j < DBManager.getInstance(context).getRelatedDealsDetails(ids[i]).size(); j++) {
+                        for (int j = DBManager.getInstance(context).getRelatedDealsDetails(ids[i]).size() - 1; j >= 0; j--) {
                             HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedDealsDetails(ids[i]).get(j);
                             DBManager.getInstance(context).deleteEntity(object.get(DBquery.dEAL_ID), DBquery.tABLE_DEALS, DBquery.dEAL_ID);
                             if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.dEAL_ID)).isEmpty()) {
@@ -285,7 +296,7 @@ public class DeleteRequest {
                         }
                     }
                     if (!DBManager.getInstance(context).getRelatedTasksDetails(ids[i]).isEmpty()) {
-                        for (int j = 0; j < DBManager.getInstance(context).getRelatedTasksDetails(ids[i]).size(); j++) {
+                        for (int j = DBManager.getInstance(context).getRelatedTasksDetails(ids[i]).size() - 1; j >= 0; j--) {
                             HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedTasksDetails(ids[i]).get(j);
                             DBManager.getInstance(context).deleteEntity(object.get(DBquery.tASK_ID), DBquery.tABLE_TASKS, DBquery.tASK_ID);
                             if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.tASK_ID)).isEmpty()) {
@@ -325,7 +336,7 @@ public class DeleteRequest {
                     DBManager.getInstance(context).deleteEntity(itemID, DBquery.table_feeds, JSONKeys.ap_entityid);
                 }
                 if (!DBManager.getInstance(context).getRelatedContactsDetails(itemID).isEmpty()) {
-                    for (int j = 0; j < DBManager.getInstance(context).getRelatedContactsDetails(itemID).size(); j++) {
+                    for (int j = DBManager.getInstance(context).getRelatedContactsDetails(itemID).size() - 1; j >= 0; j--) {
                         HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedContactsDetails(itemID).get(j);
                         DBManager.getInstance(context).deleteRecord(object.get(DBquery.cONTACT_ID), DBquery.tABLE_CONTACTS, DBquery.cONTACT_ID);
                         if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.cONTACT_ID)).isEmpty()) {
@@ -334,7 +345,7 @@ public class DeleteRequest {
                     }
                 }
                 if (!DBManager.getInstance(context).getRelatedDealsDetails(itemID).isEmpty()) {
-                    for (int j = 0; j < DBManager.getInstance(context).getRelatedDealsDetails(itemID).size(); j++) {
+                    for (int j = DBManager.getInstance(context).getRelatedDealsDetails(itemID).size() - 1; j >= 0; j--) {
                         HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedDealsDetails(itemID).get(j);
                         DBManager.getInstance(context).deleteEntity(object.get(DBquery.dEAL_ID), DBquery.tABLE_DEALS, DBquery.dEAL_ID);
                         if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.dEAL_ID)).isEmpty()) {
@@ -343,7 +354,7 @@ public class DeleteRequest {
                     }
                 }
                 if (!DBManager.getInstance(context).getRelatedTasksDetails(itemID).isEmpty()) {
-                    for (int j = 0; j < DBManager.getInstance(context).getRelatedTasksDetails(itemID).size(); j++) {
+                    for (int j = DBManager.getInstance(context).getRelatedTasksDetails(itemID).size() - 1; j >= 0; j--) {
                         HashMap<String, String> object = (HashMap<String, String>) DBManager.getInstance(context).getRelatedTasksDetails(itemID).get(j);
                         DBManager.getInstance(context).deleteEntity(object.get(DBquery.tASK_ID), DBquery.tABLE_TASKS, DBquery.tASK_ID);
                         if (!DBManager.getInstance(context).getIndividualFeedDetailsByID(object.get(DBquery.tASK_ID)).isEmpty()) {
