@@ -86,6 +86,13 @@ public class SendRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (context instanceof ApiListener && context instanceof Activity) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								((ApiListener) context).onError(null);
+							}
+						});
+					}
 				}
 			}
 
@@ -145,6 +152,13 @@ public class SendRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (context instanceof ApiListener && context instanceof Activity) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								((ApiListener) context).onError(null);
+							}
+						});
+					}
 				}
 			}
 
@@ -198,6 +212,13 @@ public class SendRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (context instanceof ApiListener && context instanceof Activity) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								((ApiListener) context).onError(null);
+							}
+						});
+					}
 				}
 			}
 
@@ -249,6 +270,13 @@ public class SendRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (context instanceof ApiListener && context instanceof Activity) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								((ApiListener) context).onError(null);
+							}
+						});
+					}
 				}
 			}
 
@@ -342,6 +370,15 @@ public class SendRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						((Activity) context).runOnUiThread(new Runnable() {
+							public void run() {
+								if (progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+							}
+						});
+					}
 				}
 			}
 
