@@ -109,10 +109,14 @@ public enum MapsCustomMarker {
             // From here "icon" is required; getString throws JSONException when it is absent.
             int resID = context.getResources().getIdentifier(markerJson.getString("icon"), "drawable", context.getPackageName());
             Bitmap markerImageBitmap = BitmapFactory.decodeResource(context.getResources(), resID);
-            // Every custom icon is scaled to 100x100 px before clipping, so all of them draw at
-            // the same size.
-            Bitmap markerImageBitmap_resized = Bitmap.createScaledBitmap(markerImageBitmap, 100, 100, true);
-            BitmapDrawable markerImageDrawable = new BitmapDrawable(context.getResources(), getCircleBitmap(markerImageBitmap_resized));
+            // An icon that decodes to no bitmap falls back to the default marker.
+            Drawable markerImageDrawable = context.getResources().getDrawable(R.drawable.zm_def_marker);
+            if (markerImageBitmap != null) {
+                // Every custom icon is scaled to 100x100 px before clipping, so all of them draw
+                // at the same size.
+                Bitmap markerImageBitmap_resized = Bitmap.createScaledBitmap(markerImageBitmap, 100, 100, true);
+                markerImageDrawable = new BitmapDrawable(context.getResources(), getCircleBitmap(markerImageBitmap_resized));
+            }
             markerObj.setIcon(markerImageDrawable);
             markerObj.setTitle("  " + markerJson.getString("name"));
             markerObj.setSnippet("  " + markerJson.getString("address"));
@@ -188,8 +192,6 @@ public enum MapsCustomMarker {
 
                 String key = latitude+"-"+longitude;
 
-                ZohoMapUtil.markerObjets.put(key,markerObj);
-
                 //set marker location to measure its distance from nLocation
                 Location markerLocation = new Location("nLocation");
                 markerLocation.setLatitude(latitude);
@@ -199,6 +201,7 @@ public enum MapsCustomMarker {
                 if (getDistance(markerLocation, nLocation) <= range) {
 
                     Marker createdMarker = createMarker(mapView,context,jsonObject);
+                    ZohoMapUtil.markerObjets.put(key,createdMarker);
                     if (!mapView.getOverlays().contains(createdMarker))
                         mapView.getOverlays().add(createdMarker);
                 }
