@@ -32,7 +32,7 @@ public class ZMCustomMarkerInfoWindow extends ZMBasicInfoWindow {
             markerIcon.setImageDrawable(image);
             markerIcon.setVisibility(View.VISIBLE);
         }else{
-            markerIcon.setVisibility(View.VISIBLE);
+            markerIcon.setVisibility(View.GONE);
         }
     }
 
