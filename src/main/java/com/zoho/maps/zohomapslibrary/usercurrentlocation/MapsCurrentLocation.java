@@ -83,10 +83,15 @@ public enum MapsCurrentLocation {
                 .addConnectionCallbacks(connectionCallbacks)
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
 
-                    // Connection failures are ignored here, so callers receive no failure report
-                    // from this listener.
+                    // Connection failures are passed on to the callbacks when they also implement
+                    // OnConnectionFailedListener, and logged otherwise.
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
+                        if (connectionCallbacks instanceof GoogleApiClient.OnConnectionFailedListener) {
+                            ((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks).onConnectionFailed(connectionResult);
+                        } else {
+                            Log.e("MapsCurrentLocation", "Connection failed: " + connectionResult);
+                        }
                     }
                 })
                 .build();
