@@ -143,16 +143,19 @@ public enum ZohoMapUtil {
             } else {
                 // The icon name is resolved against the drawables in the context's package.
                 int drawableResourceId = mcontext.getResources().getIdentifier(jsonObject.getString(Constants.JsonResponseFields.ICON_NAME), "drawable", mcontext.getPackageName());
-                Bitmap bitmaps = BitmapFactory.decodeResource(mcontext.getResources(), drawableResourceId );
-                Drawable markerIcon = new BitmapDrawable(mcontext.getResources(), bitmaps);
-                marker.setIcon(markerIcon);
+                if (drawableResourceId == 0) {
+                    marker.setIcon(mcontext.getResources().getDrawable(R.drawable.zm_def_marker));
+                } else {
+                    Bitmap bitmaps = BitmapFactory.decodeResource(mcontext.getResources(), drawableResourceId );
+                    Drawable markerIcon = new BitmapDrawable(mcontext.getResources(), bitmaps);
+                    marker.setIcon(markerIcon);
+                }
             }
 
-            // If only one of the two keys is present, getString throws. The marker is then
-            // returned without a click listener and without being registered.
+            // If only one of the two keys is present, the missing one is shown as empty text.
             if (jsonObject.has(Constants.JsonResponseFields.CUSTOMER_NAME) || jsonObject.has(Constants.JsonResponseFields.CUSTOMER_DATA)) {
-                marker.setTitle("  " + jsonObject.getString(Constants.JsonResponseFields.CUSTOMER_NAME));
-                marker.setSnippet("  " + jsonObject.getString(Constants.JsonResponseFields.CUSTOMER_DATA));
+                marker.setTitle("  " + jsonObject.optString(Constants.JsonResponseFields.CUSTOMER_NAME));
+                marker.setSnippet("  " + jsonObject.optString(Constants.JsonResponseFields.CUSTOMER_DATA));
                 marker.setImage(null);
                 marker.setInfoWindow(new ZMCustomMarkerInfoWindow(R.layout.simple_info_window, ZMapView));
                 marker.setOnMarkerClickListener(new Marker.OnMarkerClickListener() {
