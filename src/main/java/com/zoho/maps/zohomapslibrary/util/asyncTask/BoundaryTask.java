@@ -51,12 +51,13 @@ public class BoundaryTask extends AsyncTask<String, Integer, ArrayList> {
             InputStream inputStream = connection.getInputStream();
             reader = new BufferedReader(new InputStreamReader(inputStream));
 
-            // Only the first line of the body is appended. An empty body leaves jsonString as "",
+            // Every line of the body is appended. An empty body leaves jsonString as "",
             // which JSONArray rejects, so the task returns null.
             StringBuffer buffer = new StringBuffer();
             String line = reader.readLine();
-            if (line != null) {
-                buffer.append(line);
+            while (line != null) {
+                buffer.append(line).append("\n");
+                line = reader.readLine();
             }
             String jsonString = buffer.toString();
 
@@ -77,9 +78,9 @@ public class BoundaryTask extends AsyncTask<String, Integer, ArrayList> {
                         for (int j = 0; j < collectedGeoArr.length(); j++) {
                             // GeoJSON positions are [longitude, latitude]
                             JSONArray finalGeoPointArr = (JSONArray) collectedGeoArr.get(j);
-                            // The casts expect floating-point JSON numbers for both coordinates.
-                            Double lon = (Double)finalGeoPointArr.get(0);
-                            Double lat = (Double)finalGeoPointArr.get(1);
+                            // Both coordinates are read as numbers, integer or floating-point.
+                            Double lon = finalGeoPointArr.getDouble(0);
+                            Double lat = finalGeoPointArr.getDouble(1);
                             geoPoints.add(new GeoPoint(lat, lon));
                         }
                     }
