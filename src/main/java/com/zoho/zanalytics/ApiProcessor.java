@@ -31,8 +31,8 @@ class ApiProcessor {
     }
 
     /**
-     * The tracking key returned is the start time in milliseconds. Two calls started in the same
-     * millisecond share a key, and the later call replaces the earlier one.
+     * The tracking key returned is the start time in milliseconds, moved forward while that key is
+     * already in use, so each call started gets its own key.
      */
     static String startApiWithApiId(String apiid, String method) {
         synchronized (API_MUTEX) {
@@ -65,8 +65,9 @@ class ApiProcessor {
 
                 api.uid = uid;
 
-                timedApiTracker.put("" + startTime, api);
-                return "" + startTime;
+                String key = newTrackerKey(startTime);
+                timedApiTracker.put(key, api);
+                return key;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -107,8 +108,9 @@ class ApiProcessor {
 
                 api.uid = uid;
 
-                timedApiTracker.put("" + startTime, api);
-                return "" + startTime;
+                String key = newTrackerKey(startTime);
+                timedApiTracker.put(key, api);
+                return key;
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
@@ -116,9 +118,17 @@ class ApiProcessor {
         }
     }
 
+    private static String newTrackerKey(long startTime) {
+        long key = startTime;
+        while (timedApiTracker.containsKey("" + key)) {
+            key++;
+        }
+        return "" + key;
+    }
+
     /**
-     * A null or unknown key is ignored. The entry is never removed from timedApiTracker, so ending
-     * the same key twice adds the call to liveApi twice.
+     * A null or unknown key is ignored. The entry is removed from timedApiTracker when the call
+     * ends, so ending the same key twice adds the call to liveApi only once.
      */
     static void endApi(String apiId, int responseCode) {
         if (apiId == null) {
@@ -131,7 +141,7 @@ class ApiProcessor {
             }
 
             try {
-                Api currentApi = timedApiTracker.get(apiId);
+                Api currentApi = timedApiTracker.remove(apiId);
                 if (currentApi != null) {
                     currentApi.endTime = Utils.getCurrentTimeInMilli();
                     currentApi.responseCode = responseCode;
