@@ -834,7 +834,7 @@ class DataWrapper {
 		String whereArgs[] 	= new String[]{dId,uId};
 
 		if(lastId!=null){
-			whereClause += "AND _id <= ?";
+			whereClause += " AND _id <= ?";
 			whereArgs 	= new String[]{dId,uId,lastId};
 		}
 
@@ -927,6 +927,7 @@ class DataWrapper {
 
 				sModel				  = new SyncModel();
 				JSONArray jsonArray   = new JSONArray();
+				String lastSId 		  = null;
 				do{
 					try {
 						String info		  = cursor.getString(cursor.getColumnIndex("apiinfo"));
@@ -948,14 +949,15 @@ class DataWrapper {
 							}
 							jsonArray.put(api.getJsonForNetwork());
 						}
+						lastSId			  = cursor.getString(cursor.getColumnIndex("_id"));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}while(cursor.moveToNext());
 
 				sModel.setFormedJsonArray(jsonArray);
-				// Api batches record no last id, unlike events, sessions and screens.
-				sModel.setLastId(null);
+				// Api batches record the last id, like events, sessions and screens.
+				sModel.setLastId(lastSId);
 				sModel.setDid(dId);
 				sModel.setUid(uId);
 			}
