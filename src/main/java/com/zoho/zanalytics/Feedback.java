@@ -346,6 +346,8 @@ public class Feedback extends Fragment {
             } else
                 Toast.makeText(getActivity(), getResources().getString(R.string.zanalytics_file_permission_denied), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            Log.e("Feedback", "Unable to add attachment", e);
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
