@@ -23,10 +23,11 @@ public class HUrlStack implements NetworkStack{
 	@Override
 	public String performRequest(String url,String method,Object object,String userAgent) {
 		String response=null;
+		HttpsURLConnection conn=null;
 		DataOutputStream outputStream = null;
         try{
         	Utils.printLog(url);
-        	HttpsURLConnection conn=(HttpsURLConnection)new URL(url).openConnection();
+        	conn=(HttpsURLConnection)new URL(url).openConnection();
         	// Every connection gets its own new TLSSocketFactory.
         	conn.setSSLSocketFactory(new TLSSocketFactory());
         	conn.setRequestMethod(method);
@@ -106,6 +107,9 @@ public class HUrlStack implements NetworkStack{
         	response = Utils.readResponse(conn.getInputStream());Utils.printLog(response);
         }catch(Exception e){
         	e.printStackTrace();
+        	if(conn!=null){
+        		conn.disconnect();
+        	}
         	return null;
         }finally {
         		// Close errors are swallowed so they cannot replace the value being returned.
@@ -123,10 +127,11 @@ public class HUrlStack implements NetworkStack{
 	@Override
 	public String performRequestWithHeader(String url,String method,Object object,HashMap<String,String> headers,String userAgent){
 		String response=null;
+		HttpsURLConnection conn=null;
 		DataOutputStream outputStream = null;
         try{
         	Utils.printLog(url);
-        	HttpsURLConnection conn=(HttpsURLConnection)new URL(url).openConnection();
+        	conn=(HttpsURLConnection)new URL(url).openConnection();
         	conn.setSSLSocketFactory(new TLSSocketFactory());
         	conn.setRequestMethod(method);
         	if(userAgent!=null&&!userAgent.trim().equals("")){
@@ -198,9 +203,13 @@ public class HUrlStack implements NetworkStack{
         	Utils.printLog("Response code:"+conn.getResponseCode());
         	response=Utils.readResponse(conn.getInputStream());
         		
-        	// Disconnect runs only on success. When an exception is thrown, this line is skipped.
+        	// This disconnect runs on success. When an exception is thrown, the catch below disconnects.
         	conn.disconnect();
         }catch(Exception e){
+        	e.printStackTrace();
+        	if(conn!=null){
+        		conn.disconnect();
+        	}
         	return null;
         }finally {
         		if(outputStream!=null){
