@@ -54,7 +54,7 @@ public class JpFab extends ViewGroup {
 				child.setPadding(0, 0, 0, getChildAt(1).getMeasuredHeight()/2);
 				child.layout(left, top, left + getChildAt(1).getMeasuredWidth(),
 						top + child.getMeasuredHeight()+10);
-				child.setVisibility(View.GONE);
+				child.setVisibility(isOpened ? View.VISIBLE : View.GONE);
 			} else
 				child.layout(left, top, left + child.getMeasuredWidth(), top
 						+ child.getMeasuredHeight());
