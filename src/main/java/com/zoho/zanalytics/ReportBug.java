@@ -64,9 +64,8 @@ public class ReportBug extends Fragment{
             TypedValue typedValue2 = new TypedValue();
             getActivity().getTheme().resolveAttribute(R.attr.toolsColor, typedValue2,true);
             palettleColorSelected = typedValue2.data;
-            // This line runs before paletteFactor is read, so it always uses the default factor of
-            // 0.6.
-            palettleColorUnselected = Utils.adjustAlpha(typedValue2.data, factor);
+            // The alpha factor is applied once, below, when the unselected tool icons are tinted.
+            palettleColorUnselected = typedValue2.data;
         }
         // Checked after the theme block, so explicit palette colors win over theme-derived ones.
         if(ShakeForFeedbackEngine.paletteSelectedColor != -1){
@@ -169,6 +168,8 @@ public class ReportBug extends Fragment{
     }
 
     public void saveState(){
+        if(touchView == null)
+            return;
         touchView.setDrawingCacheEnabled(true);
         if(touchView != null && touchView.getDrawingCache() != null){
             // The cast binds before the division, so an emptyWidth of 101.0 gives an x offset of
