@@ -66,6 +66,12 @@ enum Reserve {
                             for (int i = 0; i < reservedImageList.size(); i++) {
                                 try {
                                     Bitmap sourceBitmapImage = reservedImageList.get(i);
+                                    // An unreadable file can never go up, so it is not kept for a
+                                    // later pass.
+                                    if (sourceBitmapImage == null) {
+                                        imagesUrlList.remove(Arrays.asList(data.getAttachmentList().split(",")).get(i));
+                                        continue;
+                                    }
                                     ImageRequest imageRequest = new ImageRequest("attachment", sourceBitmapImage);
                                     NetworkStack networkStack = Singleton.engine.networkStack;
                                     String userAgent = Singleton.engine.overridedUserAgent;
@@ -92,9 +98,11 @@ enum Reserve {
 
                                 }
                             }
-                            // The row is removed once this pass ends, whether or not every
-                            // attachment went up. It is matched by feedid, not _id.
-                            DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{data.getFeedid()});
+                            // The row is removed once every attachment has gone up; otherwise it
+                            // stays for a later pass. It is matched by feedid, not _id.
+                            if (TextUtils.isEmpty(TextUtils.join("", imagesUrlList))) {
+                                DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{data.getFeedid()});
+                            }
                         } else {
                             DInfo dinfo = DataWrapper.getDInfoById(data.dinfo_id);
                             UInfo uinfo = DataWrapper.getUserById(data.uinfo_id);
@@ -207,6 +215,10 @@ enum Reserve {
                                     for (int i = 0; i < imageList.size(); i++) {
                                         try {
                                             Bitmap sourceBitmapImage = imageList.get(i);
+                                            if (sourceBitmapImage == null) {
+                                                imagesUrlList.remove(Arrays.asList(data.getAttachmentList().split(",")).get(i));
+                                                continue;
+                                            }
                                             ImageRequest imageRequest = new ImageRequest("attachment", sourceBitmapImage);
                                             NetworkStack networkStack = Singleton.engine.networkStack;
                                             String userAgent = Singleton.engine.overridedUserAgent;
@@ -228,9 +240,12 @@ enum Reserve {
                                         } catch (Exception ex) {
                                         }
                                     }
-                                    // The row is deleted only after acceptance. A rejected send,
-                                    // or one that throws, leaves the row for the next call.
-                                    DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedID + ""});
+                                    // The row is deleted only after acceptance and once every
+                                    // attachment has gone up. A rejected send, or one that throws,
+                                    // leaves the row for the next call.
+                                    if (TextUtils.isEmpty(TextUtils.join("", imagesUrlList))) {
+                                        DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedID + ""});
+                                    }
                                 }
                             } catch (Exception ex) {
                             }
