@@ -98,9 +98,9 @@ class ScreenProcessor {
         synchronized (SCREENSLOCK){
             if (screen == null)
                 return;
-            // The record stays in screenRecords, so a repeated outScreen without a new inScreen
-            // adds the same object again with a later end time.
-            Screen screenRecord = screenRecords.get(screen.getClass().getCanonicalName());
+            // The record is taken out of screenRecords, so a repeated outScreen without a new
+            // inScreen adds nothing.
+            Screen screenRecord = screenRecords.remove(screen.getClass().getCanonicalName());
             if (screenRecord == null)
                 return;
             screenRecord.setEndTime(Utils.getCurrentTimeInMilli());
@@ -118,7 +118,7 @@ class ScreenProcessor {
             if (screenName == null || screenName.trim().equals(""))
                 return;
 
-            Screen screenRecord = screenRecords.get(screenName);
+            Screen screenRecord = screenRecords.remove(screenName);
             if (screenRecord == null)
                 return;
             screenRecord.setEndTime(Utils.getCurrentTimeInMilli());
