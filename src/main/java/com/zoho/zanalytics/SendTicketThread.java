@@ -272,9 +272,10 @@ class SendTicketThread extends Thread {
                                 ex.printStackTrace();
                             }
                         }
-                        // The row is deleted after the attachment pass even if some uploads
-                        // failed.
-                        DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedID + ""});
+                        // The row is deleted after the attachment pass only if no attachment
+                        // names remain, so failed uploads stay for a resend.
+                        if (imagesUrlList.isEmpty())
+                            DataManager.getManager().connect().delete("sentiment", "feedid = ?", new String[]{feedID + ""});
                     } else{
                         // A rejected report keeps its row for a resend.
                         new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
