@@ -247,6 +247,7 @@ public class SentimentModel extends BaseObservable {
      * stops.
      */
     public void send(View view) {
+        boolean claimed = false;
         try {
             FeedbackLayoutBinding feedbackBinding = (FeedbackLayoutBinding) getBindingForFeedback();
 
@@ -275,6 +276,7 @@ public class SentimentModel extends BaseObservable {
                 return;
             } else {
                 sendClicked = true;
+                claimed = true;
             }
 
 
@@ -353,6 +355,12 @@ public class SentimentModel extends BaseObservable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (claimed) {
+                sendClicked = false;
+                if (ShakeForFeedbackEngine.alertDialog != null && ShakeForFeedbackEngine.alertDialog.isShowing()) {
+                    ShakeForFeedbackEngine.alertDialog.dismiss();
+                }
+            }
         }
     }
 
