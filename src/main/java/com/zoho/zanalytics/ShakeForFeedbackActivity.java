@@ -141,6 +141,9 @@ public class ShakeForFeedbackActivity extends Activity {
      * the image back from there. The drawing cache is enabled only for this capture.
      */
     public void saveState() {
+        if (touchView == null) {
+            return;
+        }
         touchView.setDrawingCacheEnabled(true);
         if (touchView != null && touchView.getDrawingCache() != null) {
             PrefWrapper.setBitmapToPreference(touchView.getDrawingCache(), this, "bitmap", "sff");
