@@ -161,6 +161,7 @@ class SqliteHelper extends SQLiteOpenHelper
         dropTables.add("session");
         dropTables.add("appupdate");
         dropTables.add("sentiment");
+        dropTables.add("apistotrack");
         // dinfo and uinfo keep their data on upgrades from version 7 on. Only older databases lose
         // them.
         if (oldVersion < 7) {
