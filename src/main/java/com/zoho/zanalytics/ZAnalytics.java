@@ -60,9 +60,7 @@ public class ZAnalytics {
             this.dclPfx = dclPfx;
             this.dclBd = dclBd;
 
-            // Returns the shared instance last created by getUserInstance, not necessarily this
-            // one, so chaining works as expected only on that latest instance.
-            return user;
+            return this;
         }
 
         /**
@@ -74,7 +72,7 @@ public class ZAnalytics {
          */
         public User setEmailId(String emailId) {
             this.emailId = emailId;
-            return user;
+            return this;
         }
 
 
