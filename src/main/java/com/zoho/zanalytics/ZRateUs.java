@@ -76,12 +76,13 @@ public class ZRateUs {
                         return;
                     // Only criteria that differ from the cached copy reset the counters, so an
                     // identical response keeps the progress built up so far.
-                    if(criteriaResponse == null || criteriaResponse.equalsIgnoreCase(response))
+                    if(criteriaResponse != null && criteriaResponse.equalsIgnoreCase(response))
                         return;
                     // Progress is wiped before the new targets are parsed because
                     // parseActualCriteria only adds to the maps; without both clears, targets
                     // dropped by the server would stay and old counts would count toward new
                     // goals.
+                    synchronized (RATE_US_LOCK) {
                     clearCurrentProgress();
                     clearActualTargetFromMemory();
                     // The marker is cached as an empty string; parsing it throws inside
@@ -92,6 +93,7 @@ public class ZRateUs {
                     PrefWrapper.setStringPrefrences(Singleton.engine.getContext(),"rateus_criteria_response", response, "JProxyHandsetId");
                     parseActualCriteria(response);
                     isInitialized = true;
+                    }
                 } catch (Exception ex) {
                 }
             }
@@ -346,7 +348,7 @@ public class ZRateUs {
                         return false;
                 }
                 if(primaryScreenName != null && screenName != null) {
-                    if(!screenName.equals(primaryScreenName))
+                    if(!screenName.equalsIgnoreCase(primaryScreenName))
                         return false;
                 }
             }
@@ -411,7 +413,7 @@ public class ZRateUs {
             String timeCriteria = "";
             // Each label must match the duration string the server sends, because only a label
             // present in actualSessionsCriteria is counted.
-            if(time >= 2 && time <= 10)
+            if(time >= 3 && time <= 10)
                 timeCriteria = "3-10 Sec";
             else if(time >= 11 && time <= 30)
                 timeCriteria = "11-30 Sec";
