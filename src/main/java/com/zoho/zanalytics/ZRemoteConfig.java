@@ -65,7 +65,11 @@ enum ZRemoteConfig {
                     }
                     // Listeners are answered even when the status check failed.
                     // parseConfigResponse then reports onFailure if the shape does not fit.
-                    for(Map.Entry<String, ConfigFetchStatus> listener : listeners.entrySet()) {
+                    HashMap<String, ConfigFetchStatus> snapshot;
+                    synchronized (listeners) {
+                        snapshot = new HashMap<>(listeners);
+                    }
+                    for(Map.Entry<String, ConfigFetchStatus> listener : snapshot.entrySet()) {
                         parseConfigResponse(response, listener.getKey(), listener.getValue());
                     }
                 }catch (Exception e){
@@ -123,7 +127,7 @@ enum ZRemoteConfig {
      * Both maps are replaced before parsing, so a failed parse leaves them empty or partly filled.
      * Only JSONException becomes onFailure, and the callback runs on the caller's thread.
      */
-    void parseConfigResponse(String response,String key,ConfigFetchStatus status){
+    synchronized void parseConfigResponse(String response,String key,ConfigFetchStatus status){
         Utils.printLog("Config response "+response);
         configConditions = new HashMap<>();
         params = new HashMap<>();
@@ -188,7 +192,9 @@ enum ZRemoteConfig {
      * answered at once on this thread and again from the fetch, so it may be called twice.
      */
     void fetchValue(String key, ConfigFetchStatus pStatus){
-        listeners.put(key, pStatus);
+        synchronized (listeners) {
+            listeners.put(key, pStatus);
+        }
         localConfig = PrefWrapper.getStringPreferences(Singleton.engine.getContext(),"remote_config_data","JProxyHandsetId");
         if(localConfig != null) {
             parseConfigResponse(localConfig, key, pStatus);
