@@ -33,6 +33,7 @@ class Strokes {
         if(valves == null || valves.isEmpty()){
             if(application != null && lifecycleCallbacks != null)
             application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            application = null;
         }
     }
     /**
@@ -46,7 +47,7 @@ class Strokes {
     }
 
     /**
-     * The callback object is built once and only the first Application is kept. Later calls with
+     * The callback object is built once and only the first Application is kept until monitoring stops. Later calls with
      * another Application are ignored.
      */
     void strokesMonitor(Application pApplication) {
