@@ -91,6 +91,7 @@ public class AdvSearch extends CMBaseActivity {
                 if(i==1) {
                     Intent intent = new Intent(AdvSearch.this, SearchActivity.class);
                     startActivity(intent);
+                    adapterView.setSelection(0);
                 }
             }
     
