@@ -115,12 +115,12 @@ public class DetailsViewBaseActivity extends CMBaseActivity implements ApiListen
     
     
     /**
-     * Scales by horizontal dpi over 160 rather than by density. For example, with xdpi 320, 16 dp
+     * Scales by the screen's logical density. For example, with density 2, 16 dp
      * gives round(16 × 2.0) = 32 px.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / 160.0F));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
     
@@ -150,7 +150,7 @@ public class DetailsViewBaseActivity extends CMBaseActivity implements ApiListen
     
     @Override
     public void onError(Throwable e) {
-        MLog.v("OAUTHLOGS","Signing Out from Details View Base Activity" + e.getMessage());
+        MLog.v("OAUTHLOGS","Signing Out from Details View Base Activity" + (e != null ? e.getMessage() : null));
         // The bad-request sign-out check runs first. The error is then forwarded to the current
         // page the same way as a success.
         Utils.signOutOnBadRequest(e,DetailsViewBaseActivity.this);
