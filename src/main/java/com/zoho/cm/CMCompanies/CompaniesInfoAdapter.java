@@ -305,6 +305,7 @@ public class CompaniesInfoAdapter extends RecyclerView.Adapter<CompaniesInfoAdap
             }
             
             // Custom fields are shown only for a non-empty list on a known, non-free subscription.
+            holder.additioninfo_layout.removeAllViews();
             if (customfieldValues.isEmpty() || SharedPref.getSubscription(context) == null || SharedPref.getSubscription(context).equals(Keywords.freePlan)) {
                 holder.keyword_additionalinfo.setVisibility(View.INVISIBLE);
                 holder.additioninfo_layout.setVisibility(View.GONE);
