@@ -728,4 +728,15 @@ public class ContactsEditActivity extends AttachmentActivity implements ApiListe
     public void onError(Throwable throwable) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (customfields == findViewById(R.id.customfields)) {
+            customfields = null;
+        }
+        if (!CustomFieldsViews.views.isEmpty() && CustomFieldsViews.views.get(0).getContext() == this) {
+            CustomFieldsViews.views.clear();
+        }
+        super.onDestroy();
+    }
 }
