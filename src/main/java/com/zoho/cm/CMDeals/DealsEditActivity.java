@@ -813,4 +813,12 @@ public class DealsEditActivity extends AppCompatActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (closingdate == findViewById(R.id.edit_deal_closingdate_et)) {
+            closingdate = null;
+        }
+        super.onDestroy();
+    }
 }
