@@ -63,7 +63,11 @@ public enum  MapsCurrentLocation {
                 .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-
+                        if (connectionCallbacks instanceof GoogleApiClient.OnConnectionFailedListener) {
+                            ((GoogleApiClient.OnConnectionFailedListener) connectionCallbacks).onConnectionFailed(connectionResult);
+                        } else {
+                            MLog.e("MapsCurrentLocation", "Connection failed: " + connectionResult);
+                        }
                     }
                 })
                 .build();
