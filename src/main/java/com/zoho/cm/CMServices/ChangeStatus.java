@@ -66,7 +66,9 @@ public class ChangeStatus extends AsyncTask<Void, Integer, String> {
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
-            this.urlConnection.disconnect();
+            if (this.urlConnection != null) {
+                this.urlConnection.disconnect();
+            }
         }
         return null;
     }
