@@ -66,10 +66,10 @@ public class FeedsImagesAdapter extends PagerAdapter {
 		}
 		if (item.get(DBquery.fileextension).equalsIgnoreCase("pdf")) {
 			imageView.setImageResource(R.drawable.pdf);
-		} else if (item.get(DBquery.fileextension).equals("3gp") || item.get(DBquery.fileextension).equals("mp3")
-				|| item.get(DBquery.fileextension).equals("mp4") || item.get(DBquery.fileextension).equals("wav")
-				|| item.get(DBquery.fileextension).equals("mid") || item.get(DBquery.fileextension).equals("m4a")
-				|| item.get(DBquery.fileextension).equals("aac")) {
+		} else if (item.get(DBquery.fileextension).equalsIgnoreCase("3gp") || item.get(DBquery.fileextension).equalsIgnoreCase("mp3")
+				|| item.get(DBquery.fileextension).equalsIgnoreCase("mp4") || item.get(DBquery.fileextension).equalsIgnoreCase("wav")
+				|| item.get(DBquery.fileextension).equalsIgnoreCase("mid") || item.get(DBquery.fileextension).equalsIgnoreCase("m4a")
+				|| item.get(DBquery.fileextension).equalsIgnoreCase("aac")) {
 			imageView.setImageResource(R.drawable.audio);
 		} else if (item.get(DBquery.fileextension).equalsIgnoreCase("jpg") || item.get(DBquery.fileextension).equalsIgnoreCase("png")
 				|| item.get(DBquery.fileextension).equalsIgnoreCase("gif") || item.get(DBquery.fileextension).equalsIgnoreCase("bmp")
@@ -117,7 +117,7 @@ public class FeedsImagesAdapter extends PagerAdapter {
 								return;
 							}
 							String url = CMApiUtil.getCMUrl(R.string.download_notes_image, context) + "&id="+id+"&photoId="+item.get(DBquery.fileid);
-							Utils.downloadFile(url, file);
+							if (!Utils.downloadFile(url, file)) return;
 							try {
 								// Authority must match the FileProvider declared as packageName +
 								// ".provider".
