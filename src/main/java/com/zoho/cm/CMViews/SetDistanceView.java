@@ -328,12 +328,12 @@ public class SetDistanceView {
     }
 
     /**
-     * Scales by horizontal dpi over 160, rounded to the nearest pixel. For example, xdpi 320 gives
-     * a factor of 2, so 60dp becomes 120px.
+     * Scales by the screen's logical density, rounded to the nearest pixel. For example, density 2
+     * gives a factor of 2, so 60dp becomes 120px.
      */
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 }
