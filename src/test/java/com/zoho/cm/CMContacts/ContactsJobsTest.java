@@ -171,6 +171,27 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void deletingAContactLeavesAnotherOfTheSameName() throws Exception {
+        String peru = seed(app, "contacts", "fullname", "Bea Stone", "mailingcountry", "Peru").getString("contact_id");
+        String chile = seed(app, "contacts", "fullname", "Bea Stone", "mailingcountry", "Chile").getString("contact_id");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        // the one that a lookup by the name does not find is opened and deleted
+        String gone = peru.equals(DBManager.getInstance(list).getContactID("Bea Stone")) ? chile : peru;
+        String kept = gone.equals(peru) ? chile : peru;
+        RecyclerView rv = list.findViewById(R.id.companies_list_recyclerview);
+        int position = (gone.equals(peru) ? "Peru" : "Chile").equals(((TextView) row(rv, 0).findViewById(R.id.contact_emailid)).getText().toString()) ? 0 : 1;
+        row(rv, position).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        menu(details, R.id.delete);
+        yes();
+        assertTrue(AppSession.idleUntil(() -> app.standIns.cm.record("contacts", gone) == null, 20000));
+        assertTrue(app.standIns.cm.record("contacts", kept) != null);
+        assertEquals(kept, DBManager.getInstance(list).getContactID("Bea Stone"));
+    }
+
+    @Test
     public void listFiltersSearchTagsFastScrollDownloadAndRefresh() throws Exception {
         // the three are Bob's: the person signed in owns none
         app.standIns.accounts.addAccount("bob@cmlocal.test", "secret-2", "Bob Stone");
@@ -396,6 +417,9 @@ public class ContactsJobsTest {
         assertEquals("Fox Inc", app.standIns.cm.record("companies", contact("Dee Fox").optString("companyid")).optString("companyname"));
         assertEquals("eli@mail.test", contact("Eli Gray").optString("email"));
         assertEquals("Lima", contact("Eli Gray").optString("mailingcity"));
+        // both work at Fox Inc, which is added once, for both
+        assertEquals(1, app.standIns.cm.records("companies").size());
+        assertEquals(contact("Dee Fox").optString("companyid"), contact("Eli Gray").optString("companyid"));
         List<String> stored = new ArrayList<>();
         for (HashMap<String, String> row : DBManager.getInstance(list).getContactDetails()) {
             stored.add(row.get(DBquery.cONTACT_FULL_NAME));
@@ -422,6 +446,7 @@ public class ContactsJobsTest {
             } else {
                 data.addRow(new Object[] {"Eli Gray", Email.CONTENT_ITEM_TYPE, "eli@mail.test", Email.TYPE_WORK, null, null, null, null, null});
                 data.addRow(new Object[] {"Eli Gray", StructuredPostal.CONTENT_ITEM_TYPE, null, null, "1 Sol St", "Lima", "Lima", "15001", "Peru"});
+                data.addRow(new Object[] {"Eli Gray", Organization.CONTENT_ITEM_TYPE, "Fox Inc", null, "CTO", null, null, null, null});
             }
             return data;
         }
