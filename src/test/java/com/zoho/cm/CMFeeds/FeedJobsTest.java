@@ -39,9 +39,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
 import org.json.JSONObject;
@@ -155,6 +158,29 @@ public class FeedJobsTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertTrue(Screens.visibleTexts(row).toString(), Screens.visibleTexts(row).contains("Lunch with @Bob Stone today"));
         assertEquals(2, ((LinearLayout) row.findViewById(R.id.forFiles)).getChildCount());
+    }
+
+    @Test
+    public void aStatusTheServerRefusedIsSentWithTheNextOne() throws Exception {
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        app.standIns.cm.failing.add("post_status");
+        for (String text : new String[] {"First try", "Second try"}) {
+            shadowOf(feed).clickMenuItem(R.id.add_status);
+            AddStatusWithMention add = (AddStatusWithMention) app.follow();
+            ((EditText) add.findViewById(R.id.comment_text)).setText(text);
+            shadowOf(add).clickMenuItem(R.id.save);
+            assertTrue(AppSession.idleUntil(add::isFinishing, 20000));
+            backTo(feed);
+            AppSession.idleUntil(() -> false, 1500);
+            app.standIns.cm.failing.remove("post_status");
+        }
+        assertTrue(AppSession.idleUntil(() -> {
+            List<String> posted = new ArrayList<>();
+            for (JSONObject item : app.standIns.cm.feedItems()) {
+                posted.add(item.optString("contents"));
+            }
+            return posted.containsAll(Arrays.asList("First try", "Second try"));
+        }, 20000));
     }
 
     @Test
