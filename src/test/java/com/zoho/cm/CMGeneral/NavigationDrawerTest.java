@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 13, job 1: the navigation drawer, from the launcher. */
+/** The navigation drawer, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationDrawerTest {
     private AppSession app;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 13, job 6: no connection, and its return noticed by the screens' connectivity receiver. */
+/** No connection, and its return noticed by the screens' connectivity receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionJobTest {
     private AppSession app;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13, jobs 2 and 3: global search with its "more" results, and advanced search, from the launcher. */
+/** Global search with its "more" results, and advanced search, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
     private AppSession app;

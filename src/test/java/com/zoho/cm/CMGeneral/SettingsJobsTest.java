@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13, jobs 5 and 7: settings with privacy, terms and feedback; the help tour again after sign-out. */
+/** Settings with privacy, terms and feedback; the help tour again after sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private AppSession app;

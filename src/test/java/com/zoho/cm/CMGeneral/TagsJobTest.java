@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13, job 4: tags, from the launcher. */
+/** Tags, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class TagsJobTest {
     private AppSession app;
