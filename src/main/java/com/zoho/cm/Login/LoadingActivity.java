@@ -245,16 +245,7 @@ public class LoadingActivity extends CMBaseActivity implements CMInterfaces.canF
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Utils.showErrorDialog(LoadingActivity.this, getString(R.string.generic_error), getString(R.string.try_again_message), new DialogInterface.OnClickListener() {
-                                        @Override
-                                        public void onClick(DialogInterface dialog, int which) {
-                                            if (Utils.ISNEWSETUP) {
-                                                signOutWithOAuthShowHelpScreen(LoadingActivity.this);
-                                            } else {
-                                                Utils.signOut(LoadingActivity.this);
-                                            }
-                                        }
-                                    });
+                                showErrorAndSignOut(R.string.try_again_message);
                             }
                         });
                         // The error path also stops the progress loop.
