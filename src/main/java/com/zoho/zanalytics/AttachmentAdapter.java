@@ -28,8 +28,8 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
     private Boolean dark = false;
     private int textColor, dullColor;
     /**
-     * A remove listener is attached only while this is false. It goes back to false only after a
-     * remove click runs through, so holders bound in between get no new listener.
+     * A remove listener is attached while this is false. Nothing sets it true, so every bound
+     * holder gets one.
      */
     private Boolean isDeleteClicked= false;
 
@@ -149,7 +149,6 @@ class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Attachmen
         });
 
         if(!isDeleteClicked){
-            isDeleteClicked=true;
             ((SingleAttachmentBinding) attachmentViewHolder.getViewDataBinding()).removeAttachment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick (View v){

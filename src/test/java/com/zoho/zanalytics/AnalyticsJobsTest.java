@@ -142,20 +142,29 @@ public class AnalyticsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppSession.idleUntil(() -> server.users().size() == 1, 10000));
 
-        // feedback: text, a picked image, the email toggle on (the signed-in user's address)
+        // feedback: text, a picked image (of two picked), the email toggle on (the signed-in user's address)
         Activity feedList = app.top;
         shake();
         ShadowDialog.getLatestDialog().findViewById(R.id.janalytics_feedback).performClick();
         Activity feedback = app.follow();
         assertTrue(feedback instanceof SentimentActivity);
         ((EditText) feedback.findViewById(R.id.feedback)).setText("Import keeps failing");
-        feedback.findViewById(R.id.iv_attach).performClick();
-        File image = new File(feedback.getCacheDir(), "photo.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        for (String name : new String[] {"photo.png", "extra.png"}) {
+            feedback.findViewById(R.id.iv_attach).performClick();
+            File image = new File(feedback.getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(image)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(image)));
+            AppSession.idle();
         }
-        shadowOf(feedback).receiveResult(shadowOf(feedback).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(image)));
+        // the second image is taken off again from its own row
+        RecyclerView attached = feedback.findViewById(R.id.recycler_view);
+        attached.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        attached.layout(0, 0, 480, 800);
+        attached.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.remove_attachment).performClick();
+        assertEquals(1, ((SentimentActivity) feedback).attachmentList.size());
         CompoundButton includeEmail = feedback.findViewById(R.id.include_email);
         assertTrue(includeEmail.isChecked());
         assertEquals(AppSession.EMAIL, ((EditText) feedback.findViewById(R.id.email_id)).getText().toString());
