@@ -80,8 +80,8 @@ public class DealsEditActivity extends AppCompatActivity {
     ArrayList<EditText> editText = new ArrayList<EditText>();
     ArrayList<String> deal_fields = new ArrayList<String>();
     /**
-     * The association name and type are set from intent extras or from a dropdown pick, not from
-     * typed text. Typing without picking leaves the previous values in place.
+     * The association name and type are set from intent extras, from a dropdown pick, or by
+     * validateAssociate from a known name typed in full without picking it.
      */
     String value, chosen_assoWith = "", chosen_assoType = "";
     HashMap<String, String> fromEmpty = new HashMap<>();
@@ -541,11 +541,16 @@ public class DealsEditActivity extends AppCompatActivity {
 
     /**
      * Empty text passes here. For new deals, emptiness is caught later in insert_deal. Otherwise
-     * the text must exactly match a synced company or contact name.
+     * the text must exactly match a synced company or contact name. A matching name typed without
+     * picking it becomes the chosen association, as a company when both lists hold it.
      */
     private boolean validateAssociate() {
         String assoWith = assowith.getText().toString();
 
+        if (!assoWith.equals(chosen_assoWith) && (company_names.contains(assoWith) || contact_names.contains(assoWith))) {
+            chosen_assoWith = assoWith;
+            chosen_assoType = company_names.contains(assoWith) ? CMModules.module_Companies : CMModules.module_Contacts;
+        }
         if (assoWith.equals("") || company_names.contains(assowith.getText().toString()) || contact_names.contains(assowith.getText().toString())) {
             return true;
         } else {
@@ -580,12 +585,13 @@ public class DealsEditActivity extends AppCompatActivity {
              * and the deal is saved
              *       */
             case R.id.save:
-                // Disabled so a double tap cannot save twice. It is re-enabled only when
-                // validation here fails.
+                // Disabled so a double tap cannot save twice. It is re-enabled when validation
+                // here or in insert_deal fails, that is, when the screen is not finishing.
                 item.setEnabled(false);
                 if (validateAssociate()) {
                     if (name.getText().toString().trim().length() != 0) {
                         insert_deal();
+                        item.setEnabled(!isFinishing());
                     } else {
                         item.setEnabled(true);
                         name_layout.requestFocus();

@@ -355,6 +355,28 @@ public class DealsJobsTest {
     }
 
     @Test
+    public void addDealWithACompanyTypedInFullWithoutPickingIt() throws Exception {
+        JSONObject acme = app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
+        app.signInAndLoad();
+        Activity list = drawerRow(app, 4);
+        list.findViewById(R.id.company_add_fab).performClick();
+        DealsEditActivity add = (DealsEditActivity) app.follow();
+        ((EditText) add.findViewById(R.id.edit_deal_name_et)).setText("Acme renewal");
+
+        // no company yet: an error, and save is offered again (a fresh item from clickMenuItem would hide that)
+        RoboMenuItem save = new RoboMenuItem(R.id.save);
+        add.onOptionsItemSelected(save);
+        AppSession.idle();
+        assertTrue(!add.isFinishing());
+        assertTrue(save.isEnabled());
+
+        ((EditText) add.findViewById(R.id.edit_deal_assowith_et)).setText("Acme");
+        add.onOptionsItemSelected(save);
+        assertTrue(waitFor(() -> !app.standIns.cm.records("deals").isEmpty()));
+        assertEquals(acme.getString("companyid"), app.standIns.cm.records("deals").get(0).getString("associateid"));
+    }
+
+    @Test
     public void bulkDeleteClosesTheSelectionOnlineAndDeletesOffline() throws Exception {
         app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
         app.standIns.cm.add("deals", ZUID, fields("dealname", "Alpha", "stage", "Hot"));
