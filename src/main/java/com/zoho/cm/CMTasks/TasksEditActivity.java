@@ -140,10 +140,10 @@ public class TasksEditActivity extends AppCompatActivity{
 				}
 				else{
 					SimpleDateFormat format1 = new SimpleDateFormat(getString(R.string.year_month_date));
-					SimpleDateFormat format2 = new SimpleDateFormat(getString(R.string.day_month_year));
 					String[] sprd = hashMap.get(DBquery.tASK_REMINDER).split(",");
 					try {
-						String formatted_date = format2.format(format1.parse(sprd[0])
+						// Shown in writeFormat, the form validateTaskReminderDate and the save read.
+						String formatted_date = writeFormat.format(format1.parse(sprd[0])
 								.getTime()).replace("\\/", "/");
 						if(sprd.length > 1)
 						{
@@ -772,10 +772,13 @@ public class TasksEditActivity extends AppCompatActivity{
 		case R.id.save:
 
 			// Disabled so repeated taps do not start a second save while this one runs. It is
-			// re-enabled here only when the name is empty.
+			// re-enabled when the name is empty or the save did not go through.
 			item.setEnabled(false);
 			if (name.getText().toString().trim().length() != 0) {
 				insert_task();
+				if (!isFinishing()) {
+					item.setEnabled(true);
+				}
 			} else {
 				item.setEnabled(true);
 				name_layout.requestFocus();
@@ -885,6 +888,14 @@ public class TasksEditActivity extends AppCompatActivity{
 		if(assowith.getText().toString().trim().length() != 0){
 			boolean isValid = validateAssociate();
 			if(isValid){
+				// A name typed rather than picked takes the name and type of the entity it names.
+				String typed = assowith.getText().toString().trim();
+				for (int i = 0; i < entitiesList.size() && !typed.equals(chosen_assoWith); i++) {
+					if (typed.equals(entitiesList.get(i).get("name"))) {
+						chosen_assoWith = typed;
+						chosen_assoType = entitiesList.get(i).get("type");
+					}
+				}
 				// The deals module is stored under the potentials association type.
 				if(chosen_assoType.equalsIgnoreCase(CMModules.module_Deals)){
 					hashMap2.put(DBquery.aSSOTYPE, CMModules.modulePotentials);
@@ -952,9 +963,9 @@ public class TasksEditActivity extends AppCompatActivity{
 			else {
 				hashMap2.put(DBquery.tASK_ID, hashMap.get(DBquery.tASK_ID));
 				hashMap2.put(DBquery.ownerid, hashMap.get(DBquery.ownerid));
-				DBManager.getInstance(this).update_tasks(hashMap2);
 				if (Utils.isNetAvailable(this)) {
 					if(validateTaskReminderDate()){
+						DBManager.getInstance(this).update_tasks(hashMap2);
 						new EditDataClass(this, CMModules.module_Tasks, tags.getText().toString(),hashMap.get(DBquery.tASK_ID)).insert();
 						finish();
 					}
@@ -962,10 +973,14 @@ public class TasksEditActivity extends AppCompatActivity{
 						Toast.makeText(this, R.string.invalid_reminder, Toast.LENGTH_LONG).show();
 					}
 				}
-				else {
+				else if(validateTaskReminderDate()){
 					// Offline, the edited fields recorded above are sent on reconnect.
+					DBManager.getInstance(this).update_tasks(hashMap2);
 					SharedPref.addTask(this, true);
 					finish();
+				}
+				else {
+					Toast.makeText(this, R.string.invalid_reminder, Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -46,6 +46,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -196,6 +197,62 @@ public class TasksJobsTest {
         assertEquals("High", task.getString("priority"));
         assertEquals("2031-02-03", task.getString("duedate"));
         assertEquals(acme.getString("companyid"), task.getString("associateid"));
+    }
+
+    @Test
+    public void addTaskTakesTheNameTypedAfterAPickAndOffersSaveAgainAfterAWrongOne() throws Exception {
+        app.standIns.cm.add("companies", ZUID, fields("companyname", "Acme"));
+        JSONObject bea = app.standIns.cm.add("contacts", ZUID, fields("fullname", "Bea Stone"));
+        app.signInAndLoad();
+        Activity list = drawerRow(app, 5);
+        list.findViewById(R.id.company_add_fab).performClick();
+        Activity add = app.follow();
+        ((EditText) add.findViewById(R.id.edit_task_name_et)).setText("Call Bea");
+        pickSuggestion(add.findViewById(R.id.edit_task_assowith_et), "Ac", "Acme");
+        ((EditText) add.findViewById(R.id.edit_task_assowith_et)).setText("Nobody");
+        // no such record: an error, and save is offered again (a fresh item from clickMenuItem would hide that)
+        RoboMenuItem save = new RoboMenuItem(R.id.save);
+        add.onOptionsItemSelected(save);
+        AppSession.idle();
+        assertFalse(add.isFinishing());
+        assertTrue(save.isEnabled());
+
+        ((EditText) add.findViewById(R.id.edit_task_assowith_et)).setText("Bea Stone");
+        add.onOptionsItemSelected(save);
+        assertTrue(waitFor(() -> task("Call Bea") != null));
+        assertEquals(bea.getString("contact_id"), task("Call Bea").getString("associateid"));
+    }
+
+    @Test
+    public void offlineEditChecksTheReminderAndShowsItAsSaved() throws Exception {
+        app.standIns.cm.add("tasks", ZUID, fields("taskname", "Write spec", "status", "Not Started", "priority", "Low",
+                "duedate", "2031-02-10", "remindat", "2031-02-05 09:00:00"));
+        app.signInAndLoad();
+        TasksListActivity list = (TasksListActivity) drawerRow(app, 5);
+        network(false);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.task_list_item).performClick();
+        AppSession.idle();
+        shadowOf(app.follow()).clickMenuItem(R.id.edit);
+        Activity edit = app.follow();
+        pickDate(edit.findViewById(R.id.edit_due_date_et), 2031, 1, 1); // due before the reminder
+        shadowOf(edit).clickMenuItem(R.id.save);
+        AppSession.idle();
+        assertFalse(edit.isFinishing());
+
+        // a task added here keeps its reminder as "date,time"; its edit screen shows the date as it is checked and saved
+        list.findViewById(R.id.company_add_fab).performClick();
+        Activity add = app.follow();
+        ((EditText) add.findViewById(R.id.edit_task_name_et)).setText("Plan trip");
+        pickDate(add.findViewById(R.id.edit_due_date_et), 2031, 1, 10);
+        pickDate(add.findViewById(R.id.edit_reminder_date), 2031, 1, 3);
+        shadowOf(add).clickMenuItem(R.id.save);
+        AppSession.idle();
+        list.onResume();
+        row(list.findViewById(R.id.companies_list_recyclerview), rows(list, R.id.task_name).indexOf("Plan trip"))
+                .findViewById(R.id.task_list_item).performClick();
+        AppSession.idle();
+        shadowOf(app.follow()).clickMenuItem(R.id.edit);
+        assertEquals("2031-02-03", ((TextView) app.follow().findViewById(R.id.edit_reminder_date)).getText().toString());
     }
 
     @Test
