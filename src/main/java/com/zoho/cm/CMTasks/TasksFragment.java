@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import com.zoho.cm.CMDatabase.DBManager;
 import com.zoho.cm.CMDatabase.DBquery;
 import com.zoho.cm.CMGeneral.EmptyStateAdapter;
+import com.zoho.cm.CMRetrofit.ApiListener;
 import com.zoho.cm.CMUtil.CMApiUtil;
 import com.zoho.cm.CMUtil.CMInterfaces;
 import com.zoho.cm.CMUtil.CMModules;
@@ -31,9 +32,9 @@ import java.util.HashMap;
 
 /**
  * Lists the tasks related to the record whose id arrives in the arguments. Swipe-to-refresh
- * requests recent tasks and tags.
+ * requests recent tasks and tags, and the list reloads as their replies arrive.
  */
-public class TasksFragment extends Fragment implements CMInterfaces.ResumePosition {
+public class TasksFragment extends Fragment implements CMInterfaces.ResumePosition, ApiListener {
     RecyclerView recyclerView;
     String company_ID,moduleName;
     ArrayList<HashMap<String, String>> tasks_details_list = new ArrayList<>();
@@ -189,5 +190,15 @@ public class TasksFragment extends Fragment implements CMInterfaces.ResumePositi
 
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        setmAdapter();
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        // The list stays as it is; onRefresh and setmAdapter have already turned the spinner off.
     }
 }

@@ -469,7 +469,15 @@ public class DealsJobsTest {
         later(5);
         CompaniesDetailsViewActivity details = (CompaniesDetailsViewActivity) app.follow();
         assertEquals(Arrays.asList("Acme renewal"), rows(page(details, 2).findViewById(R.id.fragment_list_rv), R.id.deal_name));
-        assertEquals(Arrays.asList("Visit Acme"), rows(page(details, 3).findViewById(R.id.fragment_list_rv), R.id.task_name));
+        View tasks = page(details, 3);
+        assertEquals(Arrays.asList("Visit Acme"), rows(tasks.findViewById(R.id.fragment_list_rv), R.id.task_name));
+
+        // a task added elsewhere shows after a pull to refresh, once its reply is in (the clock stands still)
+        app.standIns.cm.add("tasks", ZUID, fields("taskname", "Call Acme", "status", "Not Started", "priority", "Low",
+                "associatewith", "Acme", "associatetype", "Companies", "associateid", acme.getString("companyid")));
+        SwipeRefreshLayout refresh = tasks.findViewById(R.id.swiperefreshlayout_details);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertTrue(waitFor(() -> rows(tasks.findViewById(R.id.fragment_list_rv), R.id.task_name).contains("Call Acme")));
     }
 
     @Test
