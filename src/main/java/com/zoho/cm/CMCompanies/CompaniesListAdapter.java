@@ -178,6 +178,11 @@ public class CompaniesListAdapter extends SelectableAdapter<CompaniesListAdapter
 
                             @Override
                             public void run() {
+                                // A list closed or recreated meanwhile opens nothing, and its dialog, which
+                                // goes with the list's window, is not dismissed here.
+                                if (context.isFinishing() || context.isDestroyed()) {
+                                    return;
+                                }
                                 Intent intent = new Intent(context, CompaniesDetailsViewActivity.class);
                                 intent.putExtra(DBquery.cOMPANY_ID, companyID);
                                 intent.putExtra(DBquery.s_No, hashMap.get(DBquery.s_No));

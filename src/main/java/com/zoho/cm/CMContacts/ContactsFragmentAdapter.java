@@ -341,6 +341,11 @@ public class ContactsFragmentAdapter extends SelectableAdapter<ContactsFragmentA
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A list closed or recreated meanwhile opens nothing, and its dialog, which
+                    // goes with the list's window, is not dismissed here.
+                    if (context.isFinishing() || context.isDestroyed()) {
+                        return;
+                    }
                     Intent it = new Intent(context, ContactsDetailsViewActivity.class);
                     it.putExtra(DBquery.cONTACT_ID, ID);
                     it.putExtra(DBquery.s_No, contactname.get(DBquery.s_No));

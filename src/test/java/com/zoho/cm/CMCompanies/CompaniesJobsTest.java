@@ -12,9 +12,11 @@ import static com.zoho.cm.CMContacts.RecordScreens.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -39,6 +41,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -167,6 +171,40 @@ public class CompaniesJobsTest {
 
     private static String websiteError(Activity edit) {
         return String.valueOf(((TextInputLayout) edit.findViewById(R.id.input_layout_website)).getError());
+    }
+
+    @Test
+    public void aCompanyLeftBeforeItsDetailsOpenOpensNothing() throws Exception {
+        seed(app, "companies", "companyname", "Acme");
+        app.signInAndLoad();
+        CompaniesListActivity list = (CompaniesListActivity) drawerRow(app, 2);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        AppSession.idle();
+        ShadowDialog.getLatestDialog().cancel(); // Back closes the wait for the custom field values,
+        list.onBackPressed(); // and Back again leaves the list
+        settle(app, 2000);
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertFalse(CompaniesDetailsViewActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void anOfflineEditRecordsOnlyTheCustomFieldsThatChanged() throws Exception {
+        app.standIns.cm.plan = "Professional";
+        String region = app.standIns.cm.addCustomField("companies", "Region", "Text");
+        String size = app.standIns.cm.addCustomField("companies", "Size", "Text");
+        String id = seed(app, "companies", "companyname", "Acme", "CF" + region, "North").getString("companyid");
+        app.signInAndLoad();
+        CompaniesDetailsViewActivity details = firstDetails();
+        AppSession.connection(false);
+        menu(details, R.id.edit);
+        EditCompanyActivity edit = (EditCompanyActivity) app.follow();
+        assertEquals("North", ((EditText) edit.findViewById(R.id.customfields).findViewWithTag(region)).getText().toString());
+        ((EditText) edit.findViewById(R.id.customfields).findViewWithTag(size)).setText("Large");
+        menu(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        List<String> edited = Arrays.asList(DBManager.getInstance(edit).getIndividualEditedFields(id).get(DBquery.fields).split(","));
+        assertTrue(edited.toString(), edited.contains(size) && !edited.contains(region));
     }
 
     /** The drawer's companies row, then the first company's details. */
