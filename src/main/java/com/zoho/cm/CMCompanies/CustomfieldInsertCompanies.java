@@ -54,17 +54,17 @@ public class CustomfieldInsertCompanies
             String customfieldIDCompies = customfield_companies.get(DBquery.customfieldid);
             if(customfieldIDCompies.equals(textViewTag)){
                 // For a saved company the field is marked edited when its text differs from the
-                // stored value. When equal, it is marked if the text is non-blank and not one of
-                // the two placeholder prompts. Nothing is marked when no stored value exists.
+                // stored value. When no stored value exists, it is marked if the text is non-blank
+                // and not one of the two placeholder prompts, as for a new company.
                 if (entity_id!=null) {
                     HashMap<String,String> customFieldValue = DBManager.getInstance(context).getCompaniesCustomfieldValuesMap(entity_id, customfield_companies.get(DBquery.customfieldid));
                     if(!customFieldValue.isEmpty()) {
                         if (!customFieldValue.get(DBquery.customfieldvalue).equals(textView.getText().toString())) {
                             editedCFFields.add(customfield_companies.get(DBquery.customfieldid));
                         }
-                        else if(textView.getText().toString().toString().trim().length()!=0 && !textView.getText().toString().toString().equals(context.getString(R.string.month_date_year)) && !textView.getText().toString().toString().equalsIgnoreCase(context.getString(R.string.tap_to_select))){
-                            editedCFFields.add(customfield_companies.get(DBquery.customfieldid));
-                        }
+                    }
+                    else if(textView.getText().toString().toString().trim().length()!=0 && !textView.getText().toString().toString().equals(context.getString(R.string.month_date_year)) && !textView.getText().toString().toString().equalsIgnoreCase(context.getString(R.string.tap_to_select))){
+                        editedCFFields.add(customfield_companies.get(DBquery.customfieldid));
                     }
                 }
                 else if(textView.getText().toString().toString().trim().length()!=0 && !textView.getText().toString().toString().equals(context.getString(R.string.month_date_year)) && !textView.getText().toString().toString().equalsIgnoreCase(context.getString(R.string.tap_to_select))){

@@ -58,7 +58,8 @@ public class CustomfieldContactsInsert {
 					if(!existing_cfdata.isEmpty()) {
 						if (!existing_cfdata.get(DBquery.customfieldvalue).equals(
 							cf_view.getText().toString())) {
-						editedCFFields.add(dbcustomfields_data.get(DBquery.customfieldid));
+							editedCFFields.add(dbcustomfields_data.get(DBquery.customfieldid));
+						}
 					} else {
 						// Blank text and the placeholder strings for date and picker fields are
 						// not counted as entered values.
@@ -67,7 +68,6 @@ public class CustomfieldContactsInsert {
 								&& !cf_view.getText().toString().toString().equalsIgnoreCase(context.getString(R.string.tap_to_select))) {
 							editedCFFields.add(dbcustomfields_data.get(DBquery.customfieldid));
 						}
-					}
 					}
 				} else {
 					if(cf_view.getText().toString().toString().trim().length() !=0

@@ -356,6 +356,30 @@ public class ContactsJobsTest {
     }
 
     @Test
+    public void anOfflineEditRecordsOnlyTheCustomFieldsThatChanged() throws Exception {
+        app.standIns.cm.plan = "Professional";
+        String region = app.standIns.cm.addCustomField("contacts", "Region", "Text");
+        String size = app.standIns.cm.addCustomField("contacts", "Size", "Text");
+        String id = seed(app, "contacts", "fullname", "Bea Stone", "CF" + region, "North").getString("contact_id");
+        app.signInAndLoad();
+        ContactsListActivity list = (ContactsListActivity) drawerRow(app, 3);
+        settle(app, 500);
+        row(list.findViewById(R.id.companies_list_recyclerview), 0).findViewById(R.id.layout_companyitem).performClick();
+        settle(app, 2000);
+        ContactsDetailsViewActivity details = (ContactsDetailsViewActivity) app.follow();
+        settle(app, 500);
+        AppSession.connection(false);
+        menu(details, R.id.edit);
+        ContactsEditActivity edit = (ContactsEditActivity) app.follow();
+        assertEquals("North", ((EditText) edit.findViewById(R.id.customfields).findViewWithTag(region)).getText().toString());
+        ((EditText) edit.findViewById(R.id.customfields).findViewWithTag(size)).setText("Large");
+        menu(edit, R.id.save);
+        assertTrue(edit.isFinishing());
+        List<String> edited = Arrays.asList(DBManager.getInstance(edit).getIndividualEditedFields(id).get(DBquery.fields).split(","));
+        assertTrue(edited.toString(), edited.contains(size) && !edited.contains(region));
+    }
+
+    @Test
     public void addEditAndDeleteMadeOfflineAreSentWhenTheConnectionReturns() throws Exception {
         app.backgroundCovered = true; // covered screens must not act on the connectivity broadcast
         String al = seed(app, "contacts", "fullname", "Al Brook").getString("contact_id");
