@@ -135,11 +135,15 @@ public class DBManager extends SQLiteOpenHelper {
 		database.update(DBquery.tABLE_CONTACTS, contentValues,DBquery.cOMPANY_NAME+"=?", new String[]{mHashMap.get(DBquery.cOMPANY_NAME)});
 	}
 
+	/**
+	 * Gives the company's new id to its custom field values, found by the company's local s_No
+	 * (entity_sno), which they carry before the company has an id.
+	 */
 	public synchronized void newCompanyIDinCustomfieldUpdate(HashMap<String,String> mHashMap){
 		SQLiteDatabase database = this.getWritableDatabase();
 		ContentValues contentValues= new ContentValues();
 		contentValues.put(DBquery.entity_id, mHashMap.get(DBquery.entity_id));
-		database.update(DBquery.table_companies_customfieldValues, contentValues,DBquery.entity_id+"=?", new String[]{mHashMap.get(DBquery.entity_id)});
+		database.update(DBquery.table_companies_customfieldValues, contentValues,DBquery.entity_sno+"=?", new String[]{mHashMap.get(DBquery.entity_sno)});
 	}
 
 

@@ -55,4 +55,22 @@ public class DBManagerTest {
         assertEquals("acme.example", detail.get(DBquery.wEBSITE));
         assertEquals(rows.get(0).get(DBquery.s_No), detail.get(DBquery.s_No));
     }
+
+    @Test
+    public void aNewCompanyIdReachesTheCustomFieldValuesOfItsRow() {
+        HashMap<String, String> value = new HashMap<>();
+        value.put(DBquery.entity_sno, "7");
+        value.put(DBquery.customfieldid, "4000000000001");
+        value.put(DBquery.customfieldname, "Region");
+        value.put(DBquery.customfieldvalue, "North");
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        rows.add(value);
+        db.insertCustomFieldValuesCompanies(rows);
+
+        HashMap<String, String> ids = new HashMap<>();
+        ids.put(DBquery.entity_sno, "7");
+        ids.put(DBquery.entity_id, "3000000000001");
+        db.newCompanyIDinCustomfieldUpdate(ids);
+        assertEquals("North", db.getCompaniesCustomfieldValuesMap("3000000000001", "4000000000001").get(DBquery.customfieldvalue));
+    }
 }
