@@ -3,8 +3,6 @@ package com.zoho.cm.CMViews;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.StrictMode;
-import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
 import com.zoho.cm.CMDatabase.DBquery;
+import com.zoho.cm.CMServices.DownloadFile;
 import com.zoho.cm.CMUtil.CMApiUtil;
-import com.zoho.cm.CMUtil.Utils;
 import com.zoho.cm.R;
 
 import java.io.File;
@@ -99,10 +97,8 @@ public class FeedsImagesAdapter extends PagerAdapter {
 
 				@Override
 				public void onClick(View v) {
-					// The Handler is bound to the UI thread, so the download runs there.
-					// Permitting all keeps StrictMode from rejecting network and disk access.
-					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-					StrictMode.setThreadPolicy(policy);
+					// The Handler is bound to the UI thread; the download itself runs in
+					// DownloadFile's background task.
 					new Handler().post(new Runnable() {
 
 						@Override
@@ -117,15 +113,9 @@ public class FeedsImagesAdapter extends PagerAdapter {
 								return;
 							}
 							String url = CMApiUtil.getCMUrl(R.string.download_notes_image, context) + "&id="+id+"&photoId="+item.get(DBquery.fileid);
-							if (!Utils.downloadFile(url, file)) return;
-							try {
-								// Authority must match the FileProvider declared as packageName +
-								// ".provider".
-								FileOpen.openFile(context,file.getAbsolutePath(),FileProvider.getUriForFile(context, context
-																			.getApplicationContext().getPackageName() + ".provider", file));
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
+							// Opened through the FileProvider once downloaded; a failed download
+							// opens nothing.
+							new DownloadFile(url, file, context, name, null, null).execute();
 					
 						}});
 				
