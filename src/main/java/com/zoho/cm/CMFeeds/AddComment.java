@@ -145,7 +145,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
         		comment_text.setText(Html.fromHtml(messageText));
         		comment_text.setSelection(comment_text.getText().length());
         	}else{
-        		comment_text.setText(Html.fromHtml(notecontent));
+        		comment_text.setText(notecontent);
         		comment_text.setSelection(comment_text.getText().length());
         	}
 		}
@@ -243,13 +243,13 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
                 return len;
             }
             
-            // Plain text selections are dropped; the item click listener appends the styled name
+            // Plain text selections are dropped; the item click listener inserts the styled name
             public CharSequence terminateToken(CharSequence text) {
                 int i = text.length();                
                 int start = text.length();
                 
-                // This runs before the field is edited, so the last '@' in the field is taken as
-                // the start of this mention.
+                // This runs before the field is edited, so the last '@' before the cursor is taken
+                // as the start of this mention.
                 findPosition(start);
                 
                 while (i > 0 && text.charAt(i - 1) == ' ') {
@@ -318,9 +318,9 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 				        adapterMessage.addAll(users_names);
 			            adapterMessage.notifyDataSetChanged();
 			            
-			            // Runs after the tokenizer has erased the typed fragment, so the field
-			            // ends with a bare '@'. The name is appended at the end of the text, not
-			            // at the cursor.
+			            // Runs after the tokenizer has erased the typed fragment, so the cursor
+			            // sits right after a bare '@'. The name is inserted there.
+			            int cursor = comment_text.getSelectionStart();
 			            String orgUserName=(String) parent.getItemAtPosition(position);
 						String txt = "<font color=\"#008aaa\"><bold>"+ orgUserName +"</bold></font>";
 						String text = comment_text.getText().toString();
@@ -362,10 +362,10 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 						builder.append(str1);											
 						SpannableString str2 = new SpannableString(Html.fromHtml(txt));
 						str2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0, Html.fromHtml(txt).length(), 0);
-						builder.append(str2);
+						builder.insert(cursor, str2);
 						
 						comment_text.setText(builder, TextView.BufferType.SPANNABLE);
-						comment_text.setSelection(comment_text.getText().length());
+						comment_text.setSelection(cursor + str2.length());
 			}
 			});
 		    
@@ -388,6 +388,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 							record.put(DBquery.fileid, str_split[i]);
 							HashMap<String,String> fileDetails = DBManager.getInstance(AddComment.this).getFileDetails(str_split[i]);
 							record.put(DBquery.fileextension, fileDetails.get(DBquery.fileextension));
+							record.put(DBquery.filename, fileDetails.get(DBquery.filename));
 							associateListe.add(record);
 						}
 					}else{
@@ -479,7 +480,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
         
 
     	// Text containing '@' is stored in the encoded mention form and is not trimmed. Text
-    	// without '@' is trimmed and passed through Html.fromHtml.
+    	// without '@' is trimmed and stored as typed.
     	if(comment_text.getText().toString().contains("@")){
     		
     		// Reverses the parsing in onCreate. Each "@Name" word whose Name is a known user
@@ -518,7 +519,7 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
 
     	}else{
     		String txt = comment_text.getText().toString().trim();
-    		item.put(DBquery.notecontent,""+Html.fromHtml(txt));
+    		item.put(DBquery.notecontent,txt);
     	}
 		MLog.v("MCheckForPosting","3....");
         item.put(DBquery.aSSO_ID,associateid);
@@ -709,14 +710,14 @@ public class AddComment extends AttachmentActivity implements ApiListener, CMInt
     }
     
     /**
-     * Records the mention being completed as "atIndex endIndex", using the last '@' in the field
-     * and the length of the selected name. With "hi @" and "John" this stores "3 7". That is where
-     * the name's last character lands once the item click listener appends it.
+     * Records the mention being completed as "atIndex endIndex", using the last '@' before the
+     * cursor and the length of the selected name. With "hi @" and "John" this stores "3 7". That is
+     * where the name's last character lands once the item click listener inserts it.
      */
     private void findPosition(int start){
     	String text = comment_text.getText().toString();
     	
-    	 for(int i = text.length()-1; i >= 0; i--){
+    	 for(int i = comment_text.getSelectionEnd()-1; i >= 0; i--){
     		 if(text.charAt(i) == '@'){
      			atMentionpositions.add(""+i+" "+(i+start));
     			break;

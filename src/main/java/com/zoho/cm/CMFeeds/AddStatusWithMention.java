@@ -258,6 +258,9 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
 
                 SpannableStringBuilder ssb = new SpannableStringBuilder();
                 Spannable sbTemp;
+                // The tokenizer has erased the typed fragment, so the cursor sits right after the
+                // mention's '@'; the name goes there.
+                int cursor = comment_text.getSelectionStart();
                 String item = "<font color=\"#008aaa\"><bold>" + (String) parent.getItemAtPosition(position) + "</bold></font>";
                 comment_text.getText().toString().replace("@","");
                 if (comment_text.getText().toString().contains("@")) {
@@ -285,7 +288,9 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                         }
                         newtext += " " + s;
                     }
-                    sbTemp = new SpannableString(Html.fromHtml(newtext));
+                    // The current text is kept as typed, with its spans, so the cursor still
+                    // points into it and earlier mentions keep their color.
+                    sbTemp = new SpannableString(comment_text.getText());
                 } else {
                     sbTemp = new SpannableString(comment_text.getText().toString());
                 }
@@ -293,11 +298,13 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
                 sbTemp = new SpannableString(Html.fromHtml(item));
                 sbTemp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 0,
                         Html.fromHtml(item).length(), 0);
-                ssb.append(sbTemp);
+                ssb.insert(cursor, sbTemp);
                 comment_text.setText(ssb, TextView.BufferType.SPANNABLE);
-                // Puts the cursor at the end, because setText would otherwise reset the cursor
+                // Mentions recorded after the cursor move past the inserted name.
+                shiftMentions(cursor, 0, sbTemp.length());
+                // Puts the cursor after the name, because setText would otherwise reset the cursor
                 // position.
-                comment_text.setSelection(comment_text.getText().length());
+                comment_text.setSelection(cursor + sbTemp.length());
 
             }
         });
@@ -544,12 +551,13 @@ public class AddStatusWithMention extends AttachmentActivity implements ApiListe
         }
     }
     /**
-     * Scans backwards so that only the '@' nearest the end is recorded.
+     * Scans backwards from the cursor so that only the '@' of the token being completed is
+     * recorded.
      */
     private void findPosition(int length)
     {
         String text = comment_text.getText().toString();
-        for (int k=text.length()-1;k>=0;k--) //records the position of the last @ and the mention's end position
+        for (int k=comment_text.getSelectionEnd()-1;k>=0;k--) //records the position of the mention's @ and its end position
         {
             if (text.charAt(k) == '@') {
                 atMentionpositions.add(k+" "+(k+length));

@@ -234,9 +234,9 @@ public class CreateAttachmentIcon {
 							if (!isWithinDirectory(attachmentsDir, file))
 								return;
 							if (!file.exists()) {
-								// For modules other than notes and status, a missing file is
-								// neither downloaded nor opened.
-								if (module.equals(CMModules.notes)) {
+								// For modules other than notes (shown or being edited) and status,
+								// a missing file is neither downloaded nor opened.
+								if (module.equals(CMModules.notes) || module.equals(CMModules.notesWithAttachments)) {
 									// Notes download through getCMUrl, whereas status uses
 									// getCMUrlAlt.
 									url = CMApiUtil

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -25,12 +26,18 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 import com.zoho.cm.AppSession;
 import com.zoho.cm.CMCompanies.CompaniesDetailsViewActivity;
 import com.zoho.cm.CMDatabase.DBManager;
+import com.zoho.cm.CMDatabase.DBquery;
+import com.zoho.cm.CMUtil.IntentPutExtras;
 import com.zoho.cm.R;
 import com.zoho.cm.Screens;
 import com.zoho.cm.CMViews.FullImage;
@@ -47,6 +54,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -70,14 +78,14 @@ public class FeedJobsTest {
         app = AppSession.start();
         app.standIns.accounts.addAccount("bob@cmlocal.test", "secret-2", "Bob Stone");
         ann = app.standIns.accounts.zuidOf(AppSession.EMAIL);
-        // FileProvider keeps its storage roots in a static, which outlives the sandbox of an earlier test
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         bob = app.standIns.accounts.zuidOf("bob@cmlocal.test");
     }
 
     @After
     public void stop() {
         app.stop();
+        // FileProvider keeps its storage roots in a static, which would outlive this test's sandbox
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @Test
@@ -312,6 +320,75 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void aNoteWithoutAMentionKeepsItsLinesAndAngleBracketsWhenSavedAndEdited() throws Exception {
+        app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        RecyclerView list = feed.findViewById(R.id.companies_list_recyclerview);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.feed_item_Rlayout).performClick();
+        CompaniesDetailsViewActivity company = (CompaniesDetailsViewActivity) app.follow();
+        ((TabLayout) company.findViewById(R.id.tabs)).getTabAt(4).select(); // Notes
+        AppSession.idle();
+        RecyclerView notes = notesList(company);
+        assertTrue(AppSession.idleUntil(() -> notes.getChildCount() == 1, 10000));
+        notes.getChildAt(0).findViewById(R.id.empty_image).performClick();
+        AddComment add = (AddComment) app.follow();
+        String typed = "Call back Monday\nPrice <= 40 <per seat>";
+        ((EditText) add.findViewById(R.id.comment_text)).setText(typed);
+        shadowOf(add).clickMenuItem(R.id.save);
+        assertTrue(AppSession.idleUntil(add::isFinishing, 20000));
+        backTo(company);
+        assertTrue(AppSession.idleUntil(() -> notes.getAdapter() instanceof CommentsFragmentAdapter && notes.getChildCount() == 1, 20000));
+        assertEquals(typed, ((TextView) notes.getChildAt(0).findViewById(R.id.user_comment_details)).getText().toString());
+        notes.getChildAt(0).findViewById(R.id.comment_options).performClick();
+        pick(R.id.edit);
+        AddComment edit = (AddComment) app.follow();
+        assertEquals(typed, ((EditText) edit.findViewById(R.id.comment_text)).getText().toString());
+    }
+
+    @Test
+    public void aMentionPickedInTheMiddleOfAStatusLandsAfterItsAt() throws Exception {
+        app.standIns.cm.add("contacts", bob, Collections.singletonMap("fullname", "Carl Reed")); // Bob is in the org
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        shadowOf(feed).clickMenuItem(R.id.add_status);
+        AddStatusWithMention add = (AddStatusWithMention) app.follow();
+        MultiAutoCompleteTextView text = add.findViewById(R.id.comment_text);
+        text.setText("Lunch with  today");
+        text.setSelection(11);
+        text.getText().insert(11, "@Sto"); // typed between the two spaces
+        assertTrue(AppSession.idleUntil(() -> text.getAdapter().getCount() == 1, 10000)); // Stone only
+        // the person picks Stone: the field replaces the typed part, then tells the screen which name
+        ReflectionHelpers.callInstanceMethod(AutoCompleteTextView.class, text, "replaceText", ReflectionHelpers.ClassParameter.from(CharSequence.class, "Stone"));
+        ListView suggestions = new ListView(add);
+        suggestions.setAdapter(new ArrayAdapter<>(add, android.R.layout.simple_list_item_1, Collections.singletonList("Stone")));
+        text.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
+        assertEquals("Lunch with @Stone today", text.getText().toString());
+    }
+
+    @Test
+    public void editingANoteOpensEachOfItsDocumentsByDownloadingIt() throws Exception {
+        byte[] plan = "%PDF-1.4 the plan".getBytes(StandardCharsets.US_ASCII);
+        byte[] budget = "%PDF-1.4 the budget".getBytes(StandardCharsets.US_ASCII);
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("plan.pdf", plan);
+        files.put("budget.pdf", budget);
+        JSONArray docs = app.standIns.cm.postStatus(bob, "Plans", files).getJSONArray("ap_otherarray"); // the feed load stores their names
+        JSONObject initech = app.standIns.cm.add("companies", ann, Collections.singletonMap("companyname", "Initech"));
+        FeedListActivity feed = (FeedListActivity) app.signInAndLoad();
+        // a note of Initech holding both documents, opened for editing as its notes list opens it
+        AddComment edit = (AddComment) app.open(new Intent(feed, AddComment.class)
+                .putExtra(DBquery.notecontent, "Plans attached").putExtra(DBquery.cOMPANY_ID, initech.getString("companyid"))
+                .putExtra(DBquery.moduleName, "Companies").putExtra(DBquery.noteid, "1")
+                .putExtra(DBquery.attachments, docs.getJSONObject(0).getString("fileid") + "," + docs.getJSONObject(1).getString("fileid"))
+                .putExtra(IntentPutExtras.edit, IntentPutExtras.edit));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LinearLayout attachments = edit.findViewById(R.id.forFiles);
+        ((FrameLayout) attachments.getChildAt(0)).getChildAt(0).performClick();
+        assertArrayEquals(plan, read(opened("application/pdf").getData()));
+        ((FrameLayout) attachments.getChildAt(1)).getChildAt(0).performClick();
+        assertArrayEquals(budget, read(opened("application/pdf").getData()));
+    }
+
+    @Test
     public void attachmentsShowAsThumbnailsOpenFullScreenAndDownloadToOpenThroughTheFileProvider() throws Exception {
         byte[] chart = png(7);
         byte[] report = "%PDF-1.4 figures of the quarter".getBytes(StandardCharsets.US_ASCII);
@@ -337,6 +414,19 @@ public class FeedJobsTest {
         assertArrayEquals(chart, read(opened("image/png").getData()));
         AppSession.idle();
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // opened once, not once per attachment
+
+        // the viewer's page of the document downloads it off the main thread, then opens it
+        ViewPager pager = full.findViewById(R.id.view_pager);
+        pager.setCurrentItem(1, false);
+        AppSession.idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) { // only the document's page takes taps
+                pager.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).runOneTask(); // what the tap posts to the main thread
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertArrayEquals(report, read(opened("application/pdf").getData()));
 
         // the document downloads and opens as it is
         document.performClick();
