@@ -776,9 +776,7 @@ public class TasksEditActivity extends AppCompatActivity{
 			item.setEnabled(false);
 			if (name.getText().toString().trim().length() != 0) {
 				insert_task();
-				if (!isFinishing()) {
-					item.setEnabled(true);
-				}
+				item.setEnabled(!isFinishing());
 			} else {
 				item.setEnabled(true);
 				name_layout.requestFocus();
