@@ -941,6 +941,11 @@ public class TasksEditActivity extends AppCompatActivity{
 		}
 		arrayList.add(hashMap2);
 		if (editTask==true && !name.getText().toString().equals("")) {
+			// An association that names no record is refused, as when adding.
+			if(assowith.getText().toString().trim().length() != 0 && !validateAssociate()){
+				edit_task_assowith.requestFocus();
+				return;
+			}
 			// An unsynced task is only updated locally. A synced task is updated locally first,
 			// then sent to the server only when the network is available.
 			if (hashMap.get(DBquery.sync).equalsIgnoreCase("false")) {

@@ -144,6 +144,11 @@ public class TasksJobsTest {
         edit.findViewById(R.id.edit_task_owner_et).performClick();
         choose(0);
         assertEquals("Ann Lee", ((TextView) edit.findViewById(R.id.edit_task_owner_et)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_task_assowith_et)).setText("Nobody");
+        shadowOf(edit).clickMenuItem(R.id.save);
+        AppSession.idle();
+        assertFalse(edit.isFinishing()); // no such record: refused, as when adding
+        ((EditText) edit.findViewById(R.id.edit_task_assowith_et)).setText("Acme");
         shadowOf(edit).clickMenuItem(R.id.save);
         assertTrue(waitFor(() -> "High".equals(app.standIns.cm.record("tasks", id).optString("priority"))));
         assertEquals("2031-02-03", app.standIns.cm.record("tasks", id).optString("duedate"));
