@@ -43,6 +43,16 @@ public class AccountsChooserDialog extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system after the process was killed: the caller and its callback are gone.
+        if (callback == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final String[] items = new String[users.size() + 1];
         for (int i = 0; i < users.size(); i++) {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
@@ -131,6 +132,22 @@ public class IAMOAuth2SDKTest {
         signOut();
 
         assertTrue(!sdk.isUserSignedIn() && sdk.getAllUsers().isEmpty());
+    }
+
+    @Test
+    public void aChooserRebuiltAfterTheProcessWasKilledClosesInsteadOfCrashing() throws Exception {
+        storeUserTheServerDoesNotKnow(System.currentTimeMillis() + 60000);
+        ActivityController<Activity> shown = Robolectric.buildActivity(Activity.class).setup();
+        sdk.presentAccountChooser(shown.get(), new Callback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shown.get().getFragmentManager().findFragmentByTag("AccountsChooserDialog"));
+        Bundle state = new Bundle();
+        shown.saveInstanceState(state);
+
+        Activity rebuilt = Robolectric.buildActivity(Activity.class).setup(state).get(); // the system's rebuild
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(rebuilt.getFragmentManager().findFragmentByTag("AccountsChooserDialog"));
     }
 
     /** A signed-in user as sign-in stores it, with tokens the stand-in never issued. */
